@@ -1,0 +1,6 @@
+package com.talviro.ithuba.ui.dialogs;
+
+import android.support.v4.app.DialogFragment;
+
+public class RoundedCornerDialog extends DialogFragment {
+}
