@@ -74,6 +74,11 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
     private boolean update = false;
     private long lastShake;
 
+    // Support library 27.0.2 lacks Fragment.requireContext()/requireActivity() (27.1.0 added them)
+    public Context requireContext() { return getContext(); }
+
+    public android.support.v4.app.FragmentActivity requireActivity() { return getActivity(); }
+
     @CallSuper
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

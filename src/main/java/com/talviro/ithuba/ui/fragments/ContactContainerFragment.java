@@ -42,7 +42,7 @@ public class ContactContainerFragment extends BaseFragment implements View.OnCli
 			break;
 
 		case R.id.find_us:
-			replaceChildFragment(FindUsFragment.newInstance("https://www.lotto-site.example//mobile-pages/regional-offices"),FragmentTag.FRAGMENT_FIND_US,false);
+			replaceChildFragment(WebViewContainerFragment.newInstance("https://www.lotto-site.example//mobile-pages/regional-offices"),FragmentTag.FRAGMENT_FIND_US,false);
 			GoogleLogger.getInstance(getContext()).logScreenName("FIND_US");
 			break;
 

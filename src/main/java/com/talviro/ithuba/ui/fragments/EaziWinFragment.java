@@ -147,7 +147,7 @@ public class EaziWinFragment extends BaseFragment implements EaziWinAdapter.Game
 
     private void getSlotGamesList(final EasyWinGames IGEgames) {
         activity.showProgress();
-        GsonRequest<EasyWinGames> request = new GsonRequest<EasyWinGames>("https://sge.portal.example/SGE/getGameListData.action?domainName=www.portal.example&deviceName=TAB&language=eng&currencyCode=ZAR&appTypeForGameList=ANDROID", null, EasyWinGames.class, new Response.Listener<EasyWinGames>() {
+        GsonRequest<EasyWinGames> request = new GsonRequest<EasyWinGames>("https://sge.portal.example/SGE/getGameListData.action?domainName=www.portal.example&deviceName=TAB&language=eng&currencyCode=ZAR&appTypeForGameList=ANDROID", (String) null, EasyWinGames.class, new Response.Listener<EasyWinGames>() {
             @Override
             public void onResponse(EasyWinGames response) {
                 activity.hideProgress();

@@ -95,7 +95,7 @@ public class GameTimerFragment extends Fragment {
         ImageView ivGame = view.findViewById(R.id.iv_game_icon);
         ivGame.setImageResource(Utils.getGameLogoId(gameInfo.gameCode));
         TextView title = view.findViewById(R.id.tv_title);
-        title.setTextColor(ContextCompat.getColor(requireContext(),Utils.getGameTextColor(gameInfo.gameCode)));
+        title.setTextColor(ContextCompat.getColor(getContext(),Utils.getGameTextColor(gameInfo.gameCode)));
         if (gameInfo != null && gameInfo.jackpotTitle != null && !gameInfo.jackpotTitle.isEmpty())
             if(!gameInfo.gameCode.toLowerCase().equalsIgnoreCase("dailylotto")){
                 title.setText("*" +gameInfo.jackpotTitle );
@@ -104,7 +104,7 @@ public class GameTimerFragment extends Fragment {
             }
 
         TextView amount = view.findViewById(R.id.tv_amount);
-        amount.setTextColor(ContextCompat.getColor(requireContext(),Utils.getGameTextColor(gameInfo.gameCode)));
+        amount.setTextColor(ContextCompat.getColor(getContext(),Utils.getGameTextColor(gameInfo.gameCode)));
         if (gameInfo != null && gameInfo.jackpotAmount != null && !gameInfo.jackpotAmount.isEmpty())
             if(!(gameInfo.gameCode.toLowerCase().equalsIgnoreCase("dailylotto") || gameInfo.gameCode.toLowerCase().equalsIgnoreCase("raffle"))) {
                 amount.setText(gameInfo.jackpotAmount +"*" );

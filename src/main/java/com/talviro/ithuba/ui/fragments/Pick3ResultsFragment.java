@@ -151,7 +151,7 @@ public class Pick3ResultsFragment extends BaseFragment implements View.OnClickLi
             String drawNumber = getArguments().getString("drawNumber");
             url = "https://api.lottery-operator.example/Weaver/wrapper/api/draw/get/fromNumber?gameName=" + gameName + "&drawNumber=" + drawNumber;
         }
-        GsonRequest<ResultModel> resultRequest = new GsonRequest<>(url, null, ResultModel.class, new Response.Listener<ResultModel>() {
+        GsonRequest<ResultModel> resultRequest = new GsonRequest<>(url, (String) null, ResultModel.class, new Response.Listener<ResultModel>() {
             @Override
             public void onResponse(ResultModel response) {
                 activity.hideProgress();

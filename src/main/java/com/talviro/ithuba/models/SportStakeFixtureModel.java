@@ -1,0 +1,43 @@
+package com.talviro.ithuba.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.LinkedHashMap;
+
+/**
+ * A SportStake draw's fixture list and results: drawDetails is the flat map the backend
+ * sends, all values strings (listType, resultsNo, game1HomeTeam ..., div1Winners ...).
+ */
+public class SportStakeFixtureModel {
+
+    @SerializedName("code")
+    private int code;
+
+    @SerializedName("message")
+    private String message;
+
+    @SerializedName("data")
+    private Data data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        @SerializedName("drawDetails")
+        private LinkedHashMap<String, Object> drawDetails;
+
+        public LinkedHashMap<String, Object> getDrawDetails() {
+            return drawDetails;
+        }
+    }
+}

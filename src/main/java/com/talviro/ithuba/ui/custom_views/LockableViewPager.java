@@ -1,0 +1,36 @@
+package com.talviro.ithuba.ui.custom_views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose swiping can be switched off (setSwipeable(false)).
+ */
+public class LockableViewPager extends ViewPager {
+
+    private boolean swipeable = true;
+
+    public LockableViewPager(Context context) {
+        super(context);
+    }
+
+    public LockableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setSwipeable(boolean swipeable) {
+        this.swipeable = swipeable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return swipeable && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return swipeable && super.onTouchEvent(ev);
+    }
+}

@@ -1,0 +1,80 @@
+package com.talviro.ithuba.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
+/**
+ * Glide transformation that rounds the corners of an image (all of them, or only the top or bottom ones),
+ * inside an optional margin.
+ */
+public class GlideRoundedCornersTransformation extends BitmapTransformation {
+
+    private static final String ID = "com.talviro.ithuba.util.GlideRoundedCornersTransformation";
+
+    public enum CornerType {
+        ALL, TOP, BOTTOM
+    }
+
+    private final int radius;
+    private final int margin;
+    private final CornerType cornerType;
+
+    public GlideRoundedCornersTransformation(int radius, int margin, CornerType cornerType) {
+        this.radius = radius;
+        this.margin = margin;
+        this.cornerType = cornerType;
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        int width = toTransform.getWidth();
+        int height = toTransform.getHeight();
+        Bitmap bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setHasAlpha(true);
+
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+        float right = width - margin;
+        float bottom = height - margin;
+        canvas.drawRoundRect(new RectF(margin, margin, right, bottom), radius, radius, paint);
+        // square off the corners that stay sharp
+        if (cornerType == CornerType.TOP) {
+            canvas.drawRect(new RectF(margin, Math.min(margin + radius, bottom), right, bottom), paint);
+        } else if (cornerType == CornerType.BOTTOM) {
+            canvas.drawRect(new RectF(margin, margin, right, Math.max(bottom - radius, margin)), paint);
+        }
+        return bitmap;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof GlideRoundedCornersTransformation)) {
+            return false;
+        }
+        GlideRoundedCornersTransformation other = (GlideRoundedCornersTransformation) o;
+        return other.radius == radius && other.margin == margin && other.cornerType == cornerType;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() + radius * 1000 + margin * 100 + cornerType.ordinal();
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((ID + radius + margin + cornerType).getBytes(Charset.forName("UTF-8")));
+    }
+}
