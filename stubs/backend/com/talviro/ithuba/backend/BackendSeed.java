@@ -115,5 +115,8 @@ final class BackendSeed {
             {"HOWTO", "POWERBALL"}, {"1X2_RESULT", "SPORTSTAKE"}, {"PICK3_RESULT", "PICK3"},
             {"RAFFLE_RESULT", "RAFFLE"}, {"RAFFLE_HISTORICAL", "RAFFLE"}};
 
+    /** Voucher PINs (16 digits) with their value in rand; each can be redeemed once. */
+    static final String[] VOUCHERS = {"1111222233334444", "50", "5555666677778888", "100"};
+
     static final String CONTENT_HOST = "https://content.gameportal.example/";
 }

@@ -1,0 +1,66 @@
+package com.talviro.ithuba;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talviro.ithuba.backend.Backend;
+import com.talviro.ithuba.backend.BackendTestHelper;
+import com.talviro.ithuba.ui.activities.DrawerActivity;
+import com.talviro.ithuba.ui.activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Drives the app as a user does: from SplashActivity into the drawer, against the backend stand-in. */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    public static Backend backend() {
+        Backend backend = BackendTestHelper.startBackend();
+        return backend;
+    }
+
+    /** Starts the app at its launcher and returns the DrawerActivity that SplashActivity opens. */
+    public static DrawerActivity start() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        BackendTestHelper.waitForRequests();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("SplashActivity opened no screen");
+        }
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
+        BackendTestHelper.waitForRequests();
+        return drawer;
+    }
+
+    /** The texts of the visible text views below a view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
