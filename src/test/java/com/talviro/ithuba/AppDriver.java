@@ -42,6 +42,42 @@ public final class AppDriver {
         return drawer;
     }
 
+    /**
+     * Opens the screen that the drawer started for a result (PreLoginActivity ...), lets the test act on
+     * it, then hands its result back to the drawer as Android would.
+     */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).peekNextStartedActivityForResult().intent;
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but " + intent.getComponent() + " was started");
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        BackendTestHelper.waitForRequests();
+        return activity;
+    }
+
+    /** Hands the result of a finished screen back to the one that started it. */
+    public static void returnResult(Activity from, Activity finished) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(from).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity shadow = Shadows.shadowOf(finished);
+        Shadows.shadowOf(from).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        BackendTestHelper.waitForRequests();
+    }
+
+    /** Logs in from the drawer's Login item with the login screen's own fields and button. */
+    public static void login(DrawerActivity drawer, String mobile, String pin) {
+        drawer.findViewById(R.id.logout_view).performClick();
+        com.talviro.ithuba.ui.activities.PreLoginActivity preLogin = startedActivity(drawer, com.talviro.ithuba.ui.activities.PreLoginActivity.class);
+        ((android.widget.EditText) preLogin.findViewById(R.id.edit_mobile)).setText(mobile);
+        ((android.widget.EditText) preLogin.findViewById(R.id.edit_pin)).setText(pin);
+        preLogin.findViewById(R.id.btn_login).performClick();
+        BackendTestHelper.waitForRequests();
+        if (!preLogin.isFinishing()) {
+            throw new AssertionError("login stayed open: " + texts(preLogin));
+        }
+        returnResult(drawer, preLogin);
+    }
+
     /** The texts of the visible text views below a view, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
