@@ -99,4 +99,29 @@ public final class AppDriver {
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
+
+    /** A screen goes behind another one (or the app to the background), as Android runs it: onPause, onStop. */
+    public static void leave(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        BackendTestHelper.waitForRequests();
+    }
+
+    /** A screen that went behind comes back to the front: onRestart, onStart, onResume. */
+    public static void comeBack(Activity activity) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        BackendTestHelper.waitForRequests();
+    }
+
+    /**
+     * Creates the content providers that the manifest declares and a device starts with the app (Robolectric
+     * does not): FacebookInitProvider initializes the Facebook SDK that FacebookLogger's AppEventsLogger needs.
+     */
+    public static void installProviders() {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.talviro.ithuba.FacebookInitProvider");
+    }
 }
