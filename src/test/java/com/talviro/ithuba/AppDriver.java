@@ -31,6 +31,9 @@ public final class AppDriver {
 
     /** Starts the app at its launcher and returns the DrawerActivity that SplashActivity opens. */
     public static DrawerActivity start() {
+        // A first start: no player kept from an earlier test (static singleton and preferences)
+        installProviders();
+        com.talviro.ithuba.preferences.UserPref.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         BackendTestHelper.waitForRequests();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
@@ -67,6 +70,7 @@ public final class AppDriver {
     /** Logs in from the drawer's Login item with the login screen's own fields and button. */
     public static void login(DrawerActivity drawer, String mobile, String pin) {
         drawer.findViewById(R.id.logout_view).performClick();
+        leave(drawer);
         com.talviro.ithuba.ui.activities.PreLoginActivity preLogin = startedActivity(drawer, com.talviro.ithuba.ui.activities.PreLoginActivity.class);
         ((android.widget.EditText) preLogin.findViewById(R.id.edit_mobile)).setText(mobile);
         ((android.widget.EditText) preLogin.findViewById(R.id.edit_pin)).setText(pin);
@@ -76,6 +80,7 @@ public final class AppDriver {
             throw new AssertionError("login stayed open: " + texts(preLogin));
         }
         returnResult(drawer, preLogin);
+        comeBack(drawer);
     }
 
     /** The texts of the visible text views below a view, in layout order. */
