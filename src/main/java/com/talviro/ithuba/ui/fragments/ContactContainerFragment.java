@@ -38,7 +38,7 @@ public class ContactContainerFragment extends BaseFragment implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.contact_us:
-			replaceChildFragment(WebViewContainerFragment.newInstance("https://www.lotto-site.example//mobile-pages/mobile-contact-us"),FragmentTag.FRAGMENT_WEBVIEW_CONTAINER,false);
+			replaceChildFragment(ContactUsFragment.newInstance(),FragmentTag.FRAGMENT_CONTACT_US,false);
 			break;
 
 		case R.id.find_us:
