@@ -32,6 +32,8 @@ import com.talviro.ithuba.ui.fragments.BoardFragment;
 import com.talviro.ithuba.ui.fragments.CartFragment;
 import com.talviro.ithuba.ui.fragments.ContactContainerFragment;
 import com.talviro.ithuba.ui.fragments.ContactUsFragment;
+import com.talviro.ithuba.ui.fragments.DashboardFragment;
+import com.talviro.ithuba.ui.fragments.DrawsFragment;
 import com.talviro.ithuba.ui.fragments.FaqMenuFragment;
 import com.talviro.ithuba.ui.fragments.GameMenuFragment;
 import com.talviro.ithuba.ui.fragments.HowToPlayMenuFragment;
@@ -51,8 +53,6 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeInfoJobsTest {
@@ -80,23 +80,12 @@ public class HomeInfoJobsTest {
         tapItem(list, "Rules and Regulations");
         assertEquals("About Us", items(list).get(5));
 
-        Map<String, Class<?>> screens = new LinkedHashMap<>();
-        screens.put("Play Now!", GameMenuFragment.class);
-        screens.put("How to Play?", HowToPlayMenuFragment.class);
-        screens.put("Results", ResultsMenuFragment.class);
-        screens.put("About Us", WebViewContainerFragment.class);
-        screens.put("Contact Us", ContactContainerFragment.class);
-        screens.put("FAQ", FaqMenuFragment.class);
-        screens.put("Terms & Conditions", PdfFragment.class);
-        screens.put("Lotteries Act", PdfFragment.class);
-        screens.put("Play Responsibly", WebViewContainerFragment.class);
-        for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
-            tapItem(list, e.getKey());
-            assertTrue(e.getKey() + " opened " + screen(drawer), e.getValue().isInstance(screen(drawer)));
-        }
+        opens(drawer, list, "Play Now!", GameMenuFragment.class, "How to Play?", HowToPlayMenuFragment.class, "Results",
+                ResultsMenuFragment.class, "About Us", WebViewContainerFragment.class, "Contact Us", ContactContainerFragment.class,
+                "FAQ", FaqMenuFragment.class, "Terms & Conditions", PdfFragment.class, "Lotteries Act", PdfFragment.class,
+                "Play Responsibly", WebViewContainerFragment.class);
         assertTrue(loadedUrl(screen(drawer)).endsWith("/mobile-pages/play-responsibily"));
-        tapItem(list, "Home");
-        assertTrue(screen(drawer).getClass().getSimpleName(), screen(drawer).getClass().getSimpleName().equals("DashboardFragment"));
+        opens(drawer, list, "Home", DashboardFragment.class);
 
         tapItem(list, "Media");
         assertEquals("https://www.youtube.com/@ithuba", Shadows.shadowOf(drawer).getNextStartedActivity().getDataString());
@@ -119,16 +108,8 @@ public class HomeInfoJobsTest {
         assertEquals("- LOTTO", items(list).get(9));
         tapItem(list, "Rules and Regulations");
 
-        Map<String, Class<?>> screens = new LinkedHashMap<>();
-        screens.put("My Profile", ProfileContainerFragment.class);
-        screens.put("Wallet", ProfileContainerFragment.class);
-        screens.put("Tickets", ProfileContainerFragment.class);
-        screens.put("My Cart", CartFragment.class);
-        screens.put("Messages", MessageFragment.class);
-        for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
-            tapItem(list, e.getKey());
-            assertTrue(e.getKey() + " opened " + screen(drawer), e.getValue().isInstance(screen(drawer)));
-        }
+        opens(drawer, list, "My Profile", ProfileContainerFragment.class, "Wallet", ProfileContainerFragment.class, "Tickets",
+                ProfileContainerFragment.class, "My Cart", CartFragment.class, "Messages", MessageFragment.class);
     }
 
     @Test
@@ -150,19 +131,18 @@ public class HomeInfoJobsTest {
         DrawerActivity drawer = AppDriver.start();
         assertEquals(Arrays.asList("LOGIN", "PLAY", "RESULTS", "HOW TO", "CONTACT US", "ABOUT US", "MEDIA", "MESSAGES"),
                 items(drawer.findViewById(R.id.rv_dashboard_items)));
-        Map<String, Class<?>> screens = new LinkedHashMap<>();
-        screens.put("PLAY", GameMenuFragment.class);
-        screens.put("RESULTS", ResultsMenuFragment.class);
-        screens.put("HOW TO", HowToPlayMenuFragment.class);
-        screens.put("CONTACT US", ContactContainerFragment.class);
-        screens.put("ABOUT US", WebViewContainerFragment.class);
-        for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
-            tapItem(drawer.findViewById(R.id.rv_dashboard_items), e.getKey());
-            assertTrue(e.getKey() + " opened " + screen(drawer), e.getValue().isInstance(screen(drawer)));
+        Object[] tiles = {"PLAY", GameMenuFragment.class, "RESULTS", ResultsMenuFragment.class, "HOW TO", HowToPlayMenuFragment.class,
+                "CONTACT US", ContactContainerFragment.class, "ABOUT US", WebViewContainerFragment.class};
+        for (int i = 0; i < tiles.length; i += 2) {
+            opens(drawer, drawer.findViewById(R.id.rv_dashboard_items), tiles[i], tiles[i + 1]);
             if (screen(drawer) instanceof WebViewContainerFragment) pageLoaded(view(screen(drawer), R.id.web_view));
             if (screen(drawer) instanceof ContactContainerFragment) pageLoaded(view(child(screen(drawer)), R.id.web_view));
             tap(drawer.findViewById(R.id.ib_back));
         }
+        tapItem(drawer.findViewById(R.id.rv_dashboard_items), "MEDIA");
+        assertEquals("https://www.youtube.com/@ithuba", Shadows.shadowOf(drawer).getNextStartedActivity().getDataString());
+        tapItem(drawer.findViewById(R.id.rv_dashboard_items), "LOGIN");
+        assertEquals(PreLoginActivity.class.getName(), Shadows.shadowOf(drawer).getNextStartedActivityForResult().intent.getComponent().getClassName());
         // signed out, the dashboard shows the HOME banner (POWERBALL); its PLAY NOW asks for a login, then opens the game
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.constraint_banner).getVisibility());
         tap(drawer.findViewById(R.id.b_play_now));
@@ -174,7 +154,10 @@ public class HomeInfoJobsTest {
         assertTrue(String.valueOf(screen(drawer)), screen(drawer) instanceof BoardFragment);
         tap(drawer.findViewById(R.id.ib_back));
         assertEquals(View.GONE, drawer.findViewById(R.id.constraint_banner).getVisibility()); // signed in: no banner on the dashboard
-        assertEquals("LOGOUT", items(drawer.findViewById(R.id.rv_dashboard_items)).get(0));
+        assertEquals(Arrays.asList("LOGOUT", "PLAY", "RESULTS", "DRAWS", "MY PROFILE", "WALLET", "TICKETS", "HOW TO", "CONTACT US",
+                "ABOUT US", "MEDIA", "MESSAGES|3"), items(drawer.findViewById(R.id.rv_dashboard_items)));
+        tapItem(drawer.findViewById(R.id.rv_dashboard_items), "DRAWS");
+        assertTrue(screen(drawer) instanceof DrawsFragment);
     }
 
     @Test
@@ -266,6 +249,14 @@ public class HomeInfoJobsTest {
         assertEquals("Unable to load data. Please retry.", dialog().get(0));
         UiSteps.tapDialog("OK"); // back to the dashboard
         assertNull(drawer.getSupportFragmentManager().findFragmentByTag("FRAGMENT_PDF"));
+    }
+
+    /** Taps each item (title, screen class, ...) of a list and checks the screen it opens. */
+    private static void opens(DrawerActivity drawer, View list, Object... titlesAndScreens) {
+        for (int i = 0; i < titlesAndScreens.length; i += 2) {
+            tapItem(list, (String) titlesAndScreens[i]);
+            assertTrue(titlesAndScreens[i] + " opened " + screen(drawer), ((Class<?>) titlesAndScreens[i + 1]).isInstance(screen(drawer)));
+        }
     }
 
     private static void type(Fragment form, String... values) {

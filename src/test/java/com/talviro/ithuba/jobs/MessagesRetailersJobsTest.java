@@ -170,8 +170,12 @@ public class MessagesRetailersJobsTest {
     }
 
     @Test
-    public void retailerMessagesAndGameErrors() {
+    public void retailerMessagesGameAndNotificationErrors() {
         DrawerActivity drawer = AppDriver.start();
+        Notification lowBalance = receive("click_action", "LOW_BAL", "title", "Ithuba", "body", "Your balance is low");
+        UiSteps.start(Shadows.shadowOf(lowBalance.contentIntent).getSavedIntent()); // signed out
+        assertEquals("Please Log in to continue", dialog().get(0));
+
         Fragment finder = openFinder(drawer);
         tap(view(finder, R.id.b_find_retailers)); // no place chosen
         assertEquals(ContextCompat.getColor(drawer, R.color.dark_red), ((TextView) view(finder, R.id.tv_location)).getCurrentHintTextColor());

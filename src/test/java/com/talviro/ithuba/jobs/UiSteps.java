@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.ImageView;
 
 import com.talviro.ithuba.AppDriver;
@@ -139,16 +138,24 @@ final class UiSteps {
         throw new AssertionError("logo not in the menu");
     }
 
-    /** The texts of the dialog shown last, or none. */
-    static List<String> dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? Collections.<String>emptyList() : AppDriver.texts(dialog.getWindow().getDecorView());
+    /** The dialog shown last that is still showing, or null. */
+    static Dialog shown() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
     }
 
-    /** Taps a button of the dialog shown last by its text. */
+    /** The texts of the dialog showing, or none. */
+    static List<String> dialog() {
+        Dialog dialog = shown();
+        return dialog == null ? Collections.<String>emptyList() : AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps a button of the dialog showing by its text. */
     static void tapDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(find(dialog.getWindow().getDecorView(), text));
+        tap(find(shown().getWindow().getDecorView(), text));
     }
 
     /** Waits (background tasks: PDF loading, downloads) until the condition holds, idling the main looper. */
