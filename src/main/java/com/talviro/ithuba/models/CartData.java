@@ -73,8 +73,9 @@ public class CartData extends SportsPoolCartData implements Parcelable {
         }
     };
 
+    /** The game of the entry: a sports pool entry names it by its gameCode. */
     public String getGameName() {
-        return gameName;
+        return gameName != null ? gameName : gameCode;
     }
 
     public int getRevision() {

@@ -664,7 +664,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
                 replaceFragment(SportStakeFragment.newInstance("SS08"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
                 break;
             case "PICK_4":
-                replaceFragment(SportsPoolFragment.newInstance("PICK_4"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
+                replaceFragment(SportsPoolPicks.newInstance("PICK_4"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
                 break;
             case "CRICKET_10":
                 replaceFragment(SportsPoolFragment.newInstance("CRICKET_10"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
@@ -673,7 +673,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
                 replaceFragment(SportsPoolFragment.newInstance("SOCCER_4"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
                 break;
             case "RUGBY_10":
-                replaceFragment(SportsPoolPicks.newInstance("RUGBY_10"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
+                replaceFragment(SportsPoolFragment.newInstance("RUGBY_10"), FragmentTag.FRAGMENT_SPORT_STAKE, true);
                 break;
             case "RAPIDO":
                 replaceFragment(RapidoBoardFragment.newInstance(null), FragmentTag.FRAGMENT_BOARD, true);
