@@ -36,6 +36,8 @@ public final class AppDriver {
         com.talviro.ithuba.preferences.UserPref.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         BackendTestHelper.waitForRequests();
+        // The splash shows for a second, as on a device: the draw countdowns tick once
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("SplashActivity opened no screen");

@@ -14,6 +14,7 @@ import com.talviro.ithuba.models.GameData;
 import com.talviro.ithuba.network.GsonRequest;
 import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.singletons.RegisterModel;
+import com.talviro.ithuba.util.DrawCounter;
 
 import org.json.JSONObject;
 
@@ -67,6 +68,12 @@ public class SplashActivity extends BaseActivity {
                         UserPref.getInstance(SplashActivity.this).setTimeoutValue(response.playerSessionTimeout);
                     }
                     gamesInfo = new Gson().toJson(response.data);
+                    // The draw countdowns that the dashboard and game screens show
+                    for (GameData.GameInfo info : response.data.values()) {
+                        if (info.nextDrawDate != null && !info.nextDrawDate.isEmpty()) {
+                            DrawCounter.getInstance().setGameDrawTimer(info.gameCode, info.getNextDrawDate().getTime() - System.currentTimeMillis());
+                        }
+                    }
                     getBottomBanners();
                 } else {
                     showMessageDialog(response.message == null || response.message.isEmpty()
