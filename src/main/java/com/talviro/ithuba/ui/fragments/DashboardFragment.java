@@ -181,6 +181,7 @@ public class DashboardFragment extends BaseFragment implements CartAPIUtils.Cart
             @Override
             public void onResponse(final GameData response) {
                 activity.hideProgress();
+                if (!isAdded()) return; // replaced while the request ran
                 if (response.errorCode == 0) {
                     ((DrawerActivity) activity).gamesInfo.clear();
                     ((DrawerActivity) activity).gamesInfo.putAll(getSortedGamesInfo(response.data));
