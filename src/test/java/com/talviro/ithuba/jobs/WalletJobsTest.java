@@ -271,6 +271,7 @@ public class WalletJobsTest {
     private void openTopUp() {
         openWallet();
         click(R.id.tab_topup);
+        assertTrue(AppDriver.texts(drawer).contains("Available funds: R500.00"));
     }
 
     private void openWithdrawal() {
