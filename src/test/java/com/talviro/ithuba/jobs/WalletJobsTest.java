@@ -29,7 +29,6 @@ import com.talviro.ithuba.ui.custom_views.OverlapDualView;
 import com.talviro.ithuba.ui.fragments.AddBankFragment;
 import com.talviro.ithuba.ui.fragments.ConfirmWithdrawalFragment;
 import com.talviro.ithuba.ui.fragments.EditProfileRamFragment;
-import com.talviro.ithuba.ui.fragments.TicketDetailsFragment;
 import com.talviro.ithuba.ui.fragments.TopUpSuccessFragment;
 import com.talviro.ithuba.ui.fragments.TopUpUnsuccessfulFragment;
 import com.talviro.ithuba.ui.fragments.TransactionsHistoryFragment;
@@ -54,6 +53,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class WalletJobsTest {
         openWallet();
         assertTrue(current() instanceof WalletFragment);
         List<String> shown = AppDriver.texts(drawer);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("R430.00", "R80.00", "DEPOSIT")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("R430.00", "R80.00", "DEPOSIT")));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class WalletJobsTest {
         type(R.id.et_amount, "100");
         click(R.id.b_submit);
         assertTrue(current() instanceof ConfirmWithdrawalFragment);
-        assertTrue(AppDriver.texts(drawer).containsAll(java.util.Arrays.asList("ABSA", "62001234567", "100.00")));
+        assertTrue(AppDriver.texts(drawer).containsAll(Arrays.asList("ABSA", "62001234567", "100.00")));
         Dialog otp = submitForOtp(R.id.b_submit);
         click(otp, R.id.tv_alert_resend);
         assertEquals("OTP Sent Successfully to your Mobile and Email address", ShadowToast.getTextOfLatestToast());
@@ -154,7 +154,7 @@ public class WalletJobsTest {
         openWallet();
         click(R.id.tab_withdrawals);
         assertTrue(current() instanceof WithdrawalStatementFragment);
-        assertTrue(AppDriver.texts(drawer).containsAll(java.util.Arrays.asList("R400.00", "R50.00")));
+        assertTrue(AppDriver.texts(drawer).containsAll(Arrays.asList("R400.00", "R50.00")));
     }
 
     @Test
@@ -190,7 +190,7 @@ public class WalletJobsTest {
         openAddBank();
         pick(R.id.tv_bank_proof, file("bank-letter.pdf", 2048));
         pick(R.id.tv_id_proof, file("id-card.png", 2048));
-        assertTrue(AppDriver.texts(drawer).containsAll(java.util.Arrays.asList("bank-letter.pdf", "id-card.png")));
+        assertTrue(AppDriver.texts(drawer).containsAll(Arrays.asList("bank-letter.pdf", "id-card.png")));
         select(R.id.s_bank_name, "FNB");
         select(R.id.s_account_type, "Savings");
         type(R.id.edit_fname, "Thandi");
@@ -250,7 +250,7 @@ public class WalletJobsTest {
         RecyclerView list = drawer.findViewById(R.id.rv_transactions);
         assertEquals(3, list.getAdapter().getItemCount());
         List<String> rows = AppDriver.texts(list);
-        assertTrue(rows.toString(), rows.containsAll(java.util.Arrays.asList("WITHDRAWAL", "R50.00", "DEPOSIT", "R100.00")));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("WITHDRAWAL", "R50.00", "DEPOSIT", "R100.00")));
     }
 
     // ------------------------------------------------------------------ steps
