@@ -15,7 +15,7 @@ final class BackendSeed {
     private BackendSeed() {
     }
 
-    /** A draw game: picks (count, low, high) for the main and the extra selection, board price in cents, draw days. */
+    /** A draw game: picks (count, low, high) for the main and the extra selection, board price in cents (PICK 3: per rand of the stake the player picks), draw days. */
     static final class Game {
         final String code, name, drawTime, jackpotTitle, jackpotAmount;
         final int picks, low, high, extraPicks, extraLow, extraHigh, basePrice, divisions;
@@ -51,7 +51,7 @@ final class BackendSeed {
             new Game("POWERBALL", "POWERBALL", 5, 1, 50, 1, 1, 20, 500, 9, "20:30:00", "Estimated Jackpot", "R 20 Million", TUE, FRI),
             new Game("POWERBALLPLUS", "POWERBALL PLUS", 5, 1, 50, 1, 1, 20, 250, 9, "20:30:00", "Estimated Jackpot", "R 8 Million", TUE, FRI),
             new Game("DAILYLOTTO", "DAILY LOTTO", 5, 1, 36, 0, 0, 0, 300, 4, "21:00:00", "Estimated Jackpot", "R 500 000"),
-            new Game("PICK3", "PICK 3", 3, 0, 9, 0, 0, 0, 200, 4, "20:00:00", "Win up to", "R 10 000"),
+            new Game("PICK3", "PICK 3", 3, 0, 9, 0, 0, 0, 100, 4, "20:00:00", "Win up to", "R 10 000"),
             new Game("RAPIDO", "RAPIDO", 8, 1, 20, 1, 1, 4, 500, 6, "23:45:00", "Win up to", "R 500 000"),
             new Game("RAFFLE", "RAFFLE", 0, 0, 0, 0, 0, 0, 5000, 5, "20:00:00", "Top prize", "R 1 Million", SUN),
             new Game("SPORTSTAKE", "SPORTSTAKE 13", 0, 0, 0, 13, 0, 0, 200, 4, "19:30:00", "Estimated Jackpot", "R 3 Million", SAT),
@@ -113,7 +113,7 @@ final class BackendSeed {
     static final String[][] BANNERS = {
             {"HOME", "POWERBALL"}, {"PLAYNOW", "LOTTO"}, {"RESULT", "DAILYLOTTO"}, {"FAQ", "LOTTO"},
             {"HOWTO", "POWERBALL"}, {"1X2_RESULT", "SPORTSTAKE"}, {"PICK3_RESULT", "PICK3"},
-            {"RAFFLE_RESULT", "RAFFLE"}, {"RAFFLE_HISTORICAL", "RAFFLE"}};
+            {"RAFFLE_RESULT", "RAFFLE"}, {"RAFFLE_HISTORICAL", "RAFFLE"}, {"RAFFLE_PLAY", "RAFFLE"}};
 
     /** Voucher PINs (16 digits) with their value in rand; each can be redeemed once. */
     static final String[] VOUCHERS = {"1111222233334444", "50", "5555666677778888", "100"};

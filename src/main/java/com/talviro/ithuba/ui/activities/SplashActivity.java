@@ -14,8 +14,12 @@ import com.talviro.ithuba.models.GameData;
 import com.talviro.ithuba.network.GsonRequest;
 import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.singletons.RegisterModel;
+import com.talviro.ithuba.util.DrawCounter;
 
 import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Launcher: restores a saved login, fetches the games info and the bottom banners, then opens
@@ -67,6 +71,7 @@ public class SplashActivity extends BaseActivity {
                         UserPref.getInstance(SplashActivity.this).setTimeoutValue(response.playerSessionTimeout);
                     }
                     gamesInfo = new Gson().toJson(response.data);
+                    startDrawTimers(response);
                     getBottomBanners();
                 } else {
                     showMessageDialog(response.message == null || response.message.isEmpty()
@@ -81,6 +86,24 @@ public class SplashActivity extends BaseActivity {
         });
         request.setShouldCache(false);
         ithubaApp.addToRequestQueue(request, "GetGameInfo", this);
+    }
+
+    /**
+     * Counts down to each game's next draw (DrawCounter: the dashboard's and the Draws screen's timers),
+     * from the server's time in the games info.
+     */
+    private static void startDrawTimers(GameData games) {
+        SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        DrawCounter counter = DrawCounter.getInstance();
+        counter.clearTimers();
+        for (GameData.GameInfo info : games.data.values()) {
+            if (info.nextDrawDate == null || info.nextDrawDate.isEmpty() || info.datetime == null) continue;
+            try {
+                counter.setGameDrawTimer(info.gameCode, info.getNextDrawDate().getTime() - serverTime.parse(info.datetime).getTime());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
