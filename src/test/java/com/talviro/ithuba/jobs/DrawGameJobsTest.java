@@ -97,4 +97,108 @@ public class DrawGameJobsTest {
         assertEquals(Arrays.asList("1 Board(s) / 1 Draw(s)", rand(rules("POWERBALL").getBasePrice()), "1 Board(s) / 1 Draw(s)",
                 rand(rules("DAILYLOTTO").getBasePrice()), "TOTAL", rand(total)), cart(app));
     }
+
+    @Test
+    public void pick3PlaysABetTypeAndStakeByHandAndAQuickPick() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        app.tile("PLAY").game(GameMenuFragment.PICK3);
+        app.board(0).pick(R.id.recycler_numbers, 1, 2, 3).click(R.id.btn_six_way).click(R.id.btn_r5).click(R.id.btn_submit);
+        app.board(1).quickPick();
+        assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Board A", "01", "02", "03", "R5.00", "Board B", "Quick Pick", "R3.00")));
+        int base = rules("PICK3").getBasePrice();
+        assertEquals(rand(base * (5 + 3)), app.text(R.id.txt_boards_amount));
+        app.click(R.id.btn_add_cart);
+        assertEquals("Added to cart successfully.", dialog().get(0));
+        app.click(R.id.ib_cart);
+        assertEquals(Arrays.asList("1 Board(s) / 1 Draw(s)", rand(base * 5), "1 Board(s) / 1 Draw(s)", rand(base * 3), "TOTAL", rand(base * 8)), cart(app));
+    }
+
+    @Test
+    public void raffleTicketsGoToTheCart() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        app.tile("PLAY").game(GameMenuFragment.RAFFLE).click(R.id.iv_plus);
+        int ticket = rules("RAFFLE").getBasePrice();
+        assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Draw date: ", "2 Ticket(s)", rand(ticket * 2), "ADD TO CART")));
+        app.click(R.id.btn_add_cart);
+        assertEquals("Added to cart successfully.", dialog().get(0));
+        app.click(R.id.ib_cart);
+        assertEquals(Arrays.asList("2 Board(s) / 1 Draw(s)", rand(ticket * 2), "TOTAL", rand(ticket * 2)), cart(app));
+    }
+
+    @Test
+    public void rapidoIsNotOnSale() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        app.tile("PLAY").game(GameMenuFragment.RAPIDO);
+        assertTrue(app.screen().toString(), app.screen().contains("Rapido is not available at the moment."));
+    }
+
+    /** LOTTO: boards A and B by hand into the cart (one cart item of two boards), then the cart screen. */
+    private static DrawGameDriver lottoInCart(String mobile, String pin) {
+        DrawGameDriver app = DrawGameDriver.startAs(mobile, pin);
+        app.tile("PLAY").game(GameMenuFragment.LOTTO);
+        app.board(0).pick(R.id.recycler_numbers, 0, 1, 2, 3, 4, 5).click(R.id.btn_submit);
+        app.board(1).pick(R.id.recycler_numbers, 10, 11, 12, 13, 14, 15).click(R.id.btn_submit);
+        app.click(R.id.btn_add_cart);
+        dialog();
+        return app.click(R.id.ib_cart);
+    }
+
+    @Test
+    public void cartUpdatesAnItemAndRemovesIt() {
+        DrawGameDriver app = lottoInCart(RICH, RICH_PIN);
+        int board = rules("LOTTO").getBasePrice();
+        assertEquals(Arrays.asList("2 Board(s) / 1 Draw(s)", rand(board * 2), "TOTAL", rand(board * 2)), cart(app));
+        app.tapRow(R.id.rv_cart, 0, R.id.ticket_icon);
+        assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Board A", "01", "06", "Board B", "11", "16")));
+
+        app.tapRow(R.id.rv_cart, 2, R.id.delete_btn);
+        assertEquals("Board Removed Successfully", dialog().get(0));
+        assertEquals(Arrays.asList("1 Board(s) / 1 Draw(s)", rand(board), "TOTAL", rand(board)), cart(app));
+
+        app.tapRow(R.id.rv_cart, 0, R.id.iv_delete);
+        assertEquals("Ticket Removed Successfully", dialog().get(0));
+        assertTrue(app.screen().toString(), app.drawer.findViewById(R.id.layout_cart_empty).isShown());
+        assertEquals("0", app.text(R.id.txt_cart_count));
+    }
+
+    @Test
+    public void payFromWalletBuysTheTicketsAndLowersTheBalance() {
+        DrawGameDriver app = lottoInCart(RICH, RICH_PIN);
+        int price = rules("LOTTO").getBasePrice() * 2;
+        app.click(R.id.b_pay_from_wallet);
+        assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Transaction amount: " + rand(price), "Available funds: R500.00")));
+        app.click(R.id.b_pay);
+        assertTrue(app.fragment() instanceof WagerResultFragment);
+        Backend.Player player = AppDriver.backend().player(RICH);
+        assertEquals(1, player.ticketCount());
+        assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Purchase Successful", "Lotto", rand(price),
+                "A - 01,02,03,04,05,06", "B - 11,12,13,14,15,16")));
+        assertEquals(500 - price / 100.0, player.balance(), 0.001);
+        assertEquals(rand(50000 - price), app.text(R.id.txt_balance));
+    }
+
+    @Test
+    public void tooLittleBalanceLeadsToInsufficientFundsAndTopUp() {
+        DrawGameDriver app = lottoInCart("0839876543", "54321");
+        app.click(R.id.b_pay_from_wallet);
+        assertTrue(app.fragment() instanceof InsufficientFundsFragment);
+        assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Insufficient funds",
+                "Required amount", rand(rules("LOTTO").getBasePrice() * 2), "Available funds", "R2.00")));
+        app.click(R.id.b_top_up);
+        assertTrue(String.valueOf(app.fragment()), app.fragment() instanceof TopUpFragment);
+    }
+
+    @Test
+    public void playLimitReachedShowsTheLimitDialogAndKeepsTheBoards() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        AppDriver.backend().player(RICH).gameLimit = 8;
+        app.tile("PLAY").game(GameMenuFragment.LOTTO);
+        handAndQuickPick(app, 6);
+        app.click(R.id.btn_add_cart);
+        List<String> limit = dialog();
+        assertTrue(limit.toString(), limit.containsAll(Arrays.asList("You have reached your daily play limit of R8.00.",
+                "Your daily limit for Lotto is R8.00.", "This purchase exceeds your daily limit for Lotto.")));
+        assertEquals("0", app.text(R.id.txt_cart_count));
+        assertEquals("2 Board(s)/1 Draw(s)", app.text(R.id.txt_boards_count));
+    }
 }
