@@ -201,4 +201,82 @@ public class DrawGameJobsTest {
         assertEquals("0", app.text(R.id.txt_cart_count));
         assertEquals("2 Board(s)/1 Draw(s)", app.text(R.id.txt_boards_count));
     }
+
+    @Test
+    public void drawTimersShowTheTimeToEachGamesNextDraw() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        java.time.LocalDateTime now = java.time.LocalDateTime.now(), draw = now.toLocalDate().atTime(20, 30);
+        while (!draw.isAfter(now) || draw.getDayOfWeek() != java.time.DayOfWeek.WEDNESDAY && draw.getDayOfWeek() != java.time.DayOfWeek.SATURDAY) {
+            draw = draw.plusDays(1);
+        }
+        long toLotto = java.time.Duration.between(now, draw).toMinutes();
+
+        ViewPager timers = app.drawer.findViewById(R.id.game_view_pager);
+        android.view.View lotto = ((android.support.v4.app.Fragment) timers.getAdapter().instantiateItem(timers, 0)).getView();
+        assertTrue(AppDriver.texts(lotto).toString(), AppDriver.texts(lotto).contains("R 5 Million*"));
+        assertEquals(toLotto, minutesShown(lotto, R.id.tv_days, R.id.days_label, R.id.tv_hours, R.id.tv_minutes), 1);
+
+        app.tile("DRAWS");
+        android.view.View lottoRow = ((android.view.ViewGroup) app.drawer.findViewById(R.id.timer_container)).getChildAt(0);
+        assertTrue(AppDriver.texts(lottoRow).toString(), AppDriver.texts(lottoRow).contains("R 5 MILLION*"));
+        assertEquals(toLotto, minutesShown(lottoRow, R.id.draws_tv_days, R.id.draws_days_label, R.id.draws_tv_hours, R.id.draws_tv_minutes), 1);
+    }
+
+    /** The time a timer shows, in minutes: DAYS HRS MIN, or HRS MIN SEC on the draw's day. */
+    private static long minutesShown(android.view.View timer, int first, int firstLabel, int second, int third) {
+        long a = Long.parseLong(text(timer, first)), b = Long.parseLong(text(timer, second)), c = Long.parseLong(text(timer, third));
+        return "DAYS".equals(text(timer, firstLabel)) ? a * 1440 + b * 60 + c : a * 60 + b;
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void numberScreensRefuseABoardIncompleteOrTooFull() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        app.tile("PLAY").game(GameMenuFragment.LOTTO);
+        app.board(0).pick(R.id.recycler_numbers, 0, 1, 2, 3, 4).click(R.id.btn_submit);
+        assertEquals("Please select any 6 numbers ", dialog().get(0));
+        app.pick(R.id.recycler_numbers, 5, 6);
+        assertEquals("Board Max Reached", dialog().get(0));
+        assertTrue(app.fragment() instanceof NumberFragment);
+        app.click(R.id.btn_submit);
+        assertEquals(Arrays.asList("01", "02", "03", "04", "05", "06"), app.screen().subList(app.screen().indexOf("Board A") + 1, app.screen().indexOf("Board A") + 7));
+
+        app.drawer.onBackPressed();
+        DrawGameDriver.settle();
+        app.game(GameMenuFragment.POWER_BALL).board(0).pick(R.id.recycler_numbers, 0, 1, 2, 3, 4).click(R.id.btn_submit);
+        assertEquals("Please select any 5 numbers  and 1 powerball", dialog().get(0));
+        app.pick(R.id.recycler_secondary_numbers, 0, 1);
+        assertEquals("Board Max Reached.", dialog().get(0));
+
+        app.drawer.onBackPressed();
+        app.drawer.onBackPressed();
+        DrawGameDriver.settle();
+        app.game(GameMenuFragment.PICK3).board(0).pick(R.id.recycler_numbers, 4, 4).click(R.id.btn_six_way);
+        assertEquals("6-Way Mix needs three different numbers.", dialog().get(0));
+    }
+
+    @Test
+    public void boardPriceIsBoardsTimesDrawsTimesBoardPriceWithAddOns() {
+        DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
+        app.tile("PLAY").game(GameMenuFragment.LOTTO);
+        app.board(0).quickPick();
+        app.board(1).quickPick();
+        app.board(2).quickPick();
+        assertEquals("3 Board(s)/1 Draw(s)", app.text(R.id.txt_boards_count));
+        int base = rules("LOTTO").getBasePrice(), plus1 = rules("LOTTO").getMultiplierPrice();
+        assertEquals(rand(base * 3), app.text(R.id.txt_boards_amount));
+
+        app.tapRow(R.id.recycler_boards, 1, R.id.btn_delete);
+        ((SeekBar) app.drawer.findViewById(R.id.seekbar_draws)).setProgress(3);
+        assertEquals("2 Board(s)/4 Draw(s)", app.text(R.id.txt_boards_count));
+        assertEquals(rand(base * 2 * 4), app.text(R.id.txt_boards_amount));
+        app.click(R.id.radiobtn_game_1);
+        assertEquals(rand((base + plus1) * 2 * 4), app.text(R.id.txt_boards_amount));
+        app.click(R.id.radiobtn_game_1);
+        assertEquals(rand(base * 2 * 4), app.text(R.id.txt_boards_amount));
+    }
 }
