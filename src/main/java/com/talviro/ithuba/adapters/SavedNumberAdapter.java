@@ -48,9 +48,9 @@ public class SavedNumberAdapter extends RecyclerView.Adapter<SavedNumberAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         SavedNumbers saved = savedNumbers.get(position);
-        String numbers = join(saved.getPrimarySavedNumbers());
-        if (saved.getSecondarySavedNumbers() != null && !saved.getSecondarySavedNumbers().isEmpty()) {
-            numbers += ("powerball".equalsIgnoreCase(gameName) ? "  +  " : "  |  ") + join(saved.getSecondarySavedNumbers());
+        String numbers = join(saved.getPrimarySavedNumbers()), secondary = join(saved.getSecondarySavedNumbers());
+        if (!secondary.isEmpty()) {
+            numbers += ("powerball".equalsIgnoreCase(gameName) ? "  +  " : "  |  ") + secondary;
         }
         holder.txtNumbers.setText(numbers);
         holder.txtBetType.setText(saved.getBetType());
@@ -62,7 +62,7 @@ public class SavedNumberAdapter extends RecyclerView.Adapter<SavedNumberAdapter.
         List<String> list = new ArrayList<>();
         if (numbers != null) {
             for (Numbers n : numbers) {
-                list.add(n.getNumber());
+                if (!"+".equals(n.getNumber())) list.add(n.getNumber()); // "+" only parts main and extra numbers on screen
             }
         }
         return TextUtils.join("  ", list);
