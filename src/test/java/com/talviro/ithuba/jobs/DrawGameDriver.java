@@ -36,17 +36,21 @@ final class DrawGameDriver {
 
     /** A new start of the app (as a new process: no singleton left from an earlier test) with the player logged in. */
     static DrawGameDriver startAs(String mobile, String pin) {
-        AppDriver.backend().reset();
-        RegisterModel.reset();
-        GameRuleModel.getInstance().clearGamesMap();
-        RGModel.setRgModel(null);
-        clearStatic(com.talviro.ithuba.preferences.UserPref.class, "instance");
-        clearStatic(DrawCounter.class, "INSTANCE");
+        freshProcess();
         // Android starts the manifest's FacebookInitProvider with the process; Robolectric does not.
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         DrawerActivity drawer = AppDriver.start();
         AppDriver.login(drawer, mobile, pin);
         return new DrawGameDriver(drawer);
+    }
+
+    /** Forgets the app's singletons (login, preferences, game rules, limits, timers), as a new process would; also run after each test. */
+    static void freshProcess() {
+        RegisterModel.reset();
+        GameRuleModel.getInstance().clearGamesMap();
+        RGModel.setRgModel(null);
+        clearStatic(com.talviro.ithuba.preferences.UserPref.class, "instance");
+        clearStatic(DrawCounter.class, "INSTANCE");
     }
 
     private static void clearStatic(Class<?> type, String name) {

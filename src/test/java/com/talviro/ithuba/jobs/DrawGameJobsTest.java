@@ -6,6 +6,12 @@ import static com.talviro.ithuba.jobs.DrawGameDriver.rules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.widget.SeekBar;
 
@@ -19,15 +25,31 @@ import com.talviro.ithuba.ui.fragments.NumberFragment;
 import com.talviro.ithuba.ui.fragments.TopUpFragment;
 import com.talviro.ithuba.ui.fragments.WagerResultFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.time.DayOfWeek;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawGameJobsTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.backend().reset();
+    }
+
+    @After
+    public void tearDown() {
+        DrawGameDriver.freshProcess();
+    }
 
     private static final String RICH = "0821234567", RICH_PIN = "12345";
 
@@ -42,12 +64,10 @@ public class DrawGameJobsTest {
     @Test
     public void lottoPlusFromPlayNowGoesToTheCartAtTheRulesPrice() {
         DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
-        ViewPager timers = app.drawer.findViewById(R.id.game_view_pager);
-        android.support.v4.app.Fragment lotto = (android.support.v4.app.Fragment) timers.getAdapter().instantiateItem(timers, 0);
-        lotto.getView().findViewById(R.id.b_play_now).performClick();
+        timerPage(app, 0).findViewById(R.id.b_play_now).performClick();
         DrawGameDriver.settle();
         assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("LOTTO", "Select to play LOTTO Plus 1", "Select to play LOTTO Plus 2")));
-        assertTrue("Play Now on LOTTO plays LOTTO PLUS 1 too", ((android.widget.CheckBox) app.drawer.findViewById(R.id.radiobtn_game_1)).isChecked());
+        assertTrue("Play Now on LOTTO plays LOTTO PLUS 1 too", ((CheckBox) app.drawer.findViewById(R.id.radiobtn_game_1)).isChecked());
 
         handAndQuickPick(app, 6);
         ((SeekBar) app.drawer.findViewById(R.id.seekbar_draws)).setProgress(1);
@@ -63,6 +83,12 @@ public class DrawGameJobsTest {
         app.click(R.id.ib_cart);
         assertEquals(Arrays.asList("1 Board(s) / 2 Draw(s)", rand(board * 2), "1 Board(s) / 2 Draw(s)", rand(board * 2), "TOTAL", rand(board * 4)),
                 cart(app));
+    }
+
+    /** A page (GameTimerFragment) of the dashboard's game timers: 0 is LOTTO's. */
+    private static View timerPage(DrawGameDriver app, int page) {
+        ViewPager timers = app.drawer.findViewById(R.id.game_view_pager);
+        return ((Fragment) timers.getAdapter().instantiateItem(timers, page)).getView();
     }
 
     /** The cart's rows and total as the cart screen shows them. */
@@ -205,32 +231,31 @@ public class DrawGameJobsTest {
     @Test
     public void drawTimersShowTheTimeToEachGamesNextDraw() {
         DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        java.time.LocalDateTime now = java.time.LocalDateTime.now(), draw = now.toLocalDate().atTime(20, 30);
-        while (!draw.isAfter(now) || draw.getDayOfWeek() != java.time.DayOfWeek.WEDNESDAY && draw.getDayOfWeek() != java.time.DayOfWeek.SATURDAY) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LocalDateTime now = LocalDateTime.now(), draw = now.toLocalDate().atTime(20, 30);
+        while (!draw.isAfter(now) || draw.getDayOfWeek() != DayOfWeek.WEDNESDAY && draw.getDayOfWeek() != DayOfWeek.SATURDAY) {
             draw = draw.plusDays(1);
         }
-        long toLotto = java.time.Duration.between(now, draw).toMinutes();
+        long toLotto = Duration.between(now, draw).toMinutes();
 
-        ViewPager timers = app.drawer.findViewById(R.id.game_view_pager);
-        android.view.View lotto = ((android.support.v4.app.Fragment) timers.getAdapter().instantiateItem(timers, 0)).getView();
+        View lotto = timerPage(app, 0);
         assertTrue(AppDriver.texts(lotto).toString(), AppDriver.texts(lotto).contains("R 5 Million*"));
         assertEquals(toLotto, minutesShown(lotto, R.id.tv_days, R.id.days_label, R.id.tv_hours, R.id.tv_minutes), 1);
 
         app.tile("DRAWS");
-        android.view.View lottoRow = ((android.view.ViewGroup) app.drawer.findViewById(R.id.timer_container)).getChildAt(0);
+        View lottoRow = ((ViewGroup) app.drawer.findViewById(R.id.timer_container)).getChildAt(0);
         assertTrue(AppDriver.texts(lottoRow).toString(), AppDriver.texts(lottoRow).contains("R 5 MILLION*"));
         assertEquals(toLotto, minutesShown(lottoRow, R.id.draws_tv_days, R.id.draws_days_label, R.id.draws_tv_hours, R.id.draws_tv_minutes), 1);
     }
 
     /** The time a timer shows, in minutes: DAYS HRS MIN, or HRS MIN SEC on the draw's day. */
-    private static long minutesShown(android.view.View timer, int first, int firstLabel, int second, int third) {
+    private static long minutesShown(View timer, int first, int firstLabel, int second, int third) {
         long a = Long.parseLong(text(timer, first)), b = Long.parseLong(text(timer, second)), c = Long.parseLong(text(timer, third));
         return "DAYS".equals(text(timer, firstLabel)) ? a * 1440 + b * 60 + c : a * 60 + b;
     }
 
-    private static String text(android.view.View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

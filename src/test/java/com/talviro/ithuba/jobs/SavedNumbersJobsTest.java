@@ -13,6 +13,8 @@ import com.talviro.ithuba.ui.fragments.BoardFragment;
 import com.talviro.ithuba.ui.fragments.GameMenuFragment;
 import com.talviro.ithuba.ui.fragments.SavedNumbersFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedNumbersJobsTest {
+
+    @Before
+    public void setUp() {
+        AppDriver.backend().reset();
+    }
+
+    @After
+    public void tearDown() {
+        DrawGameDriver.freshProcess();
+    }
 
     @Test
     public void numbersSavedFromABoardAreListedPlayedAgainAndDeleted() {
