@@ -18,6 +18,9 @@ import com.talviro.ithuba.util.DrawCounter;
 
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
  * Launcher: restores a saved login, fetches the games info and the bottom banners, then opens
  * DrawerActivity with the extras {@code gamesInfo} and {@code bannerInfo} (JSON maps), {@code bannerTitle}
@@ -68,12 +71,7 @@ public class SplashActivity extends BaseActivity {
                         UserPref.getInstance(SplashActivity.this).setTimeoutValue(response.playerSessionTimeout);
                     }
                     gamesInfo = new Gson().toJson(response.data);
-                    // The draw countdowns that the dashboard and game screens show
-                    for (GameData.GameInfo info : response.data.values()) {
-                        if (info.nextDrawDate != null && !info.nextDrawDate.isEmpty()) {
-                            DrawCounter.getInstance().setGameDrawTimer(info.gameCode, info.getNextDrawDate().getTime() - System.currentTimeMillis());
-                        }
-                    }
+                    startDrawTimers(response);
                     getBottomBanners();
                 } else {
                     showMessageDialog(response.message == null || response.message.isEmpty()
@@ -88,6 +86,24 @@ public class SplashActivity extends BaseActivity {
         });
         request.setShouldCache(false);
         ithubaApp.addToRequestQueue(request, "GetGameInfo", this);
+    }
+
+    /**
+     * Counts down to each game's next draw (DrawCounter: the dashboard's and the Draws screen's timers),
+     * from the server's time in the games info.
+     */
+    private static void startDrawTimers(GameData games) {
+        SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        DrawCounter counter = DrawCounter.getInstance();
+        counter.clearTimers();
+        for (GameData.GameInfo info : games.data.values()) {
+            if (info.nextDrawDate == null || info.nextDrawDate.isEmpty() || info.datetime == null) continue;
+            try {
+                counter.setGameDrawTimer(info.gameCode, info.getNextDrawDate().getTime() - serverTime.parse(info.datetime).getTime());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
