@@ -29,6 +29,8 @@ import com.talviro.ithuba.ui.custom_views.OverlapDualView;
 import com.talviro.ithuba.ui.fragments.AddBankFragment;
 import com.talviro.ithuba.ui.fragments.ConfirmWithdrawalFragment;
 import com.talviro.ithuba.ui.fragments.EditProfileRamFragment;
+import com.talviro.ithuba.ui.fragments.GameMenuFragment;
+import com.talviro.ithuba.ui.fragments.TicketDetailsFragment;
 import com.talviro.ithuba.ui.fragments.TopUpSuccessFragment;
 import com.talviro.ithuba.ui.fragments.TopUpUnsuccessfulFragment;
 import com.talviro.ithuba.ui.fragments.TransactionsHistoryFragment;
@@ -69,6 +71,7 @@ public class WalletJobsTest {
     public void signedOutApp() {
         backend = AppDriver.backend();
         backend.reset();
+        DrawGameDriver.freshProcess();
         UserPref.getInstance(RuntimeEnvironment.getApplication()).logout();
         // a device creates the manifest's providers with the app: FacebookLogger needs the SDK it initializes
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.talviro.ithuba.FacebookInitProvider");
@@ -251,6 +254,25 @@ public class WalletJobsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         List<String> rows = AppDriver.texts(list);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("WITHDRAWAL", "R50.00", "DEPOSIT", "R100.00")));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void transactionHistoryListsAPurchaseAndItsViewOpensTheTicket() {
+        DrawGameDriver app = DrawGameDriver.startAs(MOBILE, "12345");
+        app.tile("PLAY").game(GameMenuFragment.LOTTO).board(0).pick(R.id.recycler_numbers, 0, 1, 2, 3, 4, 5).click(R.id.btn_submit);
+        app.click(R.id.btn_add_cart);
+        DrawGameDriver.dialog();
+        app.click(R.id.ib_cart).click(R.id.b_pay_from_wallet).click(R.id.b_pay);
+        drawer = app.drawer;
+        openWallet();
+        click(R.id.tab_transaction_history);
+        String price = DrawGameDriver.rand(DrawGameDriver.rules("LOTTO").getBasePrice());
+        View row = app.row(R.id.rv_transactions, 0, 0);
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).containsAll(Arrays.asList("LOTTO PURCHASE", price)));
+        click(row, R.id.view_button);
+        assertTrue(current() instanceof TicketDetailsFragment);
+        assertTrue(AppDriver.texts(drawer).toString(), AppDriver.texts(drawer).containsAll(Arrays.asList("LOTTO", price, "1 Draw(s)", "01", "06")));
     }
 
     // ------------------------------------------------------------------ steps
