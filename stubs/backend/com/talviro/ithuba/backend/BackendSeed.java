@@ -113,7 +113,9 @@ final class BackendSeed {
     static final String[][] BANNERS = {
             {"HOME", "POWERBALL"}, {"PLAYNOW", "LOTTO"}, {"RESULT", "DAILYLOTTO"}, {"FAQ", "LOTTO"},
             {"HOWTO", "POWERBALL"}, {"1X2_RESULT", "SPORTSTAKE"}, {"PICK3_RESULT", "PICK3"},
-            {"RAFFLE_RESULT", "RAFFLE"}, {"RAFFLE_HISTORICAL", "RAFFLE"}};
+            {"RAFFLE_RESULT", "RAFFLE"}, {"RAFFLE_HISTORICAL", "RAFFLE"},
+            {"RAPIDO_RESULT", "RAPIDO"}, {"SS08_RESULT", "SS08"}, {"SOCCER_4_RESULT", "SOCCER_4"}, {"PICK_4_RESULT", "PICK_4"},
+            {"RUGBY_10_RESULT", "RUGBY_10"}, {"CRICKET_10_RESULT", "CRICKET_10"}};
 
     /** Voucher PINs (16 digits) with their value in rand; each can be redeemed once. */
     static final String[] VOUCHERS = {"1111222233334444", "50", "5555666677778888", "100"};
