@@ -31,7 +31,8 @@ public class TicketData implements Parcelable {
     @SerializedName("extraPlayed")
     public boolean extraPlayed;
 
-    @SerializedName("boardsItems")
+    /** Sent as "boards" when a ticket is saved (TicketAPIUtils reads them so); ticket details name them "boardsItems". */
+    @SerializedName(value = "boards", alternate = "boardsItems")
     public ArrayList<BoardData> boardsItems = new ArrayList<>();
 
     public TicketData() {
