@@ -1,7 +1,6 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), which no registry here serves in a build that fits; only the members the app calls.
 package com.google.firebase.analytics;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -9,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Records the events and screens logged, in order. */
+/** Records the events logged, in order. */
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
@@ -25,7 +24,6 @@ public final class FirebaseAnalytics {
     }
 
     private final List<Event> events = new ArrayList<>();
-    private final List<String> screens = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -39,15 +37,7 @@ public final class FirebaseAnalytics {
         events.add(new Event(name, params == null ? null : new Bundle(params)));
     }
 
-    public synchronized void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
-        screens.add(screenName);
-    }
-
     public synchronized List<Event> getEvents() {
         return Collections.unmodifiableList(new ArrayList<>(events));
-    }
-
-    public synchronized List<String> getScreens() {
-        return Collections.unmodifiableList(new ArrayList<>(screens));
     }
 }
