@@ -2,7 +2,6 @@ package com.talviro.ithuba;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,9 +30,7 @@ public final class AppDriver {
 
     /** Starts the app at its launcher and returns the DrawerActivity that SplashActivity opens. */
     public static DrawerActivity start() {
-        // A first start: no player kept from an earlier test (static singleton and preferences)
-        installProviders();
-        com.talviro.ithuba.preferences.UserPref.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
+        freshProcess();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         BackendTestHelper.waitForRequests();
         // The splash shows for a second, as on a device: the draw countdowns tick once
@@ -125,10 +122,23 @@ public final class AppDriver {
     }
 
     /**
-     * Creates the content providers that the manifest declares and a device starts with the app (Robolectric
-     * does not): FacebookInitProvider initializes the Facebook SDK that FacebookLogger's AppEventsLogger needs.
+     * A new process of the app, as a device starts it: Robolectric gives each test a new application, but the
+     * app's singletons (the signed-in player, preferences, inbox, cart, game rules, limits, draw timers) outlive
+     * it in the same JVM; and a device creates the manifest's providers (Robolectric does not): FacebookInitProvider
+     * initializes the Facebook SDK that FacebookLogger's AppEventsLogger needs.
      */
-    public static void installProviders() {
+    public static void freshProcess() {
+        com.talviro.ithuba.singletons.RegisterModel.reset();
+        for (Class<?> type : new Class<?>[]{com.talviro.ithuba.preferences.UserPref.class, com.talviro.ithuba.singletons.MessagesDataHandler.class,
+                com.talviro.ithuba.singletons.Cart.class, com.talviro.ithuba.util.DrawCounter.class, com.talviro.ithuba.models.GameRuleModel.class,
+                com.talviro.ithuba.models.SLGameRuleModel.class, com.talviro.ithuba.models.RGModel.class}) {
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    org.robolectric.util.ReflectionHelpers.setStaticField(f, null);
+                }
+            }
+        }
+        com.talviro.ithuba.preferences.UserPref.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
         Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class, "com.talviro.ithuba.FacebookInitProvider");
     }
 }

@@ -22,7 +22,6 @@ import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.Backend;
 import com.talviro.ithuba.backend.BackendTestHelper;
-import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
 import com.talviro.ithuba.ui.fragments.ForgotPinFragment;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,8 +57,6 @@ public class AccountJobsTest {
     public void signedOutApp() {
         backend = AppDriver.backend();
         backend.reset();
-        AppDriver.installProviders();
-        UserPref.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 
     @Test

@@ -11,17 +11,12 @@ import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.BackendTestHelper;
 import com.talviro.ithuba.models.GameRuleModel;
-import com.talviro.ithuba.models.RGModel;
-import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
-import com.talviro.ithuba.util.DrawCounter;
 import com.talviro.ithuba.util.Utils;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -36,32 +31,11 @@ final class DrawGameDriver {
 
     /** A new start of the app (as a new process: no singleton left from an earlier test) with the player logged in. */
     static DrawGameDriver startAs(String mobile, String pin) {
-        freshProcess();
-        // Android starts the manifest's FacebookInitProvider with the process; Robolectric does not.
-        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
         DrawerActivity drawer = AppDriver.start();
         AppDriver.login(drawer, mobile, pin);
         return new DrawGameDriver(drawer);
     }
 
-    /** Forgets the app's singletons (login, preferences, game rules, limits, timers), as a new process would; also run after each test. */
-    static void freshProcess() {
-        RegisterModel.reset();
-        GameRuleModel.getInstance().clearGamesMap();
-        RGModel.setRgModel(null);
-        clearStatic(com.talviro.ithuba.preferences.UserPref.class, "instance");
-        clearStatic(DrawCounter.class, "INSTANCE");
-    }
-
-    private static void clearStatic(Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Lets answers arrive, the main looper run and the screen lay out (a frame's time). */
     static void settle() {

@@ -25,7 +25,6 @@ import com.talviro.ithuba.ui.fragments.NumberFragment;
 import com.talviro.ithuba.ui.fragments.TopUpFragment;
 import com.talviro.ithuba.ui.fragments.WagerResultFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class DrawGameJobsTest {
     @Before
     public void setUp() {
         AppDriver.backend().reset();
-    }
-
-    @After
-    public void tearDown() {
-        DrawGameDriver.freshProcess();
     }
 
     private static final String RICH = "0821234567", RICH_PIN = "12345";

@@ -63,7 +63,7 @@ public class HomeInfoJobsTest {
     public void setUp() {
         backend = AppDriver.backend();
         backend.reset();
-        UiSteps.freshApp();
+        AppDriver.freshProcess();
     }
 
     @Test

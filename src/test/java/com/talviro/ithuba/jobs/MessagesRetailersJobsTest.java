@@ -70,7 +70,7 @@ public class MessagesRetailersJobsTest {
     public void setUp() {
         backend = AppDriver.backend();
         backend.reset();
-        UiSteps.freshApp();
+        AppDriver.freshProcess();
     }
 
     @Test

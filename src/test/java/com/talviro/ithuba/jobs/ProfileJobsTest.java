@@ -27,7 +27,6 @@ import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.Backend;
 import com.talviro.ithuba.backend.BackendTestHelper;
-import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
 import com.talviro.ithuba.ui.custom_views.ProgressDialog;
@@ -80,7 +79,6 @@ public class ProfileJobsTest {
     public void setUp() {
         backend = AppDriver.backend();
         backend.reset();
-        UserPref.getInstance(RuntimeEnvironment.getApplication()).logout();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

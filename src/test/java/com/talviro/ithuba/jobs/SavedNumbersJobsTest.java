@@ -11,9 +11,7 @@ import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.ui.fragments.BoardFragment;
 import com.talviro.ithuba.ui.fragments.GameMenuFragment;
-import com.talviro.ithuba.ui.fragments.SavedNumbersFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,6 @@ public class SavedNumbersJobsTest {
     @Before
     public void setUp() {
         AppDriver.backend().reset();
-    }
-
-    @After
-    public void tearDown() {
-        DrawGameDriver.freshProcess();
     }
 
     @Test

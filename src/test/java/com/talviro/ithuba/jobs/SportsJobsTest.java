@@ -12,16 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.BackendTestHelper;
-import com.talviro.ithuba.models.GameRuleModel;
-import com.talviro.ithuba.models.RGModel;
-import com.talviro.ithuba.models.SLGameRuleModel;
-import com.talviro.ithuba.preferences.UserPref;
-import com.talviro.ithuba.singletons.Cart;
-import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.fragments.SportStakeFixturesFragment;
 import com.talviro.ithuba.ui.fragments.SportStakeFragment;
@@ -38,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,11 +43,8 @@ public class SportsJobsTest {
     private DrawerActivity drawer;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         AppDriver.backend().reset();
-        newProcess();
-        // Android starts the manifest's providers (Facebook's init) with the app; Robolectric leaves them to the test
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.talviro.ithuba.FacebookInitProvider");
         drawer = AppDriver.start();
         AppDriver.login(drawer, "0821234567", "12345");
     }
@@ -231,16 +219,6 @@ public class SportsJobsTest {
     // ------------------------------------------------------------------ steps
 
     /** Each test starts a new app process: Robolectric keeps the app's singletons (login, prefs, rules) between tests. */
-    private static void newProcess() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{UserPref.class, RegisterModel.class, Cart.class, GameRuleModel.class, SLGameRuleModel.class, RGModel.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     /** Opens a drawer item with a grid of games (Play Now!, Results) and taps the game's icon. */
     private void open(String item, int icon) {

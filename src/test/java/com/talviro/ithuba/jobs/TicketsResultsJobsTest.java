@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.BackendTestHelper;
-import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.fragments.BoardFragment;
 import com.talviro.ithuba.ui.fragments.BoardHistoricalResultsFragment;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -60,8 +57,6 @@ public class TicketsResultsJobsTest {
     @Before
     public void setUp() {
         AppDriver.backend().reset();
-        // the app's preferences singleton outlives a test's application: sign out of the last test's session
-        UserPref.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 
     @Test

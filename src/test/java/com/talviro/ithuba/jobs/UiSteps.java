@@ -11,18 +11,12 @@ import android.widget.ImageView;
 import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.BackendTestHelper;
-import com.talviro.ithuba.models.GameRuleModel;
-import com.talviro.ithuba.preferences.UserPref;
-import com.talviro.ithuba.singletons.Cart;
-import com.talviro.ithuba.singletons.MessagesDataHandler;
-import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -36,17 +30,6 @@ final class UiSteps {
     private UiSteps() {
     }
 
-    /**
-     * A freshly installed app: Robolectric gives each test a new application, but the app's singletons
-     * (the signed-in player, the saved preferences, the inbox, the cart) outlive it in the same JVM.
-     */
-    static void freshApp() {
-        RegisterModel.reset();
-        ReflectionHelpers.setStaticField(UserPref.class, "instance", null);
-        ReflectionHelpers.setStaticField(MessagesDataHandler.class, "instance", null);
-        ReflectionHelpers.setStaticField(Cart.class, "cart", null);
-        GameRuleModel.getInstance().clearGamesMap();
-    }
 
     /** Starts the app at SplashActivity with this intent (a notification's) and returns the drawer it opens. */
     static DrawerActivity start(Intent intent) {

@@ -17,12 +17,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.talviro.ithuba.AppDriver;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.backend.Backend;
 import com.talviro.ithuba.backend.BackendTestHelper;
-import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PaymentActivity;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
@@ -42,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -71,10 +68,6 @@ public class WalletJobsTest {
     public void signedOutApp() {
         backend = AppDriver.backend();
         backend.reset();
-        DrawGameDriver.freshProcess();
-        UserPref.getInstance(RuntimeEnvironment.getApplication()).logout();
-        // a device creates the manifest's providers with the app: FacebookLogger needs the SDK it initializes
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.talviro.ithuba.FacebookInitProvider");
     }
 
     // ------------------------------------------------------------------ wallet and top-up
