@@ -30,7 +30,6 @@ import com.talviro.ithuba.ui.fragments.RegisterFragment;
 import com.talviro.ithuba.ui.fragments.ResetPinFragment;
 import com.talviro.ithuba.ui.fragments.VerificationProfileFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +50,8 @@ public class AccountJobsTest {
     private DrawerActivity drawer;
     private PreLoginActivity preLogin;
 
-    /** The stand-in and the app's kept player (static singleton and preferences) back to a first start. */
+    /** The stand-in back to its seed data (AppDriver.start() begins each app as a new process). */
     @Before
-    @After
     public void signedOutApp() {
         backend = AppDriver.backend();
         backend.reset();

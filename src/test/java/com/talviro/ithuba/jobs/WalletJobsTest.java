@@ -36,7 +36,6 @@ import com.talviro.ithuba.ui.fragments.WalletFragment;
 import com.talviro.ithuba.ui.fragments.WithdrawalFragment;
 import com.talviro.ithuba.ui.fragments.WithdrawalStatementFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,9 +61,8 @@ public class WalletJobsTest {
     private Backend backend;
     private DrawerActivity drawer;
 
-    /** The stand-in and the app's kept player (static singleton and preferences) back to a first start. */
+    /** The stand-in back to its seed data (AppDriver.start() begins each app as a new process). */
     @Before
-    @After
     public void signedOutApp() {
         backend = AppDriver.backend();
         backend.reset();

@@ -29,6 +29,7 @@ import java.util.Locale;
 public class SplashActivity extends BaseActivity {
 
     private static final String GAMES_INFO_URL = "https://www.portal.example/index.php?option=com_weaver&task=api.getGamesinfo";
+    private static final String PORTAL_REQUEST = "{\"deviceType\":\"MOBILE\"}";
     private static final String BANNERS_URL = "https://www.portal.example/index.php?option=com_weaver&task=api.getBottomBanner";
 
     private String gamesInfo;
@@ -52,18 +53,8 @@ public class SplashActivity extends BaseActivity {
         getGamesInfo();
     }
 
-    private String getPortalRequest() {
-        JSONObject reqObject = new JSONObject();
-        try {
-            reqObject.put("deviceType", "MOBILE");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return reqObject.toString();
-    }
-
     private void getGamesInfo() {
-        GsonRequest<GameData> request = new GsonRequest<GameData>(GAMES_INFO_URL, getPortalRequest(), GameData.class, new Response.Listener<GameData>() {
+        GsonRequest<GameData> request = new GsonRequest<GameData>(GAMES_INFO_URL, PORTAL_REQUEST, GameData.class, new Response.Listener<GameData>() {
             @Override
             public void onResponse(GameData response) {
                 if (response.errorCode == 0 && response.data != null) {
@@ -110,7 +101,7 @@ public class SplashActivity extends BaseActivity {
      * Banners are optional: the dashboard opens without them when they can't be had.
      */
     private void getBottomBanners() {
-        GsonRequest<String> request = new GsonRequest<String>(BANNERS_URL, getPortalRequest(), String.class, new Response.Listener<String>() {
+        GsonRequest<String> request = new GsonRequest<String>(BANNERS_URL, PORTAL_REQUEST, String.class, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
