@@ -82,6 +82,8 @@ public class DrawGameJobsTest {
     /** A page (GameTimerFragment) of the dashboard's game timers: 0 is LOTTO's. */
     private static View timerPage(DrawGameDriver app, int page) {
         ViewPager timers = app.drawer.findViewById(R.id.game_view_pager);
+        timers.setCurrentItem(page, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         return ((Fragment) timers.getAdapter().instantiateItem(timers, page)).getView();
     }
 
@@ -217,7 +219,8 @@ public class DrawGameJobsTest {
         app.click(R.id.btn_add_cart);
         List<String> limit = dialog();
         assertTrue(limit.toString(), limit.containsAll(Arrays.asList("You have reached your daily play limit of R8.00.",
-                "Your daily limit for Lotto is R8.00.", "This purchase exceeds your daily limit for Lotto.")));
+                "Your daily limit for Lotto is R8.00.", "This purchase exceeds your daily limit for Lotto.",
+                "With this bet you would play " + rand(rules("LOTTO").getBasePrice() * 2) + " today, over your daily limit for Lotto. Please reduce your bet.")));
         assertEquals("0", app.text(R.id.txt_cart_count));
         assertEquals("2 Board(s)/1 Draw(s)", app.text(R.id.txt_boards_count));
     }
@@ -235,6 +238,12 @@ public class DrawGameJobsTest {
         View lotto = timerPage(app, 0);
         assertTrue(AppDriver.texts(lotto).toString(), AppDriver.texts(lotto).contains("R 5 Million*"));
         assertEquals(toLotto, minutesShown(lotto, R.id.tv_days, R.id.days_label, R.id.tv_hours, R.id.tv_minutes), 1);
+
+        LocalDateTime raffle = now.toLocalDate().atTime(20, 0); // the time the raffle screen names
+        while (!raffle.isAfter(now) || raffle.getDayOfWeek() != DayOfWeek.SUNDAY) raffle = raffle.plusDays(1);
+        View rafflePage = timerPage(app, 0);
+        for (int page = 1; !AppDriver.texts(rafflePage).contains("*Top prize"); page++) rafflePage = timerPage(app, page);
+        assertEquals(Duration.between(now, raffle).toMinutes(), minutesShown(rafflePage, R.id.tv_days, R.id.days_label, R.id.tv_hours, R.id.tv_minutes), 1);
 
         app.tile("DRAWS");
         View lottoRow = ((ViewGroup) app.drawer.findViewById(R.id.timer_container)).getChildAt(0);

@@ -85,6 +85,10 @@ public class HomeInfoJobsTest {
                 "FAQ", FaqMenuFragment.class, "Terms & Conditions", PdfFragment.class, "Lotteries Act", PdfFragment.class,
                 "Play Responsibly", WebViewContainerFragment.class);
         assertTrue(loadedUrl(screen(drawer)).endsWith("/mobile-pages/play-responsibily"));
+        tapItem(list, "Rules and Regulations"); // from another screen: the dashboard comes back with the list collapsed
+        tapItem(list, "Rules and Regulations");
+        assertEquals("- LOTTO", items(list).get(5));
+        tapItem(list, "Rules and Regulations");
         opens(drawer, list, "Home", DashboardFragment.class);
 
         tapItem(list, "Media");

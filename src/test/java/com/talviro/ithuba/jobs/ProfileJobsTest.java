@@ -8,7 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class ProfileJobsTest {
             CITY = "In which city were you born?", MAIDEN = "What is your mother's maiden name?";
     private static final Map<String, String> ANSWERS = new HashMap<>();
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4z8DwHwAFAAH/iZk9HQAAAABJRU5ErkJggg=="); // one opaque red pixel
     private static final byte[] PDF = "%PDF-1.4\n%%EOF\n".getBytes();
 
     static {
@@ -97,8 +98,10 @@ public class ProfileJobsTest {
         clickItem("Choose From Gallery");
         pickFile(drawer, file("me.png", PNG, 0));
         ImageView avatar = profile.getView().findViewById(R.id.img_profile_playerimg);
-        int uploaded = BitmapFactory.decodeByteArray(PNG, 0, PNG.length).getPixel(0, 0);
-        assertEquals(uploaded, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0));
+        int shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0);
+        assertEquals(0xFF, Color.alpha(shown)); // the app uploads the picture as a JPEG: opaque red, nearly to the bit
+        assertEquals(0xFF, Color.red(shown), 2);
+        assertEquals(0, Color.green(shown) + Color.blue(shown), 4);
         assertEquals("images/avatar/" + backend.player(MOBILE).id + ".png", backend.player(MOBILE).avatarPath);
     }
 
@@ -158,7 +161,7 @@ public class ProfileJobsTest {
         Fragment edit = openEditProfile();
         PreLoginActivity amend = amend(edit, R.id.iv_edit_address);
         type(amend, R.id.edit_amend_address_addressline1, "1 Long Street");
-        type(amend, R.id.edit_amend_address_addressline2, "Upper Level");
+        type(amend, R.id.edit_amend_address_addressline2, ""); // clears the stored "Parktown"
         type(amend, R.id.edit_amend_address_town, "Gardens");
         type(amend, R.id.edit_amend_address_city, "Cape Town");
         type(amend, R.id.edit_amend_address_postal_code, "8001");
@@ -169,7 +172,7 @@ public class ProfileJobsTest {
         confirm();
         finish(amend);
         assertTrue(text(edit.getView(), R.id.tv_edit_profile_address), text(edit.getView(), R.id.tv_edit_profile_address)
-                .startsWith("1 Long Street, Upper Level,\nCape Town, Gardens-8001"));
+                .startsWith("1 Long Street, \nCape Town, Gardens-8001"));
     }
 
     @Test
@@ -308,8 +311,18 @@ public class ProfileJobsTest {
         click(edit.getView(), R.id.tv_reset_security_ques);
         enterOtp(backend.lastOtp());
         PreLoginActivity reset = AppDriver.startedActivity(drawer, PreLoginActivity.class);
-        assertEquals("Reset Security Questions", text(reset.getWindow().getDecorView(), R.id.txt_reset_security_ques));
-        addQuestions(reset.getWindow().getDecorView(), "Greenside High", "Khumalo", "Spot");
+        View picker = reset.getWindow().getDecorView();
+        assertEquals("Reset Security Questions", text(picker, R.id.txt_reset_security_ques));
+        // the last question, then the first; removing the last goes back into the shrunk list
+        ((Spinner) picker.findViewById(R.id.spn_security_questions)).setSelection(4);
+        addQuestions(picker, "Arsenal");
+        ((Spinner) picker.findViewById(R.id.spn_security_questions)).setSelection(0);
+        addQuestions(picker, "Greenside High");
+        ViewGroup rows = picker.findViewById(R.id.list_questions);
+        click(rows.getChildAt(0), R.id.btn_delete);
+        click(rows.getChildAt(0), R.id.btn_delete);
+        assertEquals(5, ((Spinner) picker.findViewById(R.id.spn_security_questions)).getCount());
+        addQuestions(picker, "Greenside High", "Khumalo", "Spot");
         click(reset, R.id.btn_amend_email_address_submit);
         clickDialog("OK");
         finish(reset);

@@ -1119,7 +1119,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
     };
 
     public void setupDrawerItems() {
-
+        isExpanded = false;
         rvDrawerItems.setAdapter(new DrawerAdapter(getDrawerList(), drawerItemListener, this));
     }
 

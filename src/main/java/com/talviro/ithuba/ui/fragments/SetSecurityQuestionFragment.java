@@ -127,7 +127,8 @@ public class SetSecurityQuestionFragment extends BaseFragment implements View.On
                     spinnerSecurityQuestions.setVisibility(View.VISIBLE);
                     edit_answer.setVisibility(View.VISIBLE);
                     // Put the question back at the spinner position it was taken from
-                    questionAdapter.insert(selectedQues.get(((LinearLayout) view.getParent()).indexOfChild(view)), (int) txt_question.getTag());
+                    questionAdapter.insert(selectedQues.get(((LinearLayout) view.getParent()).indexOfChild(view)),
+                            Math.min((int) txt_question.getTag(), questionAdapter.getCount()));
                     selectedQues.remove(((LinearLayout) view.getParent()).indexOfChild(view));
                     list_questions.removeView(view);
                 }
