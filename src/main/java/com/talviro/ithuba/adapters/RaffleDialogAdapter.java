@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.RaffleResultData;
 
-/**
- * The winning raffle numbers of one division (shown five to a row).
- */
 public class RaffleDialogAdapter extends RecyclerView.Adapter<RaffleDialogAdapter.ViewHolder> {
 
     private final RaffleResultData resultData;

@@ -15,10 +15,6 @@ import com.talviro.ithuba.models.SavedNumbers;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A player's saved numbers of one game; a row is picked with "PLAY" and, unless
- * {@code selectOnly}, deleted with "DELETE".
- */
 public class SavedNumberAdapter extends RecyclerView.Adapter<SavedNumberAdapter.ViewHolder> {
 
     private final List<SavedNumbers> savedNumbers;

@@ -19,10 +19,6 @@ import com.talviro.ithuba.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The boards of a saved ticket in its dialog; a number game's board can be kept as saved numbers
- * ("SAVE NUMBERS", confirmed through the activity's dialog).
- */
 public class SavedTicketDialogAdapter extends RecyclerView.Adapter<SavedTicketDialogAdapter.ViewHolder> {
 
     private final List<BoardData> boards;

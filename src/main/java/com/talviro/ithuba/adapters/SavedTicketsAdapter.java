@@ -13,10 +13,6 @@ import com.talviro.ithuba.util.Utils;
 
 import java.util.List;
 
-/**
- * The player's saved tickets, one row per ticket with its game and a "view" button
- * (rows as the pending draws list: item_pending_draws).
- */
 public class SavedTicketsAdapter extends RecyclerView.Adapter<SavedTicketsAdapter.ViewHolder> {
 
     private final List<SavedTicketsModel.Datum> tickets;

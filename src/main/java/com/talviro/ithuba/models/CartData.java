@@ -7,10 +7,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/**
- * One entry of a cart item ("cartdata"): a draw-game ticket (boards, draws, price in cents)
- * or, with provider SPORTSPOOL, the sports pool fields it inherits.
- */
 public class CartData extends SportsPoolCartData implements Parcelable {
 
     @SerializedName("itemId")
@@ -73,7 +69,6 @@ public class CartData extends SportsPoolCartData implements Parcelable {
         }
     };
 
-    /** The game of the entry: a sports pool entry names it by its gameCode. */
     public String getGameName() {
         return gameName != null ? gameName : gameCode;
     }

@@ -2,7 +2,6 @@ package com.talviro.ithuba.models;
 
 import java.util.List;
 
-/** One row of the historical results: draw number/name, date and the balls drawn. */
 public class DrawModel {
 
     private String drawNumber;

@@ -2,7 +2,6 @@ package com.talviro.ithuba.models;
 
 import com.google.gson.annotations.SerializedName;
 
-/** The instant (EaziWin) games list. */
 public class EasyWinGames {
 
     @SerializedName("errorCode")

@@ -5,11 +5,6 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * One ball of a board: its number ("+" and "X" mark separators/placeholders) and
- * whether it is primary (type 0) or secondary (type 1). Two Numbers are equal when
- * both number and type match, so lists can be searched with fresh instances.
- */
 public class Numbers implements Parcelable {
 
     @SerializedName("number")
@@ -61,22 +56,15 @@ public class Numbers implements Parcelable {
         this.selected = selected;
     }
 
-    public int getFrequency() {
-        return frequency;
-    }
-
     public void setFrequency(int frequency) {
         this.frequency = frequency;
-    }
-
-    public int getBetType() {
-        return betType;
     }
 
     public void setBetType(int betType) {
         this.betType = betType;
     }
 
+    // equal on number and type, so lists are searched with fresh instances
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;

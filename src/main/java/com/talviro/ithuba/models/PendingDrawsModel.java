@@ -4,24 +4,16 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/** The player's tickets whose draws are still to come. */
 public class PendingDrawsModel {
 
     @SerializedName("code")
     private int code;
-
-    @SerializedName("message")
-    private String message;
 
     @SerializedName("data")
     private ArrayList<DrawData> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public ArrayList<DrawData> getData() {
@@ -36,14 +28,12 @@ public class PendingDrawsModel {
         @SerializedName("ticketNumber")
         private String ticketNumber;
 
-        /** Id to fetch the ticket's details with (draw games). */
         @SerializedName("weaverRefId")
         private long weaverRefId;
 
         @SerializedName("numberOfDraws")
         private int numberOfDraws;
 
-        /** Next draw date, in milliseconds. */
         @SerializedName("drawDate")
         private long drawDate;
 

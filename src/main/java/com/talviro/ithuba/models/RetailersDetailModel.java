@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/** Retailers near a location, for the retailer map. */
 public class RetailersDetailModel {
 
     @SerializedName("errorCode")
@@ -33,7 +32,6 @@ public class RetailersDetailModel {
         @SerializedName("name")
         private String name;
 
-        /** 0: yellow marker, otherwise violet. */
         @SerializedName("type")
         private int type;
 

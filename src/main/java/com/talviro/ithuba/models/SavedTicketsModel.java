@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/** The tickets the player saved to play later. */
 public class SavedTicketsModel {
 
     @SerializedName("code")
@@ -33,18 +32,8 @@ public class SavedTicketsModel {
         @SerializedName("id")
         private int id;
 
-        @SerializedName("playerId")
-        private int playerId;
-
         @SerializedName("gameName")
         private String gameName;
-
-        @SerializedName("status")
-        private String status;
-
-        /** Save time, in milliseconds. */
-        @SerializedName("saveTime")
-        private long saveTime;
 
         @SerializedName("ticketData")
         private ArrayList<TicketData> ticketData = new ArrayList<>();
@@ -53,20 +42,8 @@ public class SavedTicketsModel {
             return id;
         }
 
-        public int getPlayerId() {
-            return playerId;
-        }
-
         public String getGameName() {
             return gameName;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public long getSaveTime() {
-            return saveTime;
         }
 
         public ArrayList<TicketData> getTicketData() {

@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/** The player's security questions as the RAM backend returns them. */
 public class SecurityQuestions implements Parcelable {
 
     @SerializedName("errorCode")

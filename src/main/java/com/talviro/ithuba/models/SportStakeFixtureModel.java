@@ -4,10 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedHashMap;
 
-/**
- * A SportStake draw's fixture list and results: drawDetails is the flat map the backend
- * sends, all values strings (listType, resultsNo, game1HomeTeam ..., div1Winners ...).
- */
 public class SportStakeFixtureModel {
 
     @SerializedName("code")

@@ -1,6 +1,5 @@
 package com.talviro.ithuba.models;
 
-/** One SportStake pro pick option: number of boards, its price text and whether it is chosen. */
 public class SportStakeProPick {
 
     private int noOfBoards;

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.LinkedHashMap;
 
-/** Upcoming SportStake fixture lists, keyed by fixture number; each list keyed by match position. */
 public class SportStakeUpcomingFixturesModel {
 
     @SerializedName("errorCode")

@@ -7,10 +7,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/**
- * One draw-game ticket: the game, its boards, draws and price (in cents). Used to save
- * tickets, in wager requests and in ticket details.
- */
 public class TicketData implements Parcelable {
 
     @SerializedName("gameName")
@@ -31,7 +27,7 @@ public class TicketData implements Parcelable {
     @SerializedName("extraPlayed")
     public boolean extraPlayed;
 
-    /** Sent as "boards" when a ticket is saved (TicketAPIUtils reads them so); ticket details name them "boardsItems". */
+    // sent as "boards" when a ticket is saved (TicketAPIUtils reads them so); ticket details name them "boardsItems"
     @SerializedName(value = "boards", alternate = "boardsItems")
     public ArrayList<BoardData> boardsItems = new ArrayList<>();
 

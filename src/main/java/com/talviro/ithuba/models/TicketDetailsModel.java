@@ -7,10 +7,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/**
- * Details of a purchased draw-game ticket: the ticket as played and the provider's (IGT)
- * answer with serial number, draw and the boards actually issued (quick picks filled in).
- */
 public class TicketDetailsModel implements Parcelable {
 
     @SerializedName("code")
@@ -153,11 +149,9 @@ public class TicketDetailsModel implements Parcelable {
         @SerializedName("groupId")
         private String groupId;
 
-        /** Start of the first draw, in milliseconds. */
         @SerializedName("drawStartDate")
         private long drawStartDate;
 
-        /** Purchase time, in milliseconds. */
         @SerializedName("transactionTime")
         private long transactionTime;
 

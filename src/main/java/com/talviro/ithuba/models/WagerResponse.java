@@ -7,17 +7,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-/**
- * Answer of the cart wager (purchase) call: the purchase order id and one WagerData
- * (ticket receipt, rejection or responsible-gaming refusal) per cart item.
- */
 public class WagerResponse {
 
     @SerializedName("code")
     public int code;
-
-    @SerializedName("message")
-    public String message;
 
     @SerializedName("data")
     public Data data;
@@ -61,10 +54,8 @@ public class WagerResponse {
             dest.writeTypedList(wagerData);
         }
 
-        /** The receipt of one cart item. */
         public static class WagerData implements Parcelable {
 
-            /** 1201: refused by the responsible-gaming limit (see rgRespJson). */
             @SerializedName("code")
             public int code;
 
@@ -107,7 +98,6 @@ public class WagerResponse {
             @SerializedName("drawDateTime")
             public String drawDateTime;
 
-            /** Ticket price in cents. */
             @SerializedName("price")
             public Double price;
 
@@ -222,7 +212,6 @@ public class WagerResponse {
             }
         }
 
-        /** The boards of a sports pool draw (main or add-on). */
         public static class DrawData implements Parcelable {
 
             @SerializedName("boards")

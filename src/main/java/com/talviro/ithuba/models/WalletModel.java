@@ -2,7 +2,6 @@ package com.talviro.ithuba.models;
 
 import com.google.gson.annotations.SerializedName;
 
-/** The player's wallet ("wallet" of the getBalance answer), amounts in Rand. */
 public class WalletModel {
 
     @SerializedName("totalBalance")

@@ -15,10 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-/**
- * Volley request that posts its params and files as multipart/form-data and answers with the raw response.
- * Callers override getParams() for the text fields and getFileData() for the files.
- */
 public class VolleyMultipartRequest extends Request<NetworkResponse> {
 
     private static final String TWO_HYPHENS = "--";
@@ -33,9 +29,6 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
         this.listener = listener;
     }
 
-    /**
-     * Files to send, by form field name.
-     */
     protected Map<String, DataPart> getFileData() throws AuthFailureError {
         return null;
     }
@@ -96,9 +89,6 @@ public class VolleyMultipartRequest extends Request<NetworkResponse> {
         }
     }
 
-    /**
-     * A file of the form: its name, the file (read when the body is built) and its MIME type.
-     */
     public static class DataPart {
         private final String fileName;
         private final File file;

@@ -5,10 +5,6 @@ import com.talviro.ithuba.models.CartItemData;
 
 import java.util.ArrayList;
 
-/**
- * The player's cart as the cart API returns it (items and the result of the last purchase).
- * The singleton instance only keeps the number of items, shown on the cart badge.
- */
 public class Cart {
 
     private static Cart cart;
@@ -47,7 +43,6 @@ public class Cart {
         @SerializedName("data")
         public ArrayList<CartItemData> data = new ArrayList<>();
 
-        /** Present once after a purchase: how many cart items were bought and how many failed. */
         @SerializedName("lastTransactions")
         public LastTransactions lastTransactions;
     }
@@ -60,7 +55,6 @@ public class Cart {
         @SerializedName("failed")
         public String failed;
 
-        /** Purchase order id, acknowledged once the player has seen the status. */
         @SerializedName("PoId")
         public String PoId;
     }

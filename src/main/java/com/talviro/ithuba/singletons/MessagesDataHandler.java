@@ -19,10 +19,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The player's inbox: the messages loaded so far (newest first, paged), the unread count,
- * and the read/delete actions. One listener (the screen showing the messages) is told of changes.
- */
 public class MessagesDataHandler {
 
     private static final String INBOX_URL = "https://api.drawgames.example/Weaver/service/rest/playerInbox";
@@ -31,6 +27,7 @@ public class MessagesDataHandler {
 
     private static MessagesDataHandler instance;
 
+    // the same list for the handler's lifetime: the adapters keep it
     private final List<MessageData> messages = new ArrayList<>();
     private MessagesListener listener;
     private int unreadMsgCount;
@@ -59,7 +56,6 @@ public class MessagesDataHandler {
         this.listener = listener;
     }
 
-    /** The loaded messages; the same list for the handler's lifetime (adapters keep it). */
     public List<MessageData> getMessages() {
         return messages;
     }
@@ -68,7 +64,6 @@ public class MessagesDataHandler {
         return unreadMsgCount;
     }
 
-    /** Forgets all messages (on logout). */
     public void reset() {
         messages.clear();
         unreadMsgCount = 0;
@@ -77,12 +72,10 @@ public class MessagesDataHandler {
         listener = null;
     }
 
-    /** Loads the newest page; messages not loaded yet are inserted at the top. */
     public void loadFreshMessages(IthubaApp application, Context context) {
         requestMessages(application, context, 0, true);
     }
 
-    /** Loads the next page after the messages loaded so far. */
     public void loadMessages(IthubaApp application, Context context) {
         if (isLoadingMoreMessages || !hasMoreMessages) {
             return;
@@ -150,7 +143,6 @@ public class MessagesDataHandler {
         }
     }
 
-    /** Marks a message read, here and on the backend. */
     public void messagesRead(MessageData message, IthubaApp application, Context context) {
         if (!Constants.unread.equalsIgnoreCase(message.status)) {
             return;
@@ -162,7 +154,6 @@ public class MessagesDataHandler {
         inboxActivity(read, Constants.read, application, context, null);
     }
 
-    /** Deletes the messages on the backend, then from the list. */
     public void deleteMessages(final List<MessageData> toDelete, IthubaApp application, Context context) {
         final List<MessageData> deleted = new ArrayList<>(toDelete);
         inboxActivity(deleted, Constants.delete, application, context, new Runnable() {

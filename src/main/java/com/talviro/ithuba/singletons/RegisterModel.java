@@ -4,10 +4,6 @@ import com.google.gson.annotations.SerializedName;
 import com.talviro.ithuba.models.RamPlayerInfo;
 import com.talviro.ithuba.models.WalletModel;
 
-/**
- * The signed-in player: the login (or registration) response, kept as a singleton.
- * UserPref stores it as JSON and puts it back with setInstance; reset() signs the player out.
- */
 public class RegisterModel {
 
     private static RegisterModel instance;
@@ -45,11 +41,11 @@ public class RegisterModel {
     }
 
     public String getRespMsg() {
-        return respMsg != null ? respMsg : errorMessage;
+        return respMsg;
     }
 
     public String getErrorMessage() {
-        return errorMessage != null ? errorMessage : respMsg;
+        return errorMessage;
     }
 
     public String getPlayerToken() {
@@ -68,9 +64,6 @@ public class RegisterModel {
         this.ramPlayerInfo = ramPlayerInfo;
     }
 
-    /**
-     * The player's account as the login answer gives it.
-     */
     public static class PlayerLoginInfo {
         private String playerId;
         private String userName;
@@ -170,9 +163,6 @@ public class RegisterModel {
         }
     }
 
-    /**
-     * The "mapping" block of a profile answer (PlayerProfile); its contents are not read.
-     */
     public static class Mapping {
     }
 }

@@ -17,9 +17,6 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * Downloads a document (execute(url, fileName)) into the app's Downloads folder and opens it.
- */
 public class DownloadFile extends AsyncTask<String, Void, File> {
 
     private static final String AUTHORITY = "com.talviro.ithuba.fileprovider";

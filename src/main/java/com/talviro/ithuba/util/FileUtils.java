@@ -12,9 +12,6 @@ import android.webkit.MimeTypeMap;
 import java.io.InputStream;
 import java.util.Locale;
 
-/**
- * Picking and checking the documents a player uploads (images or PDFs).
- */
 public class FileUtils {
 
     private static final String[] IMAGE_OR_PDF = {"image/*", "application/pdf"};
@@ -33,9 +30,6 @@ public class FileUtils {
         return intent;
     }
 
-    /**
-     * MIME type from a file name's extension.
-     */
     public static String getFileType(String fileName) {
         String ext = fileName == null || !fileName.contains(".") ? ""
                 : fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
@@ -86,9 +80,6 @@ public class FileUtils {
         return getMimeType(uri, context).startsWith("image/");
     }
 
-    /**
-     * An image must decode to a picture with a size; other files pass.
-     */
     public static boolean validateImage(Context context, Uri uri) {
         if (!isImageOnly(uri, context)) {
             return true;

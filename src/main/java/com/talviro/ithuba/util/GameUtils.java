@@ -16,13 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** Game rules and amounts shared by the game screens: PICK 3 bet types, stakes, prices and play limits. */
 public class GameUtils {
 
-    /** 1 when the JACKPOT game is active (from the games info). */
     public static int JACKPOT_ACTIVE = 0;
 
-    /** Share of a per-game daily limit (in %) from which the player is warned, once a day each. */
     private static final int[] RG_WARNING_STEPS = {90, 75, 50};
 
     private static final LinkedHashMap<Integer, String> BET_TYPES = new LinkedHashMap<>();
@@ -43,28 +40,19 @@ public class GameUtils {
         AMT_TYPES.put(Constants.R25, "25");
     }
 
-    /** How often each digit occurs in the PICK 3 selection last checked. */
     private static final HashMap<String, Integer> pick3DigitCount = new HashMap<>();
 
     private GameUtils() {
     }
 
-    /** PICK 3 bet types by index (Constants.STRAIGHT ... Constants.SPLIT_PAIR), as the backend names them. */
     public static LinkedHashMap<Integer, String> getBetTypes() {
         return BET_TYPES;
     }
 
-    /** Stakes in Rand by index (Constants.R3 ... Constants.R25). */
     public static LinkedHashMap<Integer, String> getAmtTypes() {
         return AMT_TYPES;
     }
 
-    /**
-     * Checks a PICK 3 selection ("X" placeholders ignored) against a bet type.
-     *
-     * @return -1 when the selection fits, otherwise the bet type whose rule it breaks
-     * (THREE_WAY_MIX: two digits alike and one different; SIX_WAY_MIX: three different digits).
-     */
     public static int pickThreeGameRules(ArrayList<Numbers> selection, int betType) {
         pick3DigitCount.clear();
         int played = 0;
@@ -83,7 +71,6 @@ public class GameUtils {
         return -1;
     }
 
-    /** The message for an error of {@link #pickThreeGameRules}. */
     public static String getPick3Error(int error) {
         switch (error) {
             case Constants.THREE_WAY_MIX:
@@ -95,17 +82,14 @@ public class GameUtils {
         }
     }
 
-    /** Forgets the PICK 3 selection last checked. */
     public static void reset() {
         pick3DigitCount.clear();
     }
 
-    /** Price (in the base price's unit) of boards played for a number of draws. */
     public static float calculateLottoAmount(int boards, int draws, float basePrice, int addOnPrice, int multiplierPrice) {
         return Math.abs(boards * draws * (basePrice + addOnPrice + multiplierPrice));
     }
 
-    /** Total in Rand of the cart items of a game, or of all items when gameName is null. */
     public static double totalCartPrice(String gameName, ArrayList<CartItemData> cartItems) {
         double total = 0;
         if (cartItems == null) return total;
@@ -121,17 +105,12 @@ public class GameUtils {
         return total;
     }
 
-    /** True when playing the amount (Rand) would exceed the daily limit for all games. */
     public static boolean checkRgDailyForAll(double amount) {
         if (RGModel.getInstance().getDailyForAllList() == null) return false;
         RGModel.LimitValue limit = RGModel.getInstance().getGameLimitForAll();
         return limit != null && limit.getConsumedValue() + amount > limit.getLimitValue();
     }
 
-    /**
-     * True when playing the amount (Rand) of the game exceeds its daily limit, or first
-     * reaches one of the warning steps of it today.
-     */
     public static boolean checkRgDaily(Context context, double amount, String gameName) {
         if (gameName == null || RGModel.getInstance().getDailyList() == null) return false;
         RGModel.LimitValue limit = RGModel.getInstance().getGameLimit(gameName.toUpperCase());

@@ -14,16 +14,12 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-/**
- * Glide transformation that rounds the corners of an image (all of them, or only the top or bottom ones),
- * inside an optional margin.
- */
 public class GlideRoundedCornersTransformation extends BitmapTransformation {
 
     private static final String ID = "com.talviro.ithuba.util.GlideRoundedCornersTransformation";
 
     public enum CornerType {
-        ALL, TOP, BOTTOM
+        TOP
     }
 
     private final int radius;
@@ -53,8 +49,6 @@ public class GlideRoundedCornersTransformation extends BitmapTransformation {
         // square off the corners that stay sharp
         if (cornerType == CornerType.TOP) {
             canvas.drawRect(new RectF(margin, Math.min(margin + radius, bottom), right, bottom), paint);
-        } else if (cornerType == CornerType.BOTTOM) {
-            canvas.drawRect(new RectF(margin, margin, right, Math.max(bottom - radius, margin)), paint);
         }
         return bitmap;
     }

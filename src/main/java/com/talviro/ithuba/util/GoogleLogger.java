@@ -5,9 +5,6 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-/**
- * Reports the screens the player visits to Firebase Analytics.
- */
 public class GoogleLogger {
 
     private static GoogleLogger instance;
@@ -18,16 +15,13 @@ public class GoogleLogger {
     }
 
     public static synchronized GoogleLogger getInstance(Context context) {
-        if (instance == null && context != null) {
+        if (instance == null) {
             instance = new GoogleLogger(FirebaseAnalytics.getInstance(context.getApplicationContext()));
         }
-        return instance != null ? instance : new GoogleLogger(null);
+        return instance;
     }
 
     public void logScreenName(String screenName) {
-        if (analytics == null || screenName == null) {
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putString(Constants.SCREEN_NAME, screenName);
         analytics.logEvent(Constants.SCREEN_VISIT, bundle);

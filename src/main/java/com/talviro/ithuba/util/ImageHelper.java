@@ -9,12 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * The temporary file a profile picture is taken into or compressed into.
- */
 public class ImageHelper {
 
-    /** Path of the last file made by createImageFile. */
     public static String mCurrentPhotoPath;
 
     public static File createImageFile(Context context) throws IOException {

@@ -11,10 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/**
- * Decodes a picture file off the main thread, scaled down and turned upright, and writes it as a JPEG
- * into the output file (the one that is uploaded).
- */
 public class ImageTask extends AsyncTask<String, Void, Bitmap> {
 
     private static final int MAX_SIZE = 1024;

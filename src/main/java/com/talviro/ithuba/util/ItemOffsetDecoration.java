@@ -7,9 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Even spacing around the cells of a grid with the given number of columns.
- */
 public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
 
     private final int offset;

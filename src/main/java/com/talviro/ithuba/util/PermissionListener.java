@@ -1,8 +1,5 @@
 package com.talviro.ithuba.util;
 
-/**
- * Result of a runtime permission request (BaseActivity.getPermission).
- */
 public interface PermissionListener {
 
     void onPermissionsGranted();

@@ -9,17 +9,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.talviro.ithuba.util.WeaverServices.put;
-
-/**
- * Headers and request bodies for the RAM (player account) and cashier backends. The merchant goes in the
- * headers; after login the player's id and token too (getAuthHeaders).
- */
 public class RAMServices {
 
-    /**
-     * Merchant headers of every RAM call (a new, changeable map).
-     */
     public static Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put(Constants.MERCHANT_CODE, Constants.Merchatn_Code_Infiniti);
@@ -27,9 +18,6 @@ public class RAMServices {
         return headers;
     }
 
-    /**
-     * Merchant headers with the signed-in player's id and token.
-     */
     public static Map<String, String> getAuthHeaders() {
         Map<String, String> headers = getHeaders();
         String playerId = WeaverServices.playerId();
@@ -40,12 +28,12 @@ public class RAMServices {
     }
 
     public static JSONObject getAuthRequest() {
-        return put(new JSONObject(), Constants.DOMAIN_NAME, Constants.Domain_Name,
+        return WeaverServices.put(new JSONObject(), Constants.DOMAIN_NAME, Constants.Domain_Name,
                 Constants.PLAYER_ID, WeaverServices.playerId());
     }
 
     private static JSONObject device(JSONObject object) {
-        return put(object, Constants.DEVICE_TYPE, Constants.deviceType, Constants.USER_AGENT, Utils.userAgent,
+        return WeaverServices.put(object, Constants.DEVICE_TYPE, Constants.deviceType, Constants.USER_AGENT, Utils.userAgent,
                 Constants.REQUEST_IP, Constants.requestIp);
     }
 
@@ -54,7 +42,7 @@ public class RAMServices {
                                                    String stateCode, String zipCode, String referSource, String password,
                                                    String emailId, String rsaId, String isEmailService,
                                                    String isSmsService, String otp, String fcmId) {
-        return device(put(new JSONObject(), Constants.DOMAIN_NAME, Constants.Domain_Name,
+        return device(WeaverServices.put(new JSONObject(), Constants.DOMAIN_NAME, Constants.Domain_Name,
                 Constants.FIRST_NAME, firstName, Constants.LAST_NAME, lastName, Constants.USERNAME, userName,
                 Constants.MOBILE_NO, mobileNo, Constants.ADDRESS_ONE, addressOne, Constants.ADDRESS_TWO, addressTwo,
                 Constants.TOWN, town, Constants.CITY, city, Constants.PROVINCE, stateCode, Constants.ZIP_CODE, zipCode,
@@ -68,30 +56,27 @@ public class RAMServices {
     }
 
     public static JSONObject getPlayerResetPin(String oldPin, String newPin, JSONObject securityQuestions) {
-        return put(getAuthRequest(), Constants.OLD_PASSWORD, oldPin, Constants.NEW_PASSWORD, newPin,
+        return WeaverServices.put(getAuthRequest(), Constants.OLD_PASSWORD, oldPin, Constants.NEW_PASSWORD, newPin,
                 Constants.CONFIRM_PASSWORD, newPin, Constants.SECURITY_QUESTIONS, securityQuestions);
     }
 
     public static JSONObject getUpdatePlayerEmail(String emailId, JSONObject securityQuestions) {
-        return put(getAuthRequest(), Constants.EMAIL_ID, emailId, Constants.SECURITY_QUESTIONS, securityQuestions);
+        return WeaverServices.put(getAuthRequest(), Constants.EMAIL_ID, emailId, Constants.SECURITY_QUESTIONS, securityQuestions);
     }
 
     public static JSONObject getUpdatePlayerMobile(String mobileNo, String rsaId, JSONObject securityQuestions) {
-        return put(getAuthRequest(), Constants.MOBILE_NO, mobileNo, Constants.RSA_ID, rsaId,
+        return WeaverServices.put(getAuthRequest(), Constants.MOBILE_NO, mobileNo, Constants.RSA_ID, rsaId,
                 Constants.SECURITY_QUESTIONS, securityQuestions);
     }
 
     public static String getSendEmailLink(String emailId) {
-        return put(getAuthRequest(), Constants.EMAIL_ID, emailId).toString();
+        return WeaverServices.put(getAuthRequest(), Constants.EMAIL_ID, emailId).toString();
     }
 
-    /**
-     * A new bank account for withdrawals; sent first without an OTP, then again with the OTP the player got.
-     */
     public static String getAddBankAccount(PaymentOptionsResponse.PayTypeObject payType, String accNum, String accType,
                                            String ifscCode, String subTypeId, String firstName, String lastName,
                                            String otp, boolean resend) {
-        return device(put(getAuthRequest(), Constants.PAYMENT_TYPE_ID, payType.payTypeId,
+        return device(WeaverServices.put(getAuthRequest(), Constants.PAYMENT_TYPE_ID, payType.payTypeId,
                 Constants.PAYMENT_TYPE_CODE, payType.payTypeCode, Constants.CURR_CODE, payType.getCurrencyId(),
                 Constants.ACC_NUM, accNum, Constants.ACC_TYPE, accType, Constants.IFSC_CODE, ifscCode,
                 Constants.SUB_TYPE_ID, subTypeId, Constants.FIRST_NAME, firstName, Constants.LAST_NAME, lastName,
@@ -107,7 +92,7 @@ public class RAMServices {
 
     static JSONObject withdrawal(JSONObject object, PaymentOptionsResponse.PayTypeObject payType,
                                  BankProfileData bankProfileData, Double amount) {
-        return device(put(object, Constants.PAYMENT_TYPE_ID, payType.payTypeId,
+        return device(WeaverServices.put(object, Constants.PAYMENT_TYPE_ID, payType.payTypeId,
                 Constants.PAYMENT_TYPE_CODE, payType.payTypeCode, Constants.CURR_CODE, payType.getCurrencyId(),
                 Constants.PAYMENT_ACCOUNT_ID, bankProfileData == null ? null : bankProfileData.paymentAccId,
                 Constants.SUB_TYPE_ID, bankProfileData == null ? null : bankProfileData.subTypeId,
@@ -115,11 +100,11 @@ public class RAMServices {
     }
 
     public static String getWithdrawalOtpReq(boolean isResend, String otp, String userTxnId, String regTxnNo) {
-        return put(getAuthRequest(), Constants.OTP, otp, Constants.USER_TXN_ID, userTxnId,
+        return WeaverServices.put(getAuthRequest(), Constants.OTP, otp, Constants.USER_TXN_ID, userTxnId,
                 Constants.REG_TXN_ID, regTxnNo, Constants.RESEND_FLAG, isResend ? "Y" : "N").toString();
     }
 
     public static String getResendWithdrawalOtpReq(String userTxnId, String regTxnNo) {
-        return put(getAuthRequest(), Constants.USER_TXN_ID, userTxnId, Constants.REG_TXN_ID, regTxnNo).toString();
+        return WeaverServices.put(getAuthRequest(), Constants.USER_TXN_ID, userTxnId, Constants.REG_TXN_ID, regTxnNo).toString();
     }
 }

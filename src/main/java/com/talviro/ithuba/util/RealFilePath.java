@@ -13,9 +13,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * A file system path for a picked Uri: the file itself where it can be found, otherwise a copy in the cache.
- */
 public class RealFilePath {
 
     public static String getPath(Context context, Uri uri) {

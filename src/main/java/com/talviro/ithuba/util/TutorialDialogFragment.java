@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.preferences.UserPref;
 
-/**
- * Shows once per game (argument "gameName") how numbers are picked on a board; marks the tutorial seen on close.
- */
 public class TutorialDialogFragment extends DialogFragment {
 
     private String gameName;

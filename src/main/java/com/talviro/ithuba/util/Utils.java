@@ -67,24 +67,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * App-wide helpers: logging, session checks, amount and date formatting, game names/logos/colours,
- * board selections, and small view helpers.
- */
 public class Utils {
 
     private static final String TAG = "Ithuba";
     private static final String YOUTUBE_URL = "https://www.youtube.com/@ithuba";
 
-    /** Device code the cart and wager requests send. */
     public static final String DEVICE_TYPE = "MOBILE_ANDROID";
-    /** The user agent the requests send. */
     public static String userAgent = System.getProperty("http.agent") != null
             ? System.getProperty("http.agent") : "Android " + BuildConfig.APPLICATION_ID + "/" + BuildConfig.VERSION_NAME;
-    /** Android device code from the game rules (set once they load). */
     public static String MOBILE_ANDROID = "";
 
-    /** Game codes learned from the game rules, by game name (upper case). */
     private static final Map<String, String> GAME_CODES = new HashMap<>();
 
     private static final List<String> SPORTS_POOL_GAMES =
@@ -126,8 +118,6 @@ public class Utils {
         GAME_LOGOS.put(code, logo);
     }
 
-    /* ---------------- logging ---------------- */
-
     public static void printLog(Object message) {
         if (BuildConfig.DEBUG) {
             Log.d(TAG, String.valueOf(message));
@@ -139,8 +129,6 @@ public class Utils {
             Log.e(TAG, String.valueOf(message));
         }
     }
-
-    /* ---------------- network and session ---------------- */
 
     public static boolean isConnected(Context context) {
         if (context == null) {
@@ -156,9 +144,6 @@ public class Utils {
         return model.getPlayerLoginInfo() != null && model.getPlayerToken() != null && !model.getPlayerToken().isEmpty();
     }
 
-    /**
-     * Whether a server message says the player's session ended.
-     */
     public static boolean isSessionExpired(String message) {
         if (message == null) {
             return false;
@@ -167,45 +152,29 @@ public class Utils {
         return msg.contains("session") && (msg.contains("expire") || msg.contains("invalid") || msg.contains("time"));
     }
 
-    /**
-     * A player registered through USSD with a mini profile (no full details yet).
-     */
     public static boolean isUSSDMiniUser(Context context) {
         RegisterModel.PlayerLoginInfo info = RegisterModel.getInstance().getPlayerLoginInfo();
         return isUserLoggedIn() && info != null && "MINI".equalsIgnoreCase(info.getPlayerStatus());
     }
 
-    /**
-     * Profile statuses that may not play or withdraw.
-     */
     public static boolean isRestrictionStatus(String profileStatus) {
         return profileStatus != null && !RESTRICTION_FREE_STATUS.contains(profileStatus.toUpperCase(Locale.US));
     }
 
-    /**
-     * Profiles that still have to send documents.
-     */
     public static boolean isProfileStatusPending(RamPlayerInfo info) {
         return info != null && info.getProfileStatus() != null
                 && PENDING_STATUS.contains(info.getProfileStatus().toUpperCase(Locale.US));
     }
 
-    /**
-     * The e-mail address is not verified yet.
-     */
     public static boolean showEmailKycPopUp(RamPlayerInfo info) {
         return info != null && "N".equalsIgnoreCase(info.getEmailVerified());
     }
-
-    /* ---------------- amounts, dates, text ---------------- */
 
     private static String format(String pattern, double value) {
         return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
-    /**
-     * "R1,234.50"; isRand false means the amount is in cents.
-     */
+    // isRand false: the amount is in cents
     public static String getCommaSeparatedRandValue(double amount, boolean isRand) {
         return "R" + format("#,##0.00", isRand ? amount : amount / 100);
     }
@@ -226,12 +195,10 @@ public class Utils {
         return format("#,##0", value);
     }
 
-    /** Cents to rand. */
     public static double convertToRand(double cents) {
         return cents / 100;
     }
 
-    /** Rand to cents. */
     public static double convertFromRand(double rand) {
         return Math.round(rand * 100);
     }
@@ -240,9 +207,6 @@ public class Utils {
         return total == 0 ? 0 : value * 100 / total;
     }
 
-    /**
-     * The share of a limit to show: whole tens, at most 100.
-     */
     public static double getLimitPercent(double percent) {
         return Math.min(100, Math.max(0, Math.floor(percent / 10) * 10));
     }
@@ -251,9 +215,6 @@ public class Utils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
-    /**
-     * "2024/05/31" (optionally with a time) to "31-05-2024".
-     */
     public static String dateFormatToDashFromSlash(String date) {
         if (date == null) {
             return "";
@@ -272,9 +233,6 @@ public class Utils {
         return first + separator + second;
     }
 
-    /**
-     * Raises text[start, end) (e.g. a "TM" mark), keeping any spans the text has.
-     */
     public static SpannableString setSuperScript(CharSequence text, int start, int end) {
         SpannableString spannable = new SpannableString(text);
         if (start >= 0 && end <= spannable.length() && start < end) {
@@ -284,9 +242,6 @@ public class Utils {
         return spannable;
     }
 
-    /**
-     * "?key=value&..." query string (URL-encoded) from a map.
-     */
     public static String getParameterRequestUsingMap(Map<String, ?> params) {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, ?> entry : params.entrySet()) {
@@ -300,8 +255,6 @@ public class Utils {
         }
         return query.toString();
     }
-
-    /* ---------------- views ---------------- */
 
     public static void setEditTextError(TextView editText, String error) {
         editText.setError(error);
@@ -349,18 +302,12 @@ public class Utils {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()));
     }
 
-    /**
-     * Fills the view's background (shape, colour or other drawable) with a colour resource.
-     */
     public static void setBackgroundDrawableColor(View view, int colorRes) {
         if (view != null) {
             setBackgroundDrawableColorInt(view, ContextCompat.getColor(view.getContext(), colorRes));
         }
     }
 
-    /**
-     * Fills the background with a colour resource and outlines it (stroke width in dp, colour resource).
-     */
     public static void setBackgroundDrawableColor(View view, int colorRes, int strokeWidth, int strokeColorRes) {
         if (view == null) return;
         Context context = view.getContext();
@@ -394,7 +341,6 @@ public class Utils {
         setBackgroundDrawableColor(view, colorRes);
     }
 
-    /** Colours a button with the game's theme colour. */
     public static void setBgDrawableColor(View view, String gameName, Context context) {
         if (view != null && context != null) {
             setBackgroundDrawableColorInt(view, ContextCompat.getColor(context, getGameThemeColor(gameName)));
@@ -411,8 +357,6 @@ public class Utils {
             seekBar.getThumb().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
     }
-
-    /* ---------------- outside apps ---------------- */
 
     private static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
@@ -437,7 +381,6 @@ public class Utils {
         startActivity(context, new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
     }
 
-    /** Downloads an image (call off the main thread); null when it cannot. */
     public static Bitmap getBitmapfromUrl(String imageUrl) {
         if (imageUrl == null) return null;
         try {
@@ -457,8 +400,6 @@ public class Utils {
         }
     }
 
-    /* ---------------- games ---------------- */
-
     private static String code(String gameName) {
         return gameName == null ? "" : gameName.replaceAll("\\s", "").toUpperCase(Locale.US);
     }
@@ -467,18 +408,15 @@ public class Utils {
         return SPORTS_POOL_GAMES.contains(code(gameName));
     }
 
-    /** Display name of a game code ("POWERBALLPLUS" -> "PowerBall Plus"). */
     public static String getGameName(String gameCode) {
         String name = GAME_NAMES.get(code(gameCode));
         return name != null ? name : (gameCode == null ? "" : gameCode);
     }
 
-    /** "LOTTOPLUS1" -> "LOTTO", "POWERBALLPLUS" -> "POWERBALL". */
     public static String getGameNameWithoutPlus(String gameName) {
         return gameName == null ? "" : gameName.replaceAll("(?i)PLUS\\d*$", "");
     }
 
-    /** Code of the game played with its add-on games (for its logo). */
     public static String getGameCode(String gameName, boolean addonPlayed, boolean extraPlayed) {
         String base = code(getGameNameWithoutPlus(gameName));
         if (extraPlayed && base.equals(Constants.LOTTO)) {
@@ -497,7 +435,6 @@ public class Utils {
         return getGameLogoId(getGameNameWithoutPlus(gameName));
     }
 
-    /** Logo of the first or second add-on game of a board game. */
     public static int getAddonGameLogoId(String gameName, boolean first) {
         String base = code(getGameNameWithoutPlus(gameName));
         switch (base) {
@@ -525,12 +462,10 @@ public class Utils {
         return R.color.theme;
     }
 
-    /** Text colour over the game's theme colour (all game colours are dark). */
     public static int getGameTextColor(String gameName) {
         return R.color.white;
     }
 
-    /** Background colour of a fixture result: home, draw, away, or none yet. */
     public static int getColorForResult(String result) {
         String r = result == null ? "" : result.trim().toUpperCase(Locale.US);
         if (r.equals("1") || r.startsWith("H")) return Color.parseColor("#00A669");
@@ -547,17 +482,11 @@ public class Utils {
         return code.startsWith(Constants.RAPIDO) ? R.drawable.ball_blue : R.drawable.ball_red;
     }
 
-    /**
-     * Ball of a board number: grey when not selected, else the game's primary or secondary ball.
-     */
     public static int getBallDrawable(String gameName, String number, boolean selected, boolean secondary) {
         if (!selected) return R.drawable.ball_grey;
         return secondary ? secondaryBall(code(gameName)) : primaryBall(code(gameName));
     }
 
-    /**
-     * Ball of a drawn or picked number; a game name ending in "secondary" gives the secondary ball.
-     */
     public static int getSelectedBallDrawable(String gameName, String number) {
         String code = code(gameName);
         return code.endsWith("SECONDARY") ? secondaryBall(code) : primaryBall(code);
@@ -567,7 +496,6 @@ public class Utils {
         return getSelectedBallDrawable(gameName, number);
     }
 
-    /** Text colour of the number on its ball. */
     public static int getSelectedBallDrawableTxt(String gameName) {
         String code = code(gameName);
         return !code.endsWith("SECONDARY") && primaryBall(code) == R.drawable.ball_yellow ? R.color.black : R.color.white;
@@ -590,12 +518,10 @@ public class Utils {
         return icons;
     }
 
-    /** Logos of the games on sale, add-on games included. */
     public static List<Integer> gameMenus(DrawerActivity activity) {
         return gameMenus(activity, true);
     }
 
-    /** Logos of the games on sale without the add-on ("PLUS") games. */
     public static List<Integer> gameMenusWithoutPlus(DrawerActivity activity) {
         return gameMenus(activity, false);
     }
@@ -614,7 +540,6 @@ public class Utils {
         return false;
     }
 
-    /** Opens the board screen of a game (the game menu for the jackpot banner). */
     public static void launchGame(String gameCode, BaseActivity activity) {
         if (gameCode == null || activity == null) return;
         String code = code(gameCode);
@@ -630,7 +555,6 @@ public class Utils {
         }
     }
 
-    /** Opens the latest results of a game. */
     public static void launchResults(String gameCode, BaseActivity activity) {
         if (gameCode == null || activity == null) return;
         String code = code(gameCode);
@@ -671,26 +595,22 @@ public class Utils {
         }
     }
 
-    /** Game id of a sports pool game on the sports lottery engine. */
     public static int getSportpoolGameId(String gameName) {
         int index = SPORTS_POOL_GAMES.indexOf(code(gameName));
         return index < 0 ? 0 : index + 1;
     }
 
-    /** Remembers the game code the rules gave for a game; cart item ids are built from it. */
     public static void genGameIds(String gameName, String gameCode) {
         if (gameName != null && gameCode != null) {
             GAME_CODES.put(gameName.toUpperCase(Locale.US), gameCode);
         }
     }
 
-    /** Stable small number per game, so notifications of different games get their own request code. */
     public static int getRequestGameCode(String gameName) {
         int index = new ArrayList<>(GAME_NAMES.keySet()).indexOf(code(gameName));
         return index < 0 ? 0 : index + 1;
     }
 
-    /** Id of a new cart item: game, player, manual ("0") or quick pick ("1"), time. */
     public static String genCartId(String gameName, String playerId, String type) {
         String name = gameName == null ? "" : gameName.toUpperCase(Locale.US);
         String game = GAME_CODES.containsKey(name) ? GAME_CODES.get(name) : name;
@@ -701,16 +621,12 @@ public class Utils {
         return "SP" + merchantGameId + "_" + playerId + "_" + type + "_" + System.currentTimeMillis();
     }
 
-    /** "3 Board(s) / 2 Draw(s)" of a cart item. */
     public static String getBoardsCount(CartItem cartItem) {
         int boards = cartItem.getData() != null && cartItem.getData().getBoards() != null
                 ? cartItem.getData().getBoards().size() : 1;
         return boards + " Board(s) / " + Math.max(1, cartItem.getNoOfDraws()) + " Draw(s)";
     }
 
-    /* ---------------- board numbers ---------------- */
-
-    /** Two-digit board number ("7" -> "07"); other text stays. */
     public static String getBoardNumber(String number) {
         if (number != null && number.matches("\\d")) {
             return "0" + number;
@@ -730,7 +646,6 @@ public class Utils {
         return n == null || "+".equals(n.getNumber()) || "X".equalsIgnoreCase(n.getNumber());
     }
 
-    /** The numbers of a board, without the "+" and "X" markers. */
     public static ArrayList<String> getSelections(List<Numbers> numbers) {
         ArrayList<String> selections = new ArrayList<>();
         if (numbers != null) {
@@ -759,7 +674,6 @@ public class Utils {
         return getSelectedNumbers(numbers, 1);
     }
 
-    /** A copy of the list without the "+" and "X" markers. */
     public static ArrayList<Numbers> removePlusOrX(List<Numbers> numbers) {
         ArrayList<Numbers> list = new ArrayList<>();
         if (numbers != null) {
@@ -770,7 +684,6 @@ public class Utils {
         return list;
     }
 
-    /** Takes the "+" marker out of the list itself. */
     public static void removePlusSameInstance(List<Numbers> numbers) {
         if (numbers == null) return;
         for (int i = numbers.size() - 1; i >= 0; i--) {
@@ -780,9 +693,6 @@ public class Utils {
         }
     }
 
-    /**
-     * Splits selections that come joined ("1,2,3" or, for Pick 3, "123") into one entry per number.
-     */
     public static void setupGameSelections(String gameName, BoardData board) {
         if (board == null || board.selections == null) return;
         boolean pick3 = code(gameName).equals(Constants.PICK3);
@@ -809,7 +719,6 @@ public class Utils {
         return name != null ? name : code;
     }
 
-    /** "1 Home, X Draw" from a sports selection such as "1X" or "1,X". */
     public static String getTeamSelection(String selection) {
         if (selection == null) return "";
         String result = "";

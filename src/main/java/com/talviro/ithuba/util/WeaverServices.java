@@ -18,15 +18,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-/**
- * Request bodies for the Weaver platform (service/rest and wrapper/api). The player's session travels in the
- * body: playerId with playerToken (service/rest) or sessionId (wrapper/api).
- */
 public class WeaverServices {
 
-    /**
-     * Puts key/value pairs into the object (a null value leaves the key out).
-     */
     static JSONObject put(JSONObject object, Object... keyValues) {
         try {
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -48,17 +41,11 @@ public class WeaverServices {
                 Constants.MERCHANT_CODE, Constants.Merchatn_Code_Infiniti);
     }
 
-    /**
-     * The signed-in player's session with the domain.
-     */
     public static JSONObject getAuthJSON() {
         return put(domain(), Constants.PLAYER_ID, playerId(),
                 Constants.PLAYER_TOKEN, RegisterModel.getInstance().getPlayerToken());
     }
 
-    /**
-     * Wrapper API session: playerId and sessionId.
-     */
     private static JSONObject getSessionJSON() {
         return put(new JSONObject(), Constants.PLAYER_ID, playerId(),
                 Constants.SESSION_ID, RegisterModel.getInstance().getPlayerToken());
@@ -149,17 +136,11 @@ public class WeaverServices {
                 Constants.LOGIN_TYPE, loginType);
     }
 
-    /**
-     * Payment options of a transaction type (DEPOSIT or WITHDRAWAL).
-     */
     public static String getPaymentOption(String txnType) {
         return device(put(getAuthJSON(), Constants.txnType, txnType,
                 Constants.CURR_CODE, Constants.CURRENCY_CODE)).toString();
     }
 
-    /**
-     * A voucher deposit: the voucher code the player typed, with the voucher payment type.
-     */
     public static String getVoucherObject(PayUDetails details, String voucherPin) {
         return device(put(getAuthJSON(), Constants.PAYMENT_TYPE_ID, details.payTypeId,
                 Constants.PAYMENT_TYPE_CODE, details.payTypeCode, Constants.SUB_TYPE_ID, details.getSubTypeID(),
@@ -179,9 +160,6 @@ public class WeaverServices {
                 Constants.betType, betType);
     }
 
-    /**
-     * Path (under wrapper/api/) of the player's saved numbers of a game; the session goes in the headers.
-     */
     public static String getSavedNumbers(String gameName) {
         return "player/number/get?" + Constants.gameName + "=" + encode(gameName);
     }

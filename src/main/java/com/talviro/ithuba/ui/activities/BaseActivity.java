@@ -40,11 +40,6 @@ import com.talviro.ithuba.util.WeaverServices;
 
 import java.util.Map;
 
-/**
- * Base of every activity: progress and message dialogs, the custom alert/OTP dialogs, fragment
- * replacing in {@code R.id.container} with its back stack, the header (RAM player info) refresh,
- * runtime permissions and the receiver of the {@code com.talviro.ithuba.POPUP} broadcast.
- */
 public class BaseActivity extends AppCompatActivity {
 
     public static boolean isVisible = false;
@@ -100,10 +95,6 @@ public class BaseActivity extends AppCompatActivity {
         isVisible = false;
         unregisterReceiver(popupReceiver);
     }
-
-    /*
-     * Progress and dialogs
-     */
 
     public void showProgress() {
         if (isFinishing()) return;
@@ -174,9 +165,6 @@ public class BaseActivity extends AppCompatActivity {
         showCustomAlertDialog(title, message, submitText, false, false, listener);
     }
 
-    /**
-     * Alert with a close button and one action; {@code isSuccess}/{@code isError} show the matching icon.
-     */
     public void showCustomAlertDialog(String title, String message, String submitText, boolean isSuccess,
                                       boolean isError, @Nullable final CustomAlertListener listener) {
         final Dialog dialog = createCustomDialog(R.layout.dialog_custom_alert, title, message, submitText);
@@ -201,9 +189,6 @@ public class BaseActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    /**
-     * Dialog asking for a code (OTP) in {@code R.id.edit_text}; the listener validates and dismisses it.
-     */
     public void showCustomEditDialog(String title, String message, String submitText, boolean showResend,
                                      final CustomAlertListener listener) {
         final Dialog dialog = createCustomDialog(R.layout.dialog_custom_edit, title, message, submitText);
@@ -250,22 +235,6 @@ public class BaseActivity extends AppCompatActivity {
         return dialog;
     }
 
-    /**
-     * Shown when the player's profile status does not allow the action
-     */
-    public void showRestrictionPopUp(String screenName) {
-        showCustomAlertDialog(getString(R.string.account_verification),
-                getString(R.string.acc_verification_pending_body, screenName), getString(R.string.ok_got_it), null);
-    }
-
-    /*
-     * Fragments
-     */
-
-    /**
-     * Replaces the fragment in {@code R.id.container}; a screen that needs a login opens
-     * the login first and is shown after it (postLoginAction).
-     */
     public void replaceFragment(final Fragment fragment, final FragmentTag fragmentTag, final boolean addToBackStack) {
         if (fragmentTag.isRequireLogin() && !Utils.isUserLoggedIn()) {
             postLoginAction = new Runnable() {
@@ -297,9 +266,6 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Pops the screens above the given one (it stays); clears the whole stack when it is not in it.
-     */
     public void clearFragmentBackStackUpto(FragmentTag fragmentTag) {
         FragmentManager fm = getSupportFragmentManager();
         for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
@@ -311,9 +277,6 @@ public class BaseActivity extends AppCompatActivity {
         clearFragmentBackStack();
     }
 
-    /**
-     * Pops the given screen (and those above it) off the back stack
-     */
     public void removeFragmentFromBackStack(FragmentTag fragmentTag) {
         getSupportFragmentManager().popBackStack(fragmentTag.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -328,10 +291,6 @@ public class BaseActivity extends AppCompatActivity {
         if (action != null) action.run();
     }
 
-    /*
-     * Overridden by the activity that shows a toolbar, cart and bottom banner (DrawerActivity)
-     */
-
     public void updateCartCount() {
     }
 
@@ -340,10 +299,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setBottomBannerVisibility(int visibility) {
     }
-
-    /*
-     * Header info: the player's RAM profile status, refreshed before restricted actions
-     */
 
     public void fetchHeaderInfo(final FetchHeader listener) {
         if (!Utils.isUserLoggedIn()) return;
@@ -375,10 +330,6 @@ public class BaseActivity extends AppCompatActivity {
         };
         ithubaApp.addToRequestQueue(request, "fetchHeaderInfo", this);
     }
-
-    /*
-     * Runtime permissions
-     */
 
     public void getPermission(String[] permissions, int requestCode, PermissionListener listener) {
         for (String permission : permissions) {

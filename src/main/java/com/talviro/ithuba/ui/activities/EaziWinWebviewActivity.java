@@ -16,18 +16,10 @@ import com.talviro.ithuba.models.Games;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.util.Utils;
 
-/**
- * An EAZiWIN instant game (extra {@code game}, a Games) in its own activity with the player's balance.
- * The game page calls {@code Android.updateBalance()}, {@code Android.sessionExpired()} (finishes with 101,
- * the caller asks for a login) and {@code Android.closeGame()}.
- */
 public class EaziWinWebviewActivity extends BaseActivity {
 
     private TextView txtBalance;
 
-    /**
-     * Launch address of a game: slot games (with a config) on the SGE, the others on the IGE
-     */
     public static String getGameUrl(Games game) {
         RegisterModel model = RegisterModel.getInstance();
         String player = "playerId=" + model.getPlayerLoginInfo().getPlayerId() + "&playerToken=" + model.getPlayerToken()
@@ -44,11 +36,6 @@ public class EaziWinWebviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eazi_win_webview);
         Games game = getIntent().getParcelableExtra("game");
-        if (game == null || !Utils.isUserLoggedIn()) {
-            setResult(101);
-            finish();
-            return;
-        }
 
         txtBalance = findViewById(R.id.txt_balance);
         ((TextView) findViewById(R.id.txt_game_name)).setText(game.getGameName());

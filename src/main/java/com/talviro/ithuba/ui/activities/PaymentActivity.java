@@ -15,11 +15,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-/**
- * The cashier's deposit page in a WebView: opens the deposit request for the extras {@code payUDetails}
- * (PayUDetails) and {@code amount} (double) and finishes with RESULT_OK when the cashier redirects to
- * the deposit response page with a successful status, RESULT_CANCELED otherwise (or on back).
- */
 public class PaymentActivity extends BaseActivity {
 
     private static final String DEPOSIT_REQUEST_URL = "https://api.gameportal.example/Weaver/portal/cashier/depositRequest";
@@ -34,10 +29,6 @@ public class PaymentActivity extends BaseActivity {
 
         PayUDetails details = getIntent().getParcelableExtra("payUDetails");
         double amount = getIntent().getDoubleExtra("amount", 0);
-        if (details == null || amount <= 0) {
-            showMessageDialogWithBackAction(getString(R.string.something_went_wrong));
-            return;
-        }
 
         WebView webView = findViewById(R.id.web_view_payment);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -78,9 +69,6 @@ public class PaymentActivity extends BaseActivity {
         }
     }
 
-    /**
-     * The cashier ends on the deposit response page: {@code status=SUCCESS} means the wallet was topped up.
-     */
     private boolean onDepositResponse(String url) {
         if (url == null || !url.startsWith(DEPOSIT_RESPONSE_URL)) {
             return false;

@@ -22,11 +22,6 @@ import com.talviro.ithuba.util.FragmentTag;
 
 import java.lang.ref.WeakReference;
 
-/**
- * Hosts the login, registration, PIN, verification and amend screens, picked by the
- * {@code fragmentName} extra (a FragmentTag name; extras {@code otp} and {@code secQue} for the
- * security question screens). The screens set the result (RESULT_OK, or 101 to log in again) and finish it.
- */
 public class PreLoginActivity extends BaseActivity {
 
     private static WeakReference<PreLoginActivity> preLoginActivity = new WeakReference<>(null);
@@ -95,13 +90,5 @@ public class PreLoginActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         isPreLoginVisible = false;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (isProgressVisible()) {
-            return;
-        }
-        super.onBackPressed();
     }
 }

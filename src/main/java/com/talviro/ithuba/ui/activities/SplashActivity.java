@@ -21,11 +21,6 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-/**
- * Launcher: restores a saved login, fetches the games info and the bottom banners, then opens
- * DrawerActivity with the extras {@code gamesInfo} and {@code bannerInfo} (JSON maps), {@code bannerTitle}
- * and {@code popUpData} when the banner answer has them, and a notification's extras (click_action ...).
- */
 public class SplashActivity extends BaseActivity {
 
     private static final String GAMES_INFO_URL = "https://www.portal.example/index.php?option=com_weaver&task=api.getGamesinfo";
@@ -79,10 +74,6 @@ public class SplashActivity extends BaseActivity {
         ithubaApp.addToRequestQueue(request, "GetGameInfo", this);
     }
 
-    /**
-     * Counts down to each game's next draw (DrawCounter: the dashboard's and the Draws screen's timers),
-     * from the server's time in the games info.
-     */
     private static void startDrawTimers(GameData games) {
         SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         DrawCounter counter = DrawCounter.getInstance();
@@ -97,9 +88,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Banners are optional: the dashboard opens without them when they can't be had.
-     */
+    // banners are optional: the dashboard opens without them when they can't be had
     private void getBottomBanners() {
         GsonRequest<String> request = new GsonRequest<String>(BANNERS_URL, PORTAL_REQUEST, String.class, new Response.Listener<String>() {
             @Override
@@ -125,9 +114,6 @@ public class SplashActivity extends BaseActivity {
         ithubaApp.addToRequestQueue(request, "GetBottomBanner", this);
     }
 
-    /**
-     * @param banners the banner answer, which may carry {@code bannerTitle} and a {@code popUp} object
-     */
     private void openDashboard(String bannerInfo, JSONObject banners) {
         Intent intent = new Intent(this, DrawerActivity.class);
         if (getIntent().getExtras() != null) {

@@ -5,16 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * ViewPager whose swiping can be switched off (setSwipeable(false)).
- */
 public class LockableViewPager extends ViewPager {
 
     private boolean swipeable = true;
-
-    public LockableViewPager(Context context) {
-        super(context);
-    }
 
     public LockableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -5,14 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * ViewPager that ignores swipes: pages change only through setCurrentItem.
- */
 public class NonSwipeableViewPager extends ViewPager {
-
-    public NonSwipeableViewPager(Context context) {
-        super(context);
-    }
 
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -6,9 +6,6 @@ import android.support.annotation.NonNull;
 import android.view.Window;
 import android.widget.ProgressBar;
 
-/**
- * Non-cancelable dialog showing only a spinning progress bar on a transparent background.
- */
 public class ProgressDialog extends Dialog {
 
     public ProgressDialog(@NonNull Context context) {

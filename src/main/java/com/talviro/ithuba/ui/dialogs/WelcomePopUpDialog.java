@@ -14,10 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.talviro.ithuba.R;
 
-/**
- * Welcome pop-up shown on the dashboard from the {@code popUpData} bundle: {@code contentType}
- * (1 = image from {@code popupUrl}, otherwise text), {@code title} and {@code message}.
- */
 public class WelcomePopUpDialog extends DialogFragment {
 
     public static WelcomePopUpDialog newInstance(Bundle popUpData) {

@@ -16,10 +16,6 @@ import com.talviro.ithuba.apiutils.PlayerApiUtils;
 import com.talviro.ithuba.models.Games;
 import com.talviro.ithuba.ui.activities.EaziWinWebviewActivity;
 
-/**
- * An EAZiWIN instant game in a WebView inside the drawer (opened from a GAME_PLAY notification).
- * The game page calls {@code Android.updateBalance()} and {@code Android.closeGame()}.
- */
 public class EaziWinWebviewFragment extends BaseFragment {
 
     private Games game;

@@ -12,9 +12,6 @@ import android.webkit.WebViewClient;
 
 import com.talviro.ithuba.R;
 
-/**
- * The live chat page in a WebView.
- */
 public class LiveChatFragment extends BaseFragment {
 
     private static final String LIVE_CHAT_URL = "https://www.site.example/mobile-pages/live-chat";
