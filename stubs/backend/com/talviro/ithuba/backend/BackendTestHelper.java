@@ -34,7 +34,7 @@ public final class BackendTestHelper {
         waitForRequests(DEFAULT_TIMEOUT_MS);
     }
 
-    public static void waitForRequests(long timeoutMillis) {
+    private static void waitForRequests(long timeoutMillis) {
         Backend.start();
         // Instant.now() reads the real clock: System.nanoTime() is Robolectric's paused clock here.
         Instant deadline = Instant.now().plusMillis(timeoutMillis);
@@ -56,7 +56,7 @@ public final class BackendTestHelper {
     }
 
     /** Requests added to the app's Volley queue(s) and not yet finished (answered on the main looper). */
-    public static int pendingRequests() {
+    private static int pendingRequests() {
         Application app = RuntimeEnvironment.getApplication();
         int pending = 0;
         for (Class<?> c = app.getClass(); c != null && c != Application.class; c = c.getSuperclass()) {
