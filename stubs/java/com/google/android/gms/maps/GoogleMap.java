@@ -1,7 +1,6 @@
 // Stand-in for Google Maps Android API (com.google.android.gms.maps), which no registry here serves in a build that fits; only the members the app calls.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -11,11 +10,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Keeps what a map would show: its markers, the camera, the listeners. There is no map to tap here,
- * so performMarkerClick/performMapClick stand for the user's taps.
+ * Keeps what a map would show: its markers and the marker-click listener. There is no map to tap here,
+ * so performMarkerClick stands for the user's tap on a marker.
  */
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
 
     public interface OnMarkerClickListener {
@@ -27,11 +25,7 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMapClickListener onMapClickListener;
 
     GoogleMap() {
     }
@@ -53,23 +47,15 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
     }
 
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -77,23 +63,14 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
-    /** The markers on the map, oldest first. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
     }
 
-    /** A tap on a marker: its listener runs; unless it consumes the tap, the camera centres on the marker. */
     public void performMarkerClick(Marker marker) {
         if (!markers.contains(marker)) throw new IllegalArgumentException("marker is not on this map");
-        boolean consumed = onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
-        if (!consumed) moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-    }
-
-    /** A tap on the map away from any marker. */
-    public void performMapClick(LatLng point) {
-        if (onMapClickListener != null) onMapClickListener.onMapClick(point);
+        if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick(marker);
     }
 }

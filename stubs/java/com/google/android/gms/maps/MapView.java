@@ -13,16 +13,8 @@ public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -32,9 +24,6 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            throw new IllegalStateException("getMapAsync() must be called on the main thread");
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -5,13 +5,11 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
     private final Runnable onRemove;
 
     public Marker(MarkerOptions options, Runnable onRemove) {
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.icon = options.getIcon();
         this.onRemove = onRemove;
     }
 
@@ -21,10 +19,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void remove() {

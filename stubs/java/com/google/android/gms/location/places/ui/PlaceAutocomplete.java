@@ -17,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng;
  * the place as EXTRA_PLACE_NAME / EXTRA_PLACE_LAT / EXTRA_PLACE_LNG, an error as EXTRA_STATUS (a Status).
  */
 public class PlaceAutocomplete {
-    public static final int MODE_FULLSCREEN = 1;
     public static final int MODE_OVERLAY = 2;
     public static final int RESULT_ERROR = Activity.RESULT_FIRST_USER + 1;
 
