@@ -127,7 +127,7 @@ public final class AppDriver {
      * it in the same JVM; and a device creates the manifest's providers (Robolectric does not): FacebookInitProvider
      * initializes the Facebook SDK that FacebookLogger's AppEventsLogger needs.
      */
-    public static void freshProcess() {
+    private static void freshProcess() {
         com.talviro.ithuba.singletons.RegisterModel.reset();
         for (Class<?> type : new Class<?>[]{com.talviro.ithuba.preferences.UserPref.class, com.talviro.ithuba.singletons.MessagesDataHandler.class,
                 com.talviro.ithuba.singletons.Cart.class, com.talviro.ithuba.util.DrawCounter.class, com.talviro.ithuba.models.GameRuleModel.class,

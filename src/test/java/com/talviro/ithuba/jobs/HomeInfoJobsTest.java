@@ -63,7 +63,6 @@ public class HomeInfoJobsTest {
     public void setUp() {
         backend = AppDriver.backend();
         backend.reset();
-        AppDriver.freshProcess();
     }
 
     @Test

@@ -70,7 +70,6 @@ public class MessagesRetailersJobsTest {
     public void setUp() {
         backend = AppDriver.backend();
         backend.reset();
-        AppDriver.freshProcess();
     }
 
     @Test
