@@ -40,9 +40,10 @@ public class EaziWinAdapter extends RecyclerView.Adapter<EaziWinAdapter.EasyWinV
         Glide.with(holder.game_icon).load(instantGame.getImagePath()).into(holder.game_icon);
         holder.txt_game_name.setText(instantGame.getGameName());
         if (instantGame.getPriceSchemes() != null) {
-            if (instantGame.getPriceSchemes().size() >= 0) {
+            if (instantGame.getPriceSchemes().size() == 0) {
                 holder.txt_game_price.setVisibility(View.GONE);
             } else {
+                holder.txt_game_price.setVisibility(View.VISIBLE);
                 holder.txt_game_price.setText(Utils.getCommaSeparatedRandValue(Double.valueOf(instantGame.getPriceSchemes().get(instantGame.getPriceSchemes().keySet().toArray()[0])), true));
             }
         }

@@ -124,7 +124,7 @@ public class MessagesRetailersJobsTest {
         Fragment lobby = screen(drawer);
         assertTrue(lobby instanceof EaziWinFragment);
         List<String> games = items(view(lobby, R.id.recycler_easywin_games));
-        assertEquals("NEW|Lucky 7s|WIN UP TO R50,000.00", games.get(0));
+        assertEquals("NEW|Lucky 7s|WIN UP TO R50,000.00|R5.00", games.get(0));
         assertEquals(3, games.size());
 
         tapItem(view(lobby, R.id.recycler_easywin_games), "Gold Rush");
