@@ -20,6 +20,7 @@ import com.talviro.ithuba.models.TicketDetailsModel;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.Utils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -167,6 +168,7 @@ public class HistoricalTicketDetailsAdapter extends RecyclerView.Adapter<Recycle
             ((RaffleViewHolder) holder).ticketNo.setText(String.format("%s ", (char) (position + 65)));
             ((RaffleViewHolder) holder).raffleNo.setText(ticketDetailsModel.getData().getIgtResponse().getBoards().get(position).selections.get(0));
         } else if (getItemViewType(position) == REST) {
+            ((ViewHolder) holder).numberContainer.removeAllViews();
 
             if (position == boards.size() - 1) {
                 ((ViewHolder) holder).line.setVisibility(View.GONE);
@@ -176,7 +178,7 @@ public class HistoricalTicketDetailsAdapter extends RecyclerView.Adapter<Recycle
 
                 if (ticketDetailsModel.getData().getIgtResponse().getBoards().get(position).selections != null) {
 
-                    List<String> selections = ticketDetailsModel.getData().getIgtResponse().getBoards().get(position).getSelections();
+                    List<String> selections = new ArrayList<>(ticketDetailsModel.getData().getIgtResponse().getBoards().get(position).getSelections());
                     for (int i = 0; i < selections.size(); i++) {
                         selections.set(i, Utils.getBoardNumberForGame(ticketDetailsModel.getData().getGameName(), selections.get(i)));
 
@@ -268,6 +270,7 @@ public class HistoricalTicketDetailsAdapter extends RecyclerView.Adapter<Recycle
                     }
                 } else {
 
+                    selections = new ArrayList<>(selections);
                     for (int i = 0; i < selections.size(); i++) {
                         selections.set(i, Utils.getBoardNumberForGame(ticketDetailsModel.getData().getGameName(), selections.get(i)));
 
