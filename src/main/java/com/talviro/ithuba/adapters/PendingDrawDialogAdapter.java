@@ -199,7 +199,7 @@ public class PendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerView.
                             selections.add(selections.size() - 1, "+");
                     }
 
-                    if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3")) {
+                    if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3") && !selections.contains("X")) {
                         if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(4)))
                             selections.add(0, "X");
                         else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(5)))
@@ -233,7 +233,7 @@ public class PendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerView.
                         selections.add(selections.size() - 1, "+");
                 }
 
-                if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3")) {
+                if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3") && !selections.contains("X")) {
                     if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(4)))
                         selections.add(0, "X");
                     else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(5)))
