@@ -38,9 +38,9 @@ public class Pick3ResultsAdapter extends  RecyclerView.Adapter<Pick3ResultsAdapt
         }
         holder.winners.setText(dataTable.get(position).getDivWinners());
         holder.txtR10.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(((Double.parseDouble(dataTable.get(position).getDivPayout()))*10),false));
-        holder.txtR3.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(Double.parseDouble(String.valueOf((Integer.parseInt(dataTable.get(position).getDivPayout())*3))),false));
-        holder.txtR5.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(Double.parseDouble(String.valueOf((Integer.parseInt(dataTable.get(position).getDivPayout())*5))),false));
-        holder.txtR20.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(Double.parseDouble(String.valueOf((Integer.parseInt(dataTable.get(position).getDivPayout())*20))),false));
+        holder.txtR3.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(((Double.parseDouble(dataTable.get(position).getDivPayout()))*3),false));
+        holder.txtR5.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(((Double.parseDouble(dataTable.get(position).getDivPayout()))*5),false));
+        holder.txtR20.setText(Utils.getCommaSeparatedRandValueWithoutDecimal(((Double.parseDouble(dataTable.get(position).getDivPayout()))*20),false));
         switch (position)
         {
             case 0:{
