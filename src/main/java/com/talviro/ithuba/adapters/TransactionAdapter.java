@@ -78,7 +78,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         TransactionModel.TransactionData transaction = transactions.get(position);
         if (getItemViewType(position) == VIEW_HEADER) {
-            // header rows are fully set up when created
+            // header rows bind nothing: no screen lists them (getTxnListIncludingHeaders has no caller)
             return;
         } else {
             ItemViewHolder vh = (ItemViewHolder) holder;
