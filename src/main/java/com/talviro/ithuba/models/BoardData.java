@@ -48,6 +48,8 @@ public class BoardData implements Parcelable {
         boardNo = in.readString();
         primarySelections = in.createStringArrayList();
         secondarySelections = in.createStringArrayList();
+        betType = in.readString();
+        stake = in.readInt();
     }
 
     @Override
@@ -57,6 +59,8 @@ public class BoardData implements Parcelable {
         dest.writeString(boardNo);
         dest.writeStringList(primarySelections);
         dest.writeStringList(secondarySelections);
+        dest.writeString(betType);
+        dest.writeInt(stake);
     }
 
     @Override
