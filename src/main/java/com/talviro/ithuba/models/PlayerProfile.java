@@ -3,6 +3,7 @@ package com.talviro.ithuba.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.talviro.ithuba.singletons.RegisterModel;
@@ -63,6 +64,12 @@ public class PlayerProfile implements Parcelable {
         fistDeposited = tmpFistDeposited == 0 ? null : tmpFistDeposited == 1;
         domainName = in.readString();
         rsaId = in.readString();
+        respMsg = in.readString();
+        Gson gson = new Gson();
+        playerInfoBean = gson.fromJson(in.readString(), PlayerInfoBean.class);
+        ramPlayerInfo = gson.fromJson(in.readString(), RamPlayerInfo.class);
+        mapping = gson.fromJson(in.readString(), RegisterModel.Mapping.class);
+        ramAddressInfo = gson.fromJson(in.readString(), RamAddressInfo.class);
     }
 
     @Override
@@ -79,6 +86,12 @@ public class PlayerProfile implements Parcelable {
         dest.writeByte((byte) (fistDeposited == null ? 0 : fistDeposited ? 1 : 2));
         dest.writeString(domainName);
         dest.writeString(rsaId);
+        dest.writeString(respMsg);
+        Gson gson = new Gson();
+        dest.writeString(gson.toJson(playerInfoBean));
+        dest.writeString(gson.toJson(ramPlayerInfo));
+        dest.writeString(gson.toJson(mapping));
+        dest.writeString(gson.toJson(ramAddressInfo));
     }
 
 
