@@ -3,6 +3,7 @@ package com.talviro.ithuba.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RaffleResultModel {
@@ -70,6 +71,15 @@ public static class DrawDetails implements Parcelable {
         dest.writeString(this.winners);
         dest.writeString(this.totalPayout);
         dest.writeString(this.drawName);
+        if (this.resultData == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(this.resultData.size());
+            for (ResultData item : this.resultData) {
+                dest.writeString(item.getName());
+                dest.writeString(item.getValue());
+            }
+        }
     }
 
     protected DrawDetails(Parcel in) {
@@ -83,6 +93,17 @@ public static class DrawDetails implements Parcelable {
         this.winners = in.readString();
         this.totalPayout = in.readString();
         this.drawName = in.readString();
+        int resultDataSize = in.readInt();
+        if (resultDataSize >= 0) {
+            this.resultData = new ArrayList<>(resultDataSize);
+            RaffleResultModel outer = new RaffleResultModel();
+            for (int i = 0; i < resultDataSize; i++) {
+                ResultData item = outer.new ResultData();
+                item.setName(in.readString());
+                item.setValue(in.readString());
+                this.resultData.add(item);
+            }
+        }
     }
 
     public static final Creator<DrawDetails> CREATOR = new Creator<DrawDetails>() {
