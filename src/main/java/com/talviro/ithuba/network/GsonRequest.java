@@ -70,7 +70,9 @@ public class GsonRequest<T> extends JsonRequest<T> {
                 int start = i * maxLogSize;
                 int end = (i+1) * maxLogSize;
                 end = end > json.length() ? json.length() : end;
-                Log.e(ContentValues.TAG, json.substring(start, end));
+                if (Log.isLoggable(ContentValues.TAG, Log.DEBUG)) {
+                    Log.e(ContentValues.TAG, json.substring(start, end));
+                }
             }
             if (clazz == null || clazz == String.class) {
                 return Response.success(
