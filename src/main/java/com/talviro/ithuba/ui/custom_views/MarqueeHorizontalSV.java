@@ -18,7 +18,9 @@ public class MarqueeHorizontalSV extends HorizontalScrollView {
     private Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
-            if(getScrollX() < getMaxScrollAmount()/2) {
+            View child = getChildAt(0);
+            int scrollRange = child != null ? Math.max(0, child.getWidth() + getPaddingLeft() + getPaddingRight() - getWidth()) : 0;
+            if(getScrollX() < scrollRange/2) {
                 fullScroll(FOCUS_RIGHT);
             } else  {
                 fullScroll(FOCUS_LEFT);
@@ -66,6 +68,24 @@ public class MarqueeHorizontalSV extends HorizontalScrollView {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacks(scrollRunnable);
+        }
+        initAutoScroll();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollHandler != null) {
+            scrollHandler.removeCallbacks(scrollRunnable);
+        }
+        isAutoScrolling = false;
+        super.onDetachedFromWindow();
     }
 
     private void initAutoScroll() {
