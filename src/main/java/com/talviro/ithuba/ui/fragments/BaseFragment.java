@@ -132,6 +132,12 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
         toggleBottomBannerVisibility();
         toggleBackButtonInActionBar();
         toggleCartCountVisibility();
+
+        if (sensorManager != null && getView() != null) {
+            sensorManager.registerListener(this,
+                    SensorManager.SENSOR_ACCELEROMETER,
+                    SensorManager.SENSOR_DELAY_GAME);
+        }
     }
 
     @CallSuper
@@ -139,6 +145,9 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
     public void onPause() {
         super.onPause();
         Utils.hideKeyboard(activity);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
 
     }
 
