@@ -462,11 +462,16 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
             playNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.launchGame(((DrawerActivity) activity).getBottomBanner(screenName).gameCode, activity);
+                    if (((DrawerActivity) activity).getBottomBanner(screenName) != null) {
+                        Utils.launchGame(((DrawerActivity) activity).getBottomBanner(screenName).gameCode, activity);
+                    }
                 }
             });
 
             ImageView gameIcon = view.findViewById(R.id.iv_game_icon);
+            if (((DrawerActivity) activity).getBottomBanner(screenName) == null) {
+                return;
+            }
             gameIcon.setImageResource(Utils.getGameLogoId(((DrawerActivity) activity).getBottomBanner(screenName).gameCode));
             if (!((DrawerActivity) activity).getBottomBanner(screenName).imageItem.contains("sportsStake13")) {
                 TextView title = view.findViewById(R.id.tv_banner_title);
@@ -691,10 +696,11 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
             historicalResultsAdapter.setISSEARCH(true);
             if (isSportsPoolGame) {
                 historicalResultsAdapter.setIsLastPage(isLastPageForSp);
-                if (sportsPoolResultList.size() < 10) {
+                int pageSize = sportsPoolResultList.size() - offsetCount * LIMIT;
+                if (pageSize < 10) {
                     historicalResultsAdapter.notifyItemRemoved(drawData.size());
                 }
-                historicalResultsAdapter.notifyItemRangeInserted(offsetCount * LIMIT, sportsPoolResultList.size());
+                historicalResultsAdapter.notifyItemRangeInserted(offsetCount * LIMIT, pageSize);
             } else {
                 if (historicalModel.getData().size() < 10) {
                     historicalResultsAdapter.notifyItemRemoved(drawData.size());
