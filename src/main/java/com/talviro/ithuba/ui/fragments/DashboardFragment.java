@@ -395,6 +395,12 @@ public class DashboardFragment extends BaseFragment implements CartAPIUtils.Cart
     }
 
     @Override
+    public void onDestroyView() {
+        autoRotateHandler.removeCallbacks(autoRotateRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onBoardDeleted(int drawGameId) {
     }
 }
