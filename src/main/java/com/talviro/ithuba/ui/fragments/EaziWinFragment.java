@@ -264,6 +264,7 @@ public class EaziWinFragment extends BaseFragment implements EaziWinAdapter.Game
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                activity.hideProgress();
                 Utils.printLog("GetGameInfo API Failed : " + error.getMessage());
                 error.printStackTrace();
             }
