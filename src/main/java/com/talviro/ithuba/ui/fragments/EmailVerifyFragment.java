@@ -44,6 +44,9 @@ public class EmailVerifyFragment extends BaseFragment implements View.OnClickLis
 @Override
 public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (listener == null) {
+        listener = (VerifySubmitClickListener) getParentFragment();
+        }
         }
 
 @Override
