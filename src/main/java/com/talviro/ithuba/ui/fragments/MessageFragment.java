@@ -128,28 +128,31 @@ public class MessageFragment extends BaseFragment implements MessagesAdapter.Mes
 
         rvMessages.setLayoutManager(new LinearLayoutManager(getContext()));
         rvMessages.setAdapter(new MessagesAdapter(messagesDataHandler.getMessages(), this));
-        rvMessages.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+        if (!viewCreated) {
+            viewCreated = true;
+            rvMessages.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
-        rvMessages.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                super.onScrolled(recyclerView, dx, dy);
+            rvMessages.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
-                if (dy > 0) {
+                    if (dy > 0) {
 
-                    if (!messagesDataHandler.isLoadingMoreMessages) {
+                        if (!messagesDataHandler.isLoadingMoreMessages) {
 
-                        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                            LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                        int remainingItems = recyclerView.getAdapter().getItemCount() - manager.findLastVisibleItemPosition();
+                            int remainingItems = recyclerView.getAdapter().getItemCount() - manager.findLastVisibleItemPosition();
 
-                        if (remainingItems < 10) {
-                            messagesDataHandler.loadMessages(application, activity);
+                            if (remainingItems < 10) {
+                                messagesDataHandler.loadMessages(application, activity);
+                            }
                         }
                     }
                 }
-            }
-        });
+            });
+        }
 
         updateMessagesVisibility();
         activity.showProgress();
