@@ -87,6 +87,7 @@ public class PayFromWalletFragment  extends BaseFragment implements View.OnClick
         view.findViewById(R.id.b_back).setOnClickListener(this);
         if (getArguments() != null) {
             if (getArguments().getBoolean("quickPay", false)) {
+                getArguments().putBoolean("quickPay", false);
                 activity.showProgress();
                 confirmAndPay();
             }
