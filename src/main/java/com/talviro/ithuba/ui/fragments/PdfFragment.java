@@ -129,7 +129,8 @@ public class PdfFragment extends BaseFragment {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     inputStream = connection.getInputStream();
             } catch (IOException e) {
-                activityWeakReference.get().hideProgress();
+                if (activityWeakReference.get() != null)
+                    activityWeakReference.get().hideProgress();
                 e.printStackTrace();
             }
             return inputStream;
@@ -150,9 +151,12 @@ public class PdfFragment extends BaseFragment {
                         }
                     }
                 }).load();
-            else if (!activityWeakReference.get().isFinishing()) {
-                activityWeakReference.get().hideProgress();
-                activityWeakReference.get().showMessageDialogWithBackAction("Unable to load data. Please retry.");
+            else {
+                BaseActivity activity = activityWeakReference.get();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.hideProgress();
+                    activity.showMessageDialogWithBackAction("Unable to load data. Please retry.");
+                }
             }
         }
     }
