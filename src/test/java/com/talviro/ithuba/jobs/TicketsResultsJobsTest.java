@@ -21,6 +21,7 @@ import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.fragments.BoardFragment;
 import com.talviro.ithuba.ui.fragments.BoardHistoricalResultsFragment;
 import com.talviro.ithuba.ui.fragments.BoardResultsFragment;
+import com.talviro.ithuba.ui.fragments.Pick3BoardFragment;
 import com.talviro.ithuba.ui.fragments.Pick3ResultsFragment;
 import com.talviro.ithuba.ui.fragments.RaffleResultsFragment;
 import com.talviro.ithuba.ui.fragments.RapidoResultsFragment;
@@ -83,6 +84,21 @@ public class TicketsResultsJobsTest {
         JSONObject wager = new JSONObject(AppDriver.backend().callAs(MOBILE, "api/ticket/detail/get", "{\"ticketNumber\":\"" + serial + "\"}"));
         String drawId = wager.getJSONObject("data").getJSONObject("igtResponse").getString("drawId");
         for (String s : new String[]{"LOTTO", serial, "2 Draw(s)", drawId, "R10.00", "REPLAY TICKET"}) assertTrue(s + " " + texts, texts.contains(s));
+    }
+
+    @Test
+    public void pick3TicketOfEightBoardsReplaysEachBoard() throws Exception {
+        StringBuilder boards = new StringBuilder();
+        for (char board = 'A'; board <= 'H'; board++) {
+            boards.append(board == 'A' ? "" : ",").append("{\"quickpick\":false,\"boardNo\":\"").append(board)
+                    .append("\",\"stake\":3,\"betType\":\"STRAIGHT\",\"selections\":[\"1\",\"2\",\"3\"]}");
+        }
+        buy("{\"gameName\":\"PICK3\",\"provider\":\"IGT\",\"revision\":1,\"duration\":1,\"price\":2400,\"boards\":[" + boards + "]}");
+        tickets("Pending Draws");
+        click(container(), "View");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Replay Ticket");
+        assertTrue(current() instanceof Pick3BoardFragment);
+        assertTrue(screen().toString(), screen().containsAll(asList("Board A", "8 Board(s)/1 Draw(s)", "R24.00")));
     }
 
     @Test

@@ -318,6 +318,8 @@ public class Pick3BoardFragment extends BaseFragment
 
         for (int i = 0; i < ticketData.boardsItems.size(); i++) {
             BoardData b = ticketData.boardsItems.get(i);
+            while (boardDataItemList.size() <= i)
+                boardDataItemList.add(new BoardData());
             ArrayList<Numbers> selected = new ArrayList<>();
             if (b.isQuickpick() && (b.selections != null) && (b.selections.size() != 0)) {
                 selectionBoards++;
