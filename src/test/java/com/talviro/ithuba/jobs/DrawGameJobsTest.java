@@ -126,13 +126,14 @@ public class DrawGameJobsTest {
         app.tile("PLAY").game(GameMenuFragment.PICK3);
         app.board(0).pick(R.id.recycler_numbers, 1, 2, 3).click(R.id.btn_six_way).click(R.id.btn_r5).click(R.id.btn_submit);
         app.board(1).quickPick();
+        app.board(2).click(R.id.btn_r20).click(R.id.btn_reset).pick(R.id.recycler_numbers, 4, 5, 6).click(R.id.btn_submit);
         assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Board A", "01", "02", "03", "R5.00", "Board B", "Quick Pick", "R3.00")));
         int base = rules("PICK3").getBasePrice();
-        assertEquals(rand(base * (5 + 3)), app.text(R.id.txt_boards_amount));
+        assertEquals(rand(base * (5 + 3 + 3)), app.text(R.id.txt_boards_amount));
         app.click(R.id.btn_add_cart);
         assertEquals("Added to cart successfully.", dialog().get(0));
         app.click(R.id.ib_cart);
-        assertEquals(Arrays.asList("1 Board(s) / 1 Draw(s)", rand(base * 5), "1 Board(s) / 1 Draw(s)", rand(base * 3), "TOTAL", rand(base * 8)), cart(app));
+        assertEquals(Arrays.asList("2 Board(s) / 1 Draw(s)", rand(base * (5 + 3)), "1 Board(s) / 1 Draw(s)", rand(base * 3), "TOTAL", rand(base * 11)), cart(app));
     }
 
     @Test

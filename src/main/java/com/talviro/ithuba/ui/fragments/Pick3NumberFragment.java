@@ -297,6 +297,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 btn_straight.setChecked(true);
         }
         betType = 0;
+        betAmt = 0;
         GameUtils.reset();
     }
 
