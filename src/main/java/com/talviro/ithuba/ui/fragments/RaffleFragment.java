@@ -368,7 +368,7 @@ public class RaffleFragment extends GameBaseFragment
         activity.showProgress();
         GoogleLogger.getInstance(getContext()).logScreenName("ADD_TO_CART_RAFFLE");
         isGetCartErr = false;
-        cartAPIUtils.addToCart(application, Utils.convertFromRand(game.getBasePrice()) * noOfTickets, gameName, getCartSaveReq());
+        cartAPIUtils.addToCart(application, Utils.convertToRand(game.getBasePrice()) * noOfTickets, gameName, getCartSaveReq());
     }
 
     // To make cartData item request
