@@ -379,9 +379,9 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
                     boardsItem.getPrimarySelections().remove(boardsItem.getPrimarySelections().size() - 1);
                     boardsItem.setSecondarySelections(Utils.getSecondarySelectedNumbers(Utils.removePlusOrX(boardsItem.selectedNumbers)));
                 }
+                ticketData.revision = Integer.parseInt(game.getData().getRevision());
+                ticketData.boardsItems.add(boardsItem);
             }
-            ticketData.revision = Integer.parseInt(game.getData().getRevision());
-            ticketData.boardsItems.add(boardsItem);
         }
         ticketRequest.ticketData.add(ticketData);
     }
@@ -413,7 +413,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
                 BoardData selectionItem = new BoardData();
                 selectionItem.stake = Integer.parseInt(amtType);
                 selectionItem.boardNo = String.valueOf((char) (65 + i));
-                boardsItem.selections.addAll(boardsItem.secondarySelections);
+                boardsItem.selections = Utils.getSelections(Utils.removePlusOrX(boardsItem.selectedNumbers));
                 boardsItem.primarySelections = Utils.getPrimarySelectedNumbers(boardsItem.selectedNumbers);
                 boardsItem.secondarySelections = Utils.getSecondarySelectedNumbers(boardsItem.selectedNumbers);
 
