@@ -380,11 +380,13 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
             case R.id.btn_reset:
                 reset();
 
+                betAmt = 0;
                 if(!btn_r3.isChecked()) {
                     resetBetAmtCheckboxes();
                     btn_r3.setChecked(true);
                 }
 
+                draws = 1;
                 if(!btn_d1.isChecked()) {
                     resetBetDrawCheckboxes();
                     btn_d1.setChecked(true);
