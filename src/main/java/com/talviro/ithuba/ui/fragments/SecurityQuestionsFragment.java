@@ -62,6 +62,14 @@ public class SecurityQuestionsFragment extends BaseFragment implements View.OnCl
         return fragment;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            listener = (VerifySubmitClickListener) getParentFragment();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -84,6 +92,9 @@ public class SecurityQuestionsFragment extends BaseFragment implements View.OnCl
     }
 
     private void addQuestion() {
+        if (spinnerSecurityQuestions.getSelectedItem() == null || selectedQues == null) {
+            return;
+        }
         String errSecQue = Validation.fieldValidate("Answer", edit_answer.getText().toString().trim(), 1, 100, false, true);
         if (errSecQue != null) {
             Utils.setEditTextError(edit_answer, errSecQue);
@@ -319,7 +330,7 @@ public class SecurityQuestionsFragment extends BaseFragment implements View.OnCl
 
         switch (v.getId()) {
             case R.id.btn_submit:
-                if (selectedQues.size() <= 2) {
+                if (selectedQues == null || selectedQues.size() <= 2) {
                     activity.showMessageDialog("Please answer any 3 questions");
                     return;
                 }
