@@ -166,6 +166,8 @@ public class SportStakeFragment extends GameBaseFragment implements View.OnClick
 
     @Override
     public void onCartError(VolleyError error) {
+        activity.hideProgress();
+        onGameRulesError(error.getMessage());
     }
 
     @Override
