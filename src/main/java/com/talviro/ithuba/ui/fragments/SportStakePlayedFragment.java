@@ -251,11 +251,10 @@ public class SportStakePlayedFragment extends GameBaseFragment {
                             activity.clearFragmentBackStackUpto(FragmentTag.FRAGMENT_SPORT_STAKE);
                         }
                     });
-                    break;
-                } else {
-                    activity.showMessageDialog(getString(R.string.something_went_wrong));
+                    return;
                 }
             }
+            activity.showMessageDialog(getString(R.string.something_went_wrong));
         }
 
         @Override
