@@ -155,7 +155,7 @@ public class WalletJobsTest {
     public void withdrawalRefusesWrongAmountsAndAWrongOtp() {
         openWithdrawal();
         String[][] cases = {{"", "Please enter amount to be withdrawn."}, {"100", "Please select bank profile"},
-                {"600", "Entered amount should be less than your balance."}, {"20", "Amount should be in between R50.00 to R49,999.99"}};
+                {".", "Invalid amount."}, {"600", "Entered amount should be less than your balance."}, {"20", "Amount should be in between R50.00 to R49,999.99"}};
         for (String[] c : cases) {
             type(R.id.et_amount, c[0]);
             click(R.id.b_submit);

@@ -159,6 +159,8 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                     activity.showMessageDialog("Please add your bank profile first.");
                 }else if(spinnerBankingProfile.getSelectedItemPosition() == 0){
                     activity.showMessageDialog("Please select bank profile");
+                } else if(!isParsableAmount(etAmount.getText().toString())){
+                    activity.showMessageDialog("Invalid amount.");
                 } else if(Double.parseDouble(etAmount.getText().toString()) > RegisterModel.getInstance().getPlayerLoginInfo().getWalletBean().getTotalBalance()){
                     activity.showMessageDialog("Entered amount should be less than your balance.");
                 } else if(Double.parseDouble(etAmount.getText().toString()) < 50.00 || Double.parseDouble(etAmount.getText().toString()) > 49999.99){
@@ -192,6 +194,15 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 }
 
                 break;
+        }
+    }
+
+    private boolean isParsableAmount(String amount) {
+        try {
+            Double.parseDouble(amount);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
