@@ -565,6 +565,7 @@ public class Utils {
             case "POWERBALL":
             case "POWERBALLPLUS":
             case "DAILYLOTTO":
+            case "DAILYLOTTOPLUS":
                 activity.replaceFragment(BoardResultsFragment.newInstance(code, true), FragmentTag.FRAGMENT_BOARD_RESULTS, true);
                 break;
             case "LOTTOPLUS1":
@@ -576,6 +577,9 @@ public class Utils {
             case "CRICKET_10":
             case "RUGBY_10":
                 activity.replaceFragment(SportStakeFixturesFragment.newInstance(code, true), FragmentTag.FRAGMENT_BOARD_RESULTS, true);
+                break;
+            case "SPORTSTAKE8":
+                activity.replaceFragment(SportStakeFixturesFragment.newInstance("SS08", true), FragmentTag.FRAGMENT_BOARD_RESULTS, true);
                 break;
             case "1X2":
             case "SPORTSTAKE13":

@@ -34,7 +34,9 @@ import com.talviro.ithuba.backend.Backend;
 import com.talviro.ithuba.backend.BackendTestHelper;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.EaziWinWebviewActivity;
+import com.talviro.ithuba.ui.fragments.BoardResultsFragment;
 import com.talviro.ithuba.ui.fragments.RaffleResultsFragment;
+import com.talviro.ithuba.ui.fragments.SportStakeFixturesFragment;
 import com.talviro.ithuba.ui.fragments.EaziWinFragment;
 import com.talviro.ithuba.ui.fragments.EaziWinWebviewFragment;
 import com.talviro.ithuba.ui.fragments.FindRetailerFragment;
@@ -144,19 +146,17 @@ public class MessagesRetailersJobsTest {
     @Test
     public void notificationClickOpensTheScreenOfItsAction() {
         signedIn();
-        Map<String, Class<?>> screens = new HashMap<>();
-        screens.put("RESULT", RaffleResultsFragment.class);
-        screens.put("LOW_BAL", TopUpFragment.class);
-        screens.put("BET_PLACED", TransactionsHistoryFragment.class);
-        screens.put("GAME_PLAY", EaziWinWebviewFragment.class);
-        for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
-            Notification posted = receive("click_action", e.getKey(), "title", "Ithuba", "body", "News for " + e.getKey(), "gameName", "Raffle",
+        Object[][] screens = {{"RESULT", "Raffle", RaffleResultsFragment.class}, {"RESULT", "SportStake 8", SportStakeFixturesFragment.class},
+                {"RESULT", "Daily Lotto Plus", BoardResultsFragment.class}, {"LOW_BAL", "Raffle", TopUpFragment.class},
+                {"BET_PLACED", "Raffle", TransactionsHistoryFragment.class}, {"GAME_PLAY", "Raffle", EaziWinWebviewFragment.class}};
+        for (Object[] e : screens) {
+            Notification posted = receive("click_action", (String) e[0], "title", "Ithuba", "body", "News for " + e[0], "gameName", (String) e[1],
                     "gameInfo", "{\"id\":\"101\",\"gameNumber\":\"101\",\"gameName\":\"Lucky 7s\"}");
-            assertEquals("News for " + e.getKey(), Shadows.shadowOf(posted).getContentText().toString());
+            assertEquals("News for " + e[0], Shadows.shadowOf(posted).getContentText().toString());
             Intent click = Shadows.shadowOf(posted.contentIntent).getSavedIntent();
             assertEquals("com.talviro.ithuba.ui.activities.SplashActivity", click.getComponent().getClassName());
             DrawerActivity drawer = UiSteps.start(click);
-            assertTrue(e.getKey() + " opened " + screen(drawer), e.getValue().isInstance(screen(drawer)));
+            assertTrue(e[1] + " " + e[0] + " opened " + screen(drawer), ((Class<?>) e[2]).isInstance(screen(drawer)));
         }
     }
 
