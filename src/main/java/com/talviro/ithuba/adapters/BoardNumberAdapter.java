@@ -26,14 +26,14 @@ public class BoardNumberAdapter extends RecyclerView.Adapter {
         void onNumberSelected(Numbers n);
     }
 
-    public void setSavedNumberRapido(ArrayList<Numbers> savedNumbers, int board_idx) {
+    public void setSavedNumberRapido(ArrayList<Numbers> savedNumbers, int maxSelections) {
         ArrayList<Numbers> number_lst = new ArrayList<Numbers>(savedNumbers);
         // Selected "X" placeholder entry, excluded from the replayed numbers
-        Numbers plus_chk = new Numbers(){{setNumber("X");type=0;setSelected(true);setFrequency(0);}};
+        Numbers xPlaceholder = new Numbers(){{setNumber("X");type=VIEW_PRIMARY;setSelected(true);setFrequency(0);}};
 
-        boolean isContains = number_lst.contains(plus_chk);
+        boolean isContains = number_lst.contains(xPlaceholder);
         if( isContains )
-            number_lst.remove( plus_chk );
+            number_lst.remove( xPlaceholder );
 
         for(int i=0; i<number_lst.size(); i++ ) {
             listener.onNumberSelected(number_lst.get(i));
@@ -41,7 +41,7 @@ public class BoardNumberAdapter extends RecyclerView.Adapter {
         number_lst.clear();
     }
 
-    public void setSavedNumber(ArrayList<Numbers> savedNumbers, int board_idx) {
+    public void setSavedNumber(ArrayList<Numbers> savedNumbers, int maxSelections) {
         for(int k=0; k<savedNumbers.size(); k++) {
             savedNumbers.get(k).setSelected(false);
             if( !savedNumbers.get(k).getNumber().equalsIgnoreCase("+") && !savedNumbers.get(k).getNumber().equalsIgnoreCase("X")){

@@ -27,15 +27,15 @@ import java.util.List;
 public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ExpandableList.ExpandCollapseListener, ExpandableList.RemoveListener {
   private ExpandableList list;
 
-  private DeleteTicketListener listener;
+  private DeleteTicketListener ticketListener;
   private DeleteCartDataListener cartDataListener;
 
-  public CartAdapter(List<CartItem> cartItems, DeleteCartDataListener listener, DeleteTicketListener ticketListener) {
+  public CartAdapter(List<CartItem> cartItems, DeleteCartDataListener cartDataListener, DeleteTicketListener ticketListener) {
     list = new ExpandableList(cartItems);
     list.setListener(this);
     list.setRemoveListener(this);
-    this.listener = ticketListener;
-    this.cartDataListener = listener;
+    this.ticketListener = ticketListener;
+    this.cartDataListener = cartDataListener;
   }
 
   @NonNull
@@ -44,22 +44,22 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
     switch (viewType) {
-      case 0: {
+      case CartItem.HEADER: {
         View viewHeader = inflater.inflate(R.layout.item_cart_ticket_header, parent, false);
         return new HeaderHolder(viewHeader);
       }
-      case 2: {
+      case CartItem.FOOTER: {
         View viewFooter = inflater.inflate(R.layout.item_cart_ticket_footer, parent, false);
         return new FooterHolder(viewFooter);
       }
-      case 3:
-      case 4: {
+      case CartItem.LOTTO:
+      case CartItem.POWER_BALL: {
         View viewBoard = inflater.inflate(R.layout.item_cart_ticket, parent, false);
         return new BoardHolder(viewBoard);
       }
-      case 5:
-      case 8:
-      case 9: {
+      case CartItem.SPORTSTAKE:
+      case CartItem.RAFFLE:
+      case CartItem.SPORTSTAKE8: {
         View view = inflater.inflate(R.layout.item_cart_sportstake_ticket, parent, false);
         return new SportStakeViewHolder(view);
       }
@@ -276,8 +276,8 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public void onClick(View v) {
-      if (listener != null) {
-        listener.onTicketDelete((CartItem) itemView.getTag(R.integer.Cart),
+      if (ticketListener != null) {
+        ticketListener.onTicketDelete((CartItem) itemView.getTag(R.integer.Cart),
                 (BoardData) itemView.getTag(R.integer.Item));
       }
     }

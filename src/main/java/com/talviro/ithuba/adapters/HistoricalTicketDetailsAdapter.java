@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.BoardData;
 import com.talviro.ithuba.models.TicketDetailsModel;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.Utils;
 
@@ -189,11 +190,11 @@ public class HistoricalTicketDetailsAdapter extends RecyclerView.Adapter<Recycle
                     }
                     if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3")) {
 
-                        if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(4))) {
+                        if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.BACK_PAIR))) {
                             selections.add(0, "X");
-                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(5))) {
+                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.SPLIT_PAIR))) {
                             selections.add(1, "X");
-                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(3))) {
+                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.FRONT_PAIR))) {
                             selections.add(2, "X");
                         }
                     }
@@ -282,11 +283,11 @@ public class HistoricalTicketDetailsAdapter extends RecyclerView.Adapter<Recycle
 
                     if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3")) {
 
-                        if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(4))) {
+                        if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.BACK_PAIR))) {
                             selections.add(0, "X");
-                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(5))) {
+                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.SPLIT_PAIR))) {
                             selections.add(1, "X");
-                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(3))) {
+                        } else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.FRONT_PAIR))) {
                             selections.add(2, "X");
                         }
                     }

@@ -18,6 +18,7 @@ import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.BoardData;
 import com.talviro.ithuba.models.PendingDrawsModel;
 import com.talviro.ithuba.models.TicketDetailsModel;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.Utils;
 
@@ -44,8 +45,8 @@ public class PendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerView.
         boards = ticketDetailsModel.getData().getTicketData().getBoardsItems();
     }
 
-    public void setDrawDateData(PendingDrawsModel.DrawData drawDated) {
-        this.drawData = drawDated;
+    public void setDrawDateData(PendingDrawsModel.DrawData drawData) {
+        this.drawData = drawData;
     }
 
     @NonNull
@@ -200,11 +201,11 @@ public class PendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3") && !selections.contains("X")) {
-                        if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(4)))
+                        if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.BACK_PAIR)))
                             selections.add(0, "X");
-                        else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(5)))
+                        else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.SPLIT_PAIR)))
                             selections.add(1, "X");
-                        else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(3)))
+                        else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.FRONT_PAIR)))
                             selections.add(2, "X");
                     }
 
@@ -234,11 +235,11 @@ public class PendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 if (ticketDetailsModel.getData().getGameName().equalsIgnoreCase("PICK3") && !selections.contains("X")) {
-                    if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(4)))
+                    if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.BACK_PAIR)))
                         selections.add(0, "X");
-                    else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(5)))
+                    else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.SPLIT_PAIR)))
                         selections.add(1, "X");
-                    else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(3)))
+                    else if (boards.get(position).betType.equalsIgnoreCase(GameUtils.getBetTypes().get(Constants.FRONT_PAIR)))
                         selections.add(2, "X");
                 }
 

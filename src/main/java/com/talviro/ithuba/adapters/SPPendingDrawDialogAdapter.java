@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talviro.ithuba.R;
-import com.talviro.ithuba.models.EventOptionsData;
 import com.talviro.ithuba.models.PendingDrawsModel;
 import com.talviro.ithuba.models.SPTicketDetailsModel;
 import com.talviro.ithuba.util.Utils;
@@ -84,12 +83,12 @@ public class SPPendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerVie
             if(spTicketDetailsModel.getResponseData().getGameCode().equalsIgnoreCase("CRICKET_10"))
             {
                 if(spTicketDetailsModel.getResponseData().getAddOnDrawData() != null)
-                    ((SportStakeViewHolder) holder).tossSelections.setText(Utils.getTeamSelection(((EventOptionsData)spTicketDetailsModel.getResponseData().getAddOnDrawData().get(0).getEvents().get(position)).getOptions()));
+                    ((SportStakeViewHolder) holder).tossSelections.setText(Utils.getTeamSelection(spTicketDetailsModel.getResponseData().getAddOnDrawData().get(0).getEvents().get(position).getOptions()));
                 else
                     ((SportStakeViewHolder) holder).tossSelections.setText("-");
             }
 
-            ((SportStakeViewHolder) holder).selections.setText(Utils.getTeamSelection(((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(position)).getOptions()));
+            ((SportStakeViewHolder) holder).selections.setText(Utils.getTeamSelection(spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(position).getOptions()));
         }else
         if(getItemViewType(position) == SS4_HEADER)
         {
@@ -111,13 +110,13 @@ public class SPPendingDrawDialogAdapter extends RecyclerView.Adapter<RecyclerVie
                  {
                      int x = getRealPosition(position)+1;
                      ((SportStakeViewHolder) holder).gameNo.setText("Game "+x);
-                     ((SportStakeViewHolder) holder).teamName.setText(String.format("%s/%s",((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(getRealPosition(position))).getHomeTeamName(),((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(getRealPosition(position))).getAwayTeamName()));
-                     ((SportStakeViewHolder) holder).selections.setText(Utils.getTeamSelection(((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(getRealPosition(position))).getOptions()));
+                     ((SportStakeViewHolder) holder).teamName.setText(String.format("%s/%s",spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(getRealPosition(position)).getHomeTeamName(),spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(getRealPosition(position)).getAwayTeamName()));
+                     ((SportStakeViewHolder) holder).selections.setText(Utils.getTeamSelection(spTicketDetailsModel.getResponseData().getMainDrawData().get(0).getEvents().get(getRealPosition(position)).getOptions()));
                  }else{
                      int x = getRealPosition(position)+1 - 4;
                      ((SportStakeViewHolder) holder).gameNo.setText("Game "+x);
-                     ((SportStakeViewHolder) holder).teamName.setText(String.format("%s/%s",((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(1).getEvents().get(getRealPosition(position)-4)).getHomeTeamName(),((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(1).getEvents().get(getRealPosition(position)-4)).getAwayTeamName()));
-                     ((SportStakeViewHolder) holder).selections.setText(Utils.getTeamSelection(((EventOptionsData)spTicketDetailsModel.getResponseData().getMainDrawData().get(1).getEvents().get(getRealPosition(position)-4)).getOptions()));
+                     ((SportStakeViewHolder) holder).teamName.setText(String.format("%s/%s",spTicketDetailsModel.getResponseData().getMainDrawData().get(1).getEvents().get(getRealPosition(position)-4).getHomeTeamName(),spTicketDetailsModel.getResponseData().getMainDrawData().get(1).getEvents().get(getRealPosition(position)-4).getAwayTeamName()));
+                     ((SportStakeViewHolder) holder).selections.setText(Utils.getTeamSelection(spTicketDetailsModel.getResponseData().getMainDrawData().get(1).getEvents().get(getRealPosition(position)-4).getOptions()));
                  }
         }else if(getItemViewType(position) == SS_4_PICK)
         {

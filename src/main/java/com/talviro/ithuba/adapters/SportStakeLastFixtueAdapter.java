@@ -44,7 +44,7 @@ public class SportStakeLastFixtueAdapter extends RecyclerView.Adapter<RecyclerVi
     public SportStakeLastFixtueAdapter(ArrayList<SportStakeFixtureRowModel> lastFixtureMatchesList) {
         this.lastFixtureMatchesList = lastFixtureMatchesList;
     }
-    public void getGameCode(String gameName){
+    public void setGameCode(String gameName){
         this.gameName = gameName;
     }
 

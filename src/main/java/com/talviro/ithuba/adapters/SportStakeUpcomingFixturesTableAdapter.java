@@ -35,7 +35,7 @@ public class SportStakeUpcomingFixturesTableAdapter extends RecyclerView.Adapter
         });
     }
 
-    public void getGameCode(String gameCode) {
+    public void setGameCode(String gameCode) {
         this.gameCode = gameCode;
     }
 

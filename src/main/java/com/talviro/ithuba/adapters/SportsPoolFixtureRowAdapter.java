@@ -30,7 +30,7 @@ public class SportsPoolFixtureRowAdapter extends RecyclerView.Adapter<RecyclerVi
         this.lastFixtureMatchesList = lastFixtureMatchesList;
     }
 
-    public void getGameCode(String gameCode) {
+    public void setGameCode(String gameCode) {
         gameName = gameCode;
     }
 

@@ -34,7 +34,7 @@ public class SportsPoolUpcomingFixuresAdapter extends RecyclerView.Adapter<Sport
 
     ArrayList<SportStakeFixtureRowModel> lastFixtureMatchesList;
 
-    public void getGameCode(String gameCode) {
+    public void setGameCode(String gameCode) {
 
         gameName = gameCode;
     }
@@ -125,7 +125,7 @@ public class SportsPoolUpcomingFixuresAdapter extends RecyclerView.Adapter<Sport
         }
 
         SportsPoolFixtureRowAdapter sportsPoolFixtureRowAdapter = new SportsPoolFixtureRowAdapter(lastFixtureMatchesList);
-        sportsPoolFixtureRowAdapter.getGameCode(gameName);
+        sportsPoolFixtureRowAdapter.setGameCode(gameName);
         holder.rvUpcomingFixturesRow.setAdapter(sportsPoolFixtureRowAdapter);
     }
 
@@ -156,10 +156,10 @@ public class SportsPoolUpcomingFixuresAdapter extends RecyclerView.Adapter<Sport
         Type eventType = new TypeToken<List<DrawDetails.EventData>>() {
         }.getType();
         String json = new Gson().toJson(drawDetails.marketWiseEventList.get(keyForName));
-        List<DrawDetails.EventData> eventMap = new Gson().fromJson(json, eventType);
+        List<DrawDetails.EventData> events = new Gson().fromJson(json, eventType);
 
 
-        for (DrawDetails.EventData entry : eventMap) {
+        for (DrawDetails.EventData entry : events) {
             SportStakeFixtureRowModel sportStakeFixtureRowModel = new SportStakeFixtureRowModel();
             if (gameName.equalsIgnoreCase("PICK_4")) {
                 sportStakeFixtureRowModel.setResult(entry.result);

@@ -41,13 +41,13 @@ public class TicketAPIUtils implements IthubaApp.RequestQueueFinish {
     }
 
     public void saveTicket(IthubaApp application, TicketRequest ticketRequest) throws JSONException {
-        String getReq;
+        String ticketJson;
         String url;
         url = "https://api.game-backend.example/Weaver/wrapper/api/player/ticket/save";
         Strategy strategy = new Strategy.StrategyBuilder().setGameName(ticketRequest.gameName).build();
 
-        getReq = (new GsonBuilder().setExclusionStrategies(strategy)).create().toJson(ticketRequest);
-        JSONObject req = getTicketRequest(getReq);
+        ticketJson = (new GsonBuilder().setExclusionStrategies(strategy)).create().toJson(ticketRequest);
+        JSONObject req = getTicketRequest(ticketJson);
         Utils.printLog(req);
         GsonRequest<TicketResponse> request = new GsonRequest<TicketResponse>(url, req, TicketResponse.class, new Response.Listener<TicketResponse>() {
             @Override

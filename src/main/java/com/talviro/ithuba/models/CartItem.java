@@ -39,7 +39,7 @@ public class CartItem {
         header = new Header(gameName, cartData.getDuration());
         board = new Board(cartData.getBoards());
         footer = new Footer(gameName, cartData.getDuration(), cartData.getBoards().size(),
-                (float) cartData.getPrice() / 100f);
+                cartData.getPrice() / 100f);
     }
 
     public CartItem(CartItemData cartData) {
@@ -56,7 +56,7 @@ public class CartItem {
             if(cartData.provider.equalsIgnoreCase("IGT")) {
                 board = new Board(cartData.getCartdata().get(i).getBoards());
                 price = (float) (Utils.convertToRand(cartData.getCartdata().get(i).getPrice()));
-                footer = new Footer(gameName, cartData.getCartdata().get(i).getDuration(), cartData.getCartdata().get(i).getBoards().size(), (float) cartData.getCartdata().get(i).getPrice() / 100f);
+                footer = new Footer(gameName, cartData.getCartdata().get(i).getDuration(), cartData.getCartdata().get(i).getBoards().size(), cartData.getCartdata().get(i).getPrice() / 100f);
             }
             else {
                 sportsPool = new SportsPool(cartData.getCartdata().get(i).mainDrawData);
@@ -225,7 +225,7 @@ public class CartItem {
     }
 
     public static class SportsPool{
-        private int type = 1;
+        private int type = GAME_BOARD;
         private boolean visible;
         private SportsPoolCartData.MainDrawData mainDrawData;
 

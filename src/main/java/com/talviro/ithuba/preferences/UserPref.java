@@ -97,11 +97,11 @@ public class UserPref {
         setString(REGISTER_MODEL, new Gson().toJson(registerModel));
     }
 
-    public void setGameLimitCriteria(String gameLimitCriteria, boolean value) {
+    public void setGameLimitShown(String gameLimitCriteria, boolean value) {
         setBoolean(gameLimitCriteria, value);
     }
 
-    public boolean showGameLimit(String gameLimitCriteria) {
+    public boolean isGameLimitShown(String gameLimitCriteria) {
         return preferences.getBoolean(gameLimitCriteria, false);
     }
 

@@ -124,8 +124,8 @@ public class GameUtils {
             if (percent >= step) {
                 String key = "RG_" + gameName.toUpperCase() + "_" + step + "_" + today;
                 UserPref pref = UserPref.getInstance(context);
-                if (pref.showGameLimit(key)) return false;
-                pref.setGameLimitCriteria(key, true);
+                if (pref.isGameLimitShown(key)) return false;
+                pref.setGameLimitShown(key, true);
                 return true;
             }
         }

@@ -384,7 +384,7 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         }
 
         SportStakeLastFixtueAdapter sportStakeLastFixtueAdapter = new SportStakeLastFixtueAdapter(lastFixtureMatchesList);
-        sportStakeLastFixtueAdapter.getGameCode(gameName);
+        sportStakeLastFixtueAdapter.setGameCode(gameName);
         rvLastFixturesRow.setAdapter(sportStakeLastFixtueAdapter);
 
         SportStakeLastFixtureDivisionAdapter sportStakeLastFixtureDivisionAdapter = new SportStakeLastFixtureDivisionAdapter(lastFixtureDivisionList);
@@ -431,8 +431,8 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         if (gameName.equalsIgnoreCase("SOCCER_4")) {
             keyForGame = "ONE_X_TWO";
             //Below is HT
-            String key2ForGame = "HALF_TIME_ONE_X_TWO";
-            addMatchListUsingList(key2ForGame, drawDetails);
+            String halfTimeKey = "HALF_TIME_ONE_X_TWO";
+            addMatchListUsingList(halfTimeKey, drawDetails);
             addMatchListUsingList(keyForGame, drawDetails);
 
         } else if (gameName.equalsIgnoreCase("CRICKET_10")) {
@@ -464,7 +464,7 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         }
 
         SportsPoolFixtureRowAdapter sportStakeLastFixtureAdapter = new SportsPoolFixtureRowAdapter(lastFixtureMatchesList);
-        sportStakeLastFixtureAdapter.getGameCode(gameName);
+        sportStakeLastFixtureAdapter.setGameCode(gameName);
         rvLastFixturesRow.setAdapter(sportStakeLastFixtureAdapter);
         //Match Result
         showResultDivisionResult(drawDetails.drawWinningData, lastFixtureDivisionList, false);
@@ -533,15 +533,15 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         }.getType();
         String json = new Gson().toJson(drawDetails.marketWiseEventList.get(keyForName));
 
-        List<DrawDetails.EventData> eventMap = new Gson().fromJson(json, eventType);
-        for (DrawDetails.EventData entry : eventMap) {
+        List<DrawDetails.EventData> events = new Gson().fromJson(json, eventType);
+        for (DrawDetails.EventData event : events) {
             SportStakeFixtureRowModel sportStakeFixtureRowModel = new SportStakeFixtureRowModel();
-            String[] result = entry.result.split("-");
+            String[] result = event.result.split("-");
             if (gameName.equalsIgnoreCase("PICK_4")) {
                 if (result.length > 1) {//Print all results seperated by comma
                     StringBuilder sbHorseName = new StringBuilder();
                     StringBuilder sbHorseNumber = new StringBuilder();
-                    for (String s : entry.results) {
+                    for (String s : event.results) {
                         String[] resultArr = s.split("-");
                         checkIfEmptyAddCommaSeparatedValue(sbHorseName, resultArr[1]);
                         checkIfEmptyAddCommaSeparatedValue(sbHorseNumber, resultArr[0]);
@@ -550,28 +550,28 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
                     sportStakeFixtureRowModel.setHorseNumber(sbHorseNumber.toString());
                     sportStakeFixtureRowModel.setResult("WIN");
                 } else {//In case of running race results contains only one value i.e. Abandon, pending
-                    sportStakeFixtureRowModel.setHorseName(entry.result);
-                    sportStakeFixtureRowModel.setHorseNumber(entry.result);
-                    sportStakeFixtureRowModel.setResult(entry.result);
+                    sportStakeFixtureRowModel.setHorseName(event.result);
+                    sportStakeFixtureRowModel.setHorseNumber(event.result);
+                    sportStakeFixtureRowModel.setResult(event.result);
                 }
             } else {
-                sportStakeFixtureRowModel.setHomeTeam(entry.homeTeam);
-                sportStakeFixtureRowModel.setAwayTeam(entry.awayTeam);
-                sportStakeFixtureRowModel.setResult(entry.result);
+                sportStakeFixtureRowModel.setHomeTeam(event.homeTeam);
+                sportStakeFixtureRowModel.setAwayTeam(event.awayTeam);
+                sportStakeFixtureRowModel.setResult(event.result);
 
                 if (gameName.equalsIgnoreCase("CRICKET_10")) {
-                    if (entry.result.equalsIgnoreCase("HOME"))
-                        sportStakeFixtureRowModel.setScore(entry.homeScore);
-                    else if (entry.result.equalsIgnoreCase("AWAY") || entry.result.equalsIgnoreCase("DRAW"))
-                        sportStakeFixtureRowModel.setScore(entry.awayScore);
+                    if (event.result.equalsIgnoreCase("HOME"))
+                        sportStakeFixtureRowModel.setScore(event.homeScore);
+                    else if (event.result.equalsIgnoreCase("AWAY") || event.result.equalsIgnoreCase("DRAW"))
+                        sportStakeFixtureRowModel.setScore(event.awayScore);
                     else
                         sportStakeFixtureRowModel.setScore("-");
                 } else {
-                    sportStakeFixtureRowModel.setScore(entry.homeScore + "-" + entry.awayScore);
+                    sportStakeFixtureRowModel.setScore(event.homeScore + "-" + event.awayScore);
                 }
             }
             //EventDate //PickFour Event Date
-            sportStakeFixtureRowModel.setDateTime(entry.getEventDate());
+            sportStakeFixtureRowModel.setDateTime(event.getEventDate());
 
             lastFixtureMatchesList.add(sportStakeFixtureRowModel);
         }
@@ -602,11 +602,11 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         Type eventType = new TypeToken<List<DrawDetails.EventData>>() {
         }.getType();
         String json = new Gson().toJson(drawDetails.marketWiseEventList.get("TOSS_WINNER"));
-        List<DrawDetails.EventData> eventMap = new Gson().fromJson(json, eventType);
+        List<DrawDetails.EventData> events = new Gson().fromJson(json, eventType);
         int i = 0;
-        for (DrawDetails.EventData entry : eventMap) {
+        for (DrawDetails.EventData event : events) {
             SportStakeFixtureRowModel sportStakeFixtureRowModel = lastFixtureMatchesList.get(i);
-            sportStakeFixtureRowModel.setTossResult(entry.result);
+            sportStakeFixtureRowModel.setTossResult(event.result);
             lastFixtureMatchesList.set(i, sportStakeFixtureRowModel);
             i++;
         }
@@ -711,7 +711,7 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         }
 
         sportStakeUpcomingFixturesTableAdapter = new SportStakeUpcomingFixturesTableAdapter(sportStakeUpcomingFixtue.getData());
-        sportStakeUpcomingFixturesTableAdapter.getGameCode(gameName);
+        sportStakeUpcomingFixturesTableAdapter.setGameCode(gameName);
         rvSportstakeUpcomingFixtureTable.setAdapter(sportStakeUpcomingFixturesTableAdapter);
         rvSportstakeUpcomingFixtureTable.setHasFixedSize(true);
         rvSportstakeUpcomingFixtureTable.setNestedScrollingEnabled(false);
@@ -719,7 +719,7 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
 
     private void setUpcomingDrawResults(ArrayList<DrawDetails> drawResults) {
         SportsPoolUpcomingFixuresAdapter sportStakeUpcomingFixturesTableAdapter = new SportsPoolUpcomingFixuresAdapter(drawResults);
-        sportStakeUpcomingFixturesTableAdapter.getGameCode(gameName);
+        sportStakeUpcomingFixturesTableAdapter.setGameCode(gameName);
         rvSportstakeUpcomingFixtureTable.setAdapter(sportStakeUpcomingFixturesTableAdapter);
         rvSportstakeUpcomingFixtureTable.setHasFixedSize(true);
         rvSportstakeUpcomingFixtureTable.setNestedScrollingEnabled(false);
