@@ -41,7 +41,7 @@ public class IthubaApp extends Application {
 
     }
 
-    private RequestQueue getToRequestQueue() {
+    private RequestQueue getRequestQueue() {
 
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(context);
@@ -55,7 +55,7 @@ public class IthubaApp extends Application {
             req.setShouldCache(false);
             req.setRetryPolicy(new DefaultRetryPolicy(120000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requests.add(tag);
-            getToRequestQueue().add(req);
+            getRequestQueue().add(req);
             mRequestQueue.removeRequestFinishedListener(finishedListener);
             mRequestQueue.addRequestFinishedListener(finishedListener);
         } else {
@@ -72,7 +72,7 @@ public class IthubaApp extends Application {
             req.setTag(tag);
             req.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requests.add(tag);
-            getToRequestQueue().add(req);
+            getRequestQueue().add(req);
             mRequestQueue.removeRequestFinishedListener(finishedListener);
             mRequestQueue.addRequestFinishedListener(finishedListener);
         } else {
@@ -93,11 +93,11 @@ public class IthubaApp extends Application {
     }
 
     public void removeFromRequestQueue(String tag) {
-        getToRequestQueue().cancelAll(tag);
+        getRequestQueue().cancelAll(tag);
     }
 
     public void removeAllRequestFromQueue() {
-        getToRequestQueue().cancelAll(
+        getRequestQueue().cancelAll(
                 new RequestQueue.RequestFilter() {
 
                     @Override

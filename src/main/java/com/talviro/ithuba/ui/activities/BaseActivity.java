@@ -32,6 +32,7 @@ import com.talviro.ithuba.network.GsonRequest;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.custom_views.ProgressDialog;
 import com.talviro.ithuba.util.APIClient;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.PermissionListener;
 import com.talviro.ithuba.util.RAMServices;
@@ -244,7 +245,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             };
             startActivityForResult(new Intent(this, PreLoginActivity.class)
-                    .putExtra("fragmentName", FragmentTag.FRAGMENT_LOGIN.getName()), 1001);
+                    .putExtra("fragmentName", FragmentTag.FRAGMENT_LOGIN.getName()), Constants.LOGIN_REQUEST);
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -75,6 +75,7 @@ import com.talviro.ithuba.ui.fragments.SportsPoolPicks;
 import com.talviro.ithuba.ui.fragments.TopUpFragment;
 import com.talviro.ithuba.ui.fragments.TransactionsHistoryFragment;
 import com.talviro.ithuba.ui.fragments.WebViewContainerFragment;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.GlideRoundedCornersTransformation;
@@ -487,7 +488,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
         if (Utils.isUserLoggedIn()) {
             playerLogout(SESSION_NORMAL_STATE);
         } else {
-            startActivityForResult(new Intent(DrawerActivity.this, PreLoginActivity.class).putExtra("fragmentName", FragmentTag.FRAGMENT_LOGIN.getName()), 1001);
+            startActivityForResult(new Intent(DrawerActivity.this, PreLoginActivity.class).putExtra("fragmentName", FragmentTag.FRAGMENT_LOGIN.getName()), Constants.LOGIN_REQUEST);
         }
     }
 
@@ -780,7 +781,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1001 || requestCode == 1002) {
+            if (requestCode == Constants.LOGIN_REQUEST || requestCode == Constants.LOGOUT_REQUEST) {
 
                 if (Utils.isUSSDMiniUser(this) && postLoginAction == null) {
                     getProfile();

@@ -14,6 +14,7 @@ import com.talviro.ithuba.R;
 import com.talviro.ithuba.apiutils.PlayerApiUtils;
 import com.talviro.ithuba.models.Games;
 import com.talviro.ithuba.singletons.RegisterModel;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.Utils;
 
 public class EaziWinWebviewActivity extends BaseActivity {
@@ -82,7 +83,7 @@ public class EaziWinWebviewActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setResult(101);
+                    setResult(Constants.RESULT_FAILED);
                     finish();
                 }
             });

@@ -64,70 +64,70 @@ public class OverlapDualView extends RelativeLayout {
 
 		try {
 			mPrimaryText = new TextView(context);
-			mPrimaryText.setId(typedArray.getResourceId(3, R.id.primary_view));
+			mPrimaryText.setId(typedArray.getResourceId(R.styleable.OverlapDualView_primaryId, R.id.primary_view));
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			params.addRule(ALIGN_PARENT_LEFT);
 			params.addRule(CENTER_VERTICAL);
 			mPrimaryText.setLayoutParams(params);
 			mPrimaryText.setGravity(Gravity.CENTER);
-			boolean allCapsPrimary = typedArray.getBoolean(5, false);
-			String primaryText = typedArray.getString(4);
+			boolean allCapsPrimary = typedArray.getBoolean(R.styleable.OverlapDualView_primaryTextAllCaps, false);
+			String primaryText = typedArray.getString(R.styleable.OverlapDualView_primaryText);
 			if (primaryText != null) {
 				mPrimaryText.setText(allCapsPrimary ? primaryText.toUpperCase() : primaryText);
 			}
-			mPrimaryText.setTextColor(typedArray.getColor(6, Color.BLACK));
+			mPrimaryText.setTextColor(typedArray.getColor(R.styleable.OverlapDualView_primaryTextColor, Color.BLACK));
 
 			mPrimaryText.setBackground(
 				ContextCompat.getDrawable(
 					context,
-					typedArray.getResourceId(1, android.R.drawable.screen_background_light_transparent)));
-			primaryTextSize = typedArray.getDimensionPixelSize(7, 0);
+					typedArray.getResourceId(R.styleable.OverlapDualView_primaryBackground, android.R.drawable.screen_background_light_transparent)));
+			primaryTextSize = typedArray.getDimensionPixelSize(R.styleable.OverlapDualView_primaryTextSize, 0);
 
-			if (typedArray.hasValue(8)) {
-				setPrimaryTint(typedArray.getColor(8, 0));
+			if (typedArray.hasValue(R.styleable.OverlapDualView_primaryTint)) {
+				setPrimaryTint(typedArray.getColor(R.styleable.OverlapDualView_primaryTint, 0));
 			}
-			if (typedArray.hasValue(7) && primaryTextSize > 0) {
+			if (typedArray.hasValue(R.styleable.OverlapDualView_primaryTextSize) && primaryTextSize > 0) {
 				mPrimaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, primaryTextSize);
 			}
 			addView(mPrimaryText);
 
 			mSecondaryText = new TextView(context);
-			mSecondaryText.setId(typedArray.getResourceId(12, R.id.secondary_view));
+			mSecondaryText.setId(typedArray.getResourceId(R.styleable.OverlapDualView_secondaryId, R.id.secondary_view));
 			LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			params2.addRule(ALIGN_PARENT_RIGHT);
 			mSecondaryText.setLayoutParams(params2);
 			mSecondaryText.setGravity(Gravity.CENTER);
 
-			boolean allCapsSecondary = typedArray.getBoolean(14, false);
-			String secondaryText = typedArray.getString(13);
+			boolean allCapsSecondary = typedArray.getBoolean(R.styleable.OverlapDualView_secondaryTextAllCaps, false);
+			String secondaryText = typedArray.getString(R.styleable.OverlapDualView_secondaryText);
 			if (secondaryText != null) {
 				mSecondaryText.setText(allCapsSecondary ? secondaryText.toUpperCase() : secondaryText);
 			}
-			mSecondaryText.setTextColor(typedArray.getColor(15, Color.BLACK));
+			mSecondaryText.setTextColor(typedArray.getColor(R.styleable.OverlapDualView_secondaryTextColor, Color.BLACK));
 
 			mSecondaryText.setBackground(ContextCompat.getDrawable(
 				context,
-				typedArray.getResourceId(10,
+				typedArray.getResourceId(R.styleable.OverlapDualView_secondaryBackground,
 				                android.R.drawable.screen_background_light_transparent)));
-			secondaryTextSize = typedArray.getDimensionPixelSize(16, 0);
-			if (typedArray.hasValue(17)) {
-				setSecondaryTint(typedArray.getColor(17, 0));
+			secondaryTextSize = typedArray.getDimensionPixelSize(R.styleable.OverlapDualView_secondaryTextSize, 0);
+			if (typedArray.hasValue(R.styleable.OverlapDualView_secondaryTint)) {
+				setSecondaryTint(typedArray.getColor(R.styleable.OverlapDualView_secondaryTint, 0));
 			}
-			if (typedArray.hasValue(16) && secondaryTextSize > 0) {
+			if (typedArray.hasValue(R.styleable.OverlapDualView_secondaryTextSize) && secondaryTextSize > 0) {
 				mSecondaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, secondaryTextSize);
 			}
 			addView(mSecondaryText);
 
-			centerWeight = roundToOne(typedArray.getFloat(0, 0f));
-			primaryWeight = roundToOne(typedArray.getFloat(9, 0.5f));
-			secondaryWeight = roundToOne(typedArray.getFloat(18, 0.5f));
+			centerWeight = roundToOne(typedArray.getFloat(R.styleable.OverlapDualView_centerWeight, 0f));
+			primaryWeight = roundToOne(typedArray.getFloat(R.styleable.OverlapDualView_primaryWeight, 0.5f));
+			secondaryWeight = roundToOne(typedArray.getFloat(R.styleable.OverlapDualView_secondaryWeight, 0.5f));
 
-			if (typedArray.hasValue(2)) {
-				mPrimaryText.setTypeface(ResourcesCompat.getFont(getContext(), typedArray.getResourceId(2, 0)));
+			if (typedArray.hasValue(R.styleable.OverlapDualView_primaryFont)) {
+				mPrimaryText.setTypeface(ResourcesCompat.getFont(getContext(), typedArray.getResourceId(R.styleable.OverlapDualView_primaryFont, 0)));
 			}
 
-			if (typedArray.hasValue(11)) {
-				mSecondaryText.setTypeface(ResourcesCompat.getFont(getContext(), typedArray.getResourceId(11, 0)));
+			if (typedArray.hasValue(R.styleable.OverlapDualView_secondaryFont)) {
+				mSecondaryText.setTypeface(ResourcesCompat.getFont(getContext(), typedArray.getResourceId(R.styleable.OverlapDualView_secondaryFont, 0)));
 			}
 
 		} catch (Exception e) {
