@@ -35,6 +35,7 @@ import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FacebookLogger;
 import com.talviro.ithuba.util.FileUtils;
 import com.talviro.ithuba.util.FragmentTag;
@@ -90,7 +91,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+        activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
             @Override
             public void onPermissionsGranted() {
             }
@@ -211,7 +212,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.tv_bank_proof:
                 isBankingProof = true;
-                activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+                activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
                     @Override
                     public void onPermissionsGranted() {
                         browseClick();
@@ -227,7 +228,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.tv_id_proof:
                 isBankingProof = false;
-                activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+                activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
                     @Override
                     public void onPermissionsGranted() {
                         browseClick();
@@ -423,7 +424,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
                                                 activity.getSupportFragmentManager().popBackStack();
                                                 Intent uploadDocs = new Intent(getActivity(), PreLoginActivity.class);
                                                 uploadDocs.putExtra("fragmentName", FragmentTag.FRAGMENT_VERIFICATION_PROFILE.getName());
-                                                startActivityForResult(uploadDocs, 1007);
+                                                startActivityForResult(uploadDocs, Constants.UPLOAD);
                                             }
 
                                             @Override
@@ -579,7 +580,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
 
     public void browseClick() {
         Intent intent = Intent.createChooser(FileUtils.getFileChooserIntent(), "Select a file(image or pdf only)");
-        startActivityForResult(intent, 1009);
+        startActivityForResult(intent, Constants.FILE_SELECT_CODE);
     }
 
     @Override
@@ -587,7 +588,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1009 && data != null && data.getData() != null) {
+            if (requestCode == Constants.FILE_SELECT_CODE && data != null && data.getData() != null) {
                 try {
                     if (FileUtils.isImageOrPdf(data.getData(), getContext())) {
                         String realPath = RealFilePath.getPath(requireContext(), data.getData());
@@ -599,7 +600,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
                         File file = new File(realPath);
                         long fileSize = file.length();
                         Utils.printLog("FILE SIZE : " + (fileSize / (1024 * 1024)) + "MB");
-                        if (fileSize > (1024 * 1024 * 2)) {
+                        if (fileSize > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                             activity.showMessageDialog("Please upload file less than 2MB.");
                             return;
                         }
@@ -620,7 +621,7 @@ public class AddBankFragment extends BaseFragment implements View.OnClickListene
                     e.printStackTrace();
                     activity.showMessageDialog("Failed to load file. Please retry.");
                 }
-            } else if (requestCode == 1007) {
+            } else if (requestCode == Constants.UPLOAD) {
                 Utils.printError("Documents successful");
             }
         }

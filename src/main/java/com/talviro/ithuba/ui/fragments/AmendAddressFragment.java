@@ -1,5 +1,6 @@
 package com.talviro.ithuba.ui.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,6 +24,7 @@ import com.google.gson.Gson;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.SecurityQuestions;
 import com.talviro.ithuba.network.GsonRequest;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.RAMServices;
 import com.talviro.ithuba.util.Utils;
@@ -260,7 +262,7 @@ public class AmendAddressFragment extends BaseFragment  implements View.OnClickL
         if (getActivity() != null) {
             activity.showProgress();
         }
-        GsonRequest<String> updateEmailRequest = new GsonRequest<String>(
+        GsonRequest<String> updateAddressRequest = new GsonRequest<String>(
                 "https://ram-backend.portal.example//postLogin/updatePlayerAddress",
                 getUpdatePlayerAddressReq(), String.class,
                 new Response.Listener<String>() {
@@ -299,7 +301,7 @@ public class AmendAddressFragment extends BaseFragment  implements View.OnClickL
                 return RAMServices.getAuthHeaders();
             }
         };
-        application.addToRequestQueue(updateEmailRequest, "updatePlayerEmail",getContext());
+        application.addToRequestQueue(updateAddressRequest, "updatePlayerEmail",getContext());
     }
 
     private JSONObject getUpdatePlayerAddressReq() {
@@ -359,12 +361,12 @@ public class AmendAddressFragment extends BaseFragment  implements View.OnClickL
             public void onClick(View view) {
                 if (isSuccessful) {
                     if (getActivity() == null) return;
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                     dialog.dismiss();
                 } else {
                     if (getActivity() == null) return;
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
                     getActivity().finish();
                     dialog.dismiss();
                 }
@@ -376,12 +378,12 @@ public class AmendAddressFragment extends BaseFragment  implements View.OnClickL
             public void onClick(View view) {
                 if (isSuccessful) {
                     if (getActivity() == null) return;
-                    getActivity().setResult(-1);
+                    getActivity().setResult(Activity.RESULT_OK);
                     getActivity().finish();
                     dialog.dismiss();
                 } else {
                     if (getActivity() == null) return;
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
                     getActivity().finish();
                     dialog.dismiss();
                 }

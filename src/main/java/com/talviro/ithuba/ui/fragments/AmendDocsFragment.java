@@ -29,6 +29,7 @@ import com.talviro.ithuba.multipart.VolleyMultipartRequest;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FileUtils;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.PermissionListener;
@@ -139,12 +140,12 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void browseClick() {
-        activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+        activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
             @Override
             public void onPermissionsGranted() {
                 Intent getContentIntent = FileUtils.getFileChooserIntentMultiple();
                 Intent intent = Intent.createChooser(getContentIntent, "Select a file(image or pdf only)");
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, Constants.FILE_SELECT_CODE);
             }
 
             @Override
@@ -170,7 +171,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 updateIdTextUI();
-                code = 1010;
+                code = Constants.FILE_SELECT_ID;
                 browseClick();
                 break;
             case R.id.edit_address:
@@ -179,7 +180,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 updateAddressTextUI();
-                code = 1012;
+                code = Constants.FILE_SELECT_address;
                 browseClick();
                 break;
             case R.id.edit_bank:
@@ -188,7 +189,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     return;
                 }
                 updateBankTextUI();
-                code = 1011;
+                code = Constants.FILE_SELECT_BANK;
                 browseClick();
                 break;
             case R.id.ib_show_pdf:
@@ -202,7 +203,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     id.clear();
                     updateIdTextUI();
                 } else {
-                    code = 1010;
+                    code = Constants.FILE_SELECT_ID;
                     browseClick();
                 }
                 break;
@@ -211,7 +212,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     address.clear();
                     updateAddressTextUI();
                 } else {
-                    code = 1012;
+                    code = Constants.FILE_SELECT_address;
                     browseClick();
                 }
                 break;
@@ -220,7 +221,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     bank.clear();
                     updateBankTextUI();
                 } else {
-                    code = 1011;
+                    code = Constants.FILE_SELECT_BANK;
                     browseClick();
                 }
                 break;
@@ -363,15 +364,15 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void updateBankTextUI() {
-        String idText = "";
+        String bankText = "";
         for (int i = 0; i < bank.size(); i++) {
-            if (TextUtils.isEmpty(idText))
-                idText += String.format("%.4s", bank.get(i).getName()) + "...";
+            if (TextUtils.isEmpty(bankText))
+                bankText += String.format("%.4s", bank.get(i).getName()) + "...";
             else
-                idText += ", " + String.format("%.4s", bank.get(i).getName()) + "...";
+                bankText += ", " + String.format("%.4s", bank.get(i).getName()) + "...";
         }
 
-        edit_bank.setText(idText);
+        edit_bank.setText(bankText);
 
         if (bank.size() > 0) {
             ic_bank_corner.setImageResource(R.drawable.ic_edit_red_corner);
@@ -384,15 +385,15 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void updateAddressTextUI() {
-        String idText = "";
+        String addressText = "";
         for (int i = 0; i < address.size(); i++) {
-            if (TextUtils.isEmpty(idText))
-                idText += String.format("%.4s", address.get(i).getName()) + "...";
+            if (TextUtils.isEmpty(addressText))
+                addressText += String.format("%.4s", address.get(i).getName()) + "...";
             else
-                idText += ", " + String.format("%.4s", address.get(i).getName()) + "...";
+                addressText += ", " + String.format("%.4s", address.get(i).getName()) + "...";
         }
 
-        edit_address.setText(idText);
+        edit_address.setText(addressText);
 
         if (address.size() > 0){
             tv_add_upload.setVisibility(View.GONE);
@@ -409,7 +410,7 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1009) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.FILE_SELECT_CODE) {
             if (data != null && (data.getData() != null
                     || data.getClipData() != null)) {
                 try {
@@ -440,18 +441,18 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
 
                             long length = file.length();
                             Utils.printLog("FILE SIZE : " + length / (1024 * 1024) + "MB");
-                            if (length > (2048 * 1024)) {
+                            if (length > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                                 activity.showMessageDialog("Please upload file less than 2MB.");
                                 return;
                             }
 
-                            if (code == 1010) {
+                            if (code == Constants.FILE_SELECT_ID) {
                                 id.add(file);
                                 updateIdTextUI();
-                            } else if (code == 1011) {
+                            } else if (code == Constants.FILE_SELECT_BANK) {
                                 bank.add(file);
                                 updateBankTextUI();
-                            } else if (code == 1012) {
+                            } else if (code == Constants.FILE_SELECT_address) {
                                 address.add(file);
                                 updateAddressTextUI();
                             }
@@ -478,18 +479,18 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
 
                         long length = file.length();
                         Utils.printLog("FILE SIZE : " + length / (1024 * 1024) + "MB");
-                        if (length > (2048 * 1024)) {
+                        if (length > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                             activity.showMessageDialog("Please upload file less than 2MB.");
                             return;
                         }
 
-                        if (code == 1010) {
+                        if (code == Constants.FILE_SELECT_ID) {
                             id.add(file);
                             updateIdTextUI();
-                        } else if (code == 1011) {
+                        } else if (code == Constants.FILE_SELECT_BANK) {
                             bank.add(file);
                             updateBankTextUI();
-                        } else if (code == 1012) {
+                        } else if (code == Constants.FILE_SELECT_address) {
                             address.add(file);
                             updateAddressTextUI();
                         }

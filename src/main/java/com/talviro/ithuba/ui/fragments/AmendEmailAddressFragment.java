@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.SecurityQuestions;
 import com.talviro.ithuba.network.GsonRequest;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.RAMServices;
 import com.talviro.ithuba.util.Utils;
@@ -307,7 +308,7 @@ public class AmendEmailAddressFragment extends BaseFragment implements View.OnCl
                         dialog.dismiss();
                     } else {
                         if (getActivity() == null) return;
-                        getActivity().setResult(101);getActivity().finish();
+                        getActivity().setResult(Constants.RESULT_FAILED);getActivity().finish();
                         dialog.dismiss();
                     }
                 }
@@ -324,7 +325,7 @@ public class AmendEmailAddressFragment extends BaseFragment implements View.OnCl
                         dialog.dismiss();
                     } else {
                         if (getActivity() == null) return;
-                        getActivity().setResult(101);
+                        getActivity().setResult(Constants.RESULT_FAILED);
                         getActivity().finish();
                         dialog.dismiss();
                     }

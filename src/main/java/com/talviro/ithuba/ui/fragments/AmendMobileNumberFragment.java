@@ -28,6 +28,7 @@ import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
 import com.talviro.ithuba.ui.custom_views.ProgressDialog;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.RAMServices;
 import com.talviro.ithuba.util.Utils;
@@ -416,7 +417,7 @@ public class AmendMobileNumberFragment extends BaseFragment implements IthubaApp
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 if(getActivity() == null) return;
-                                                getActivity().setResult(101);
+                                                getActivity().setResult(Constants.RESULT_FAILED);
                                                 getActivity().finish();
 
                                             }
@@ -537,7 +538,7 @@ public class AmendMobileNumberFragment extends BaseFragment implements IthubaApp
                     dialog.dismiss();
                 } else {
                     if(getActivity() == null) return;
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
                     getActivity().finish();
                     dialog.dismiss();
                 }
@@ -554,7 +555,7 @@ public class AmendMobileNumberFragment extends BaseFragment implements IthubaApp
                     dialog.dismiss();
                 } else {
                     if(getActivity() == null) return;
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
                     getActivity().finish();
                     dialog.dismiss();
                 }

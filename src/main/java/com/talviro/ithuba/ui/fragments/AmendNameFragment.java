@@ -21,6 +21,7 @@ import com.talviro.ithuba.models.SecurityQuestions;
 import com.talviro.ithuba.network.GsonRequest;
 import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.singletons.RegisterModel;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.RAMServices;
 import com.talviro.ithuba.util.Utils;
@@ -188,19 +189,19 @@ public class AmendNameFragment extends BaseFragment implements View.OnClickListe
     }
 
     private JSONObject getUpdatePlayerNameReq() {
-        JSONObject updateAddReq = new JSONObject();
+        JSONObject updateNameReq = new JSONObject();
         try {
-            updateAddReq.put("firstName", fname);
-            updateAddReq.put("lastName", surname);
-            updateAddReq.put("domainName", "www.lottery.example");
+            updateNameReq.put("firstName", fname);
+            updateNameReq.put("lastName", surname);
+            updateNameReq.put("domainName", "www.lottery.example");
             JSONObject questionsJson = new JSONObject();
             questionsJson.put(String.valueOf(questionId1), answer1);
             questionsJson.put(String.valueOf(questionId2), answer2);
-            updateAddReq.put("securityQuestions", questionsJson);
+            updateNameReq.put("securityQuestions", questionsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return updateAddReq;
+        return updateNameReq;
     }
 
     private void setSecurityQuesAndId(ArrayList<SecurityQuestions.Data> quesArray) {
@@ -248,7 +249,7 @@ public class AmendNameFragment extends BaseFragment implements View.OnClickListe
                     dialog.dismiss();
                 } else {
                     if (getActivity() == null) return;
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
                     getActivity().finish();
                     dialog.dismiss();
                 }
@@ -265,7 +266,7 @@ public class AmendNameFragment extends BaseFragment implements View.OnClickListe
                     dialog.dismiss();
                 } else {
                     if (getActivity() == null) return;
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
                     getActivity().finish();
                     dialog.dismiss();
                 }

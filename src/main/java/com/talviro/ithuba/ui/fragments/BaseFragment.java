@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -41,6 +42,7 @@ import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.Utils;
 import com.talviro.ithuba.util.WeaverServices;
@@ -191,7 +193,7 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
 
         if ((fragmentTag.isRequireLogin() && !Utils.isUserLoggedIn())) {
             startActivityForResult(new Intent(getContext(), PreLoginActivity.class)
-                    .putExtra("fragmentName", FragmentTag.FRAGMENT_LOGIN.getName()), 1001);
+                    .putExtra("fragmentName", FragmentTag.FRAGMENT_LOGIN.getName()), Constants.LOGIN_REQUEST);
             return;
         }
 
@@ -352,7 +354,7 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
 
         GsonRequest<SLGameRuleModel> activeDrawReq = new GsonRequest<SLGameRuleModel>(
                 "https://spe.games-provider.example/sle/api/v1/player/getActiveDraw" + Utils.getParameterRequestUsingMap(map),
-                0,
+                Request.Method.GET,
                 SLGameRuleModel.class,
                 new Response.Listener<SLGameRuleModel>() {
                     @Override
@@ -463,10 +465,9 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
                                         for (int k = 0; k < secondary.length(); k++) {
 
                                             final int finalK = k;
-                                            final JSONArray finalSecondary = secondary;
                                             Numbers n = new Numbers() {
                                                 {
-                                                    setNumber(Utils.getBoardNumberForGame(gameName, finalSecondary.getString(finalK)));
+                                                    setNumber(Utils.getBoardNumberForGame(gameName, secondary.getString(finalK)));
                                                     type = 1;
                                                     setSelected(true);
                                                 }
@@ -800,7 +801,7 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
     }
 
     public interface VerifySubmitClickListener {
-        void onSubmitClick(String imei);
+        void onSubmitClick(String response);
     }
 
     public LinkedHashMap<String, GameData.GameInfo> getSortedGamesInfo(LinkedHashMap<String, GameData.GameInfo> unsortedGamesInfo) {

@@ -301,8 +301,8 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
             }
         });
 
-        radiobtn_game_1.setOnCheckedChangeListener(listener1);
-        radiobtn_game_2.setOnCheckedChangeListener(listener2);
+        radiobtn_game_1.setOnCheckedChangeListener(addonCheckedListener);
+        radiobtn_game_2.setOnCheckedChangeListener(extraCheckedListener);
 
         seekbar_draws.setMax(this.game.getData().getMaxDuration() - 1);
         seekbar_draws.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -591,7 +591,7 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
     public void onGameRulesError(String meg) {
         Utils.printError(meg);
         if (Utils.isSessionExpired(meg)) {
-            ((DrawerActivity) activity).playerLogout(2);
+            ((DrawerActivity) activity).playerLogout(DrawerActivity.SESSION_VALIDATION_STATE);
             return;
         }
         activity.showMessageDialog("Error loading game. Please try again.", new DialogInterface.OnClickListener() {
@@ -631,8 +631,8 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
                     showRgLimitDialog(true, gameNameWithoutPlus, GameUtils.totalCartPrice(gameNameWithoutPlus, cartData) + (rgLimitValue.getConsumedValue() + totalPlayedPrice), new GameBaseFragment.OnOkLimitReachedClick() {
                         @Override
                         public void onOkGotItClick(Dialog dialog) {
-                            double ratio = (totalPlayedPrice + GameUtils.totalCartPrice(gameNameWithoutPlus, cartData) + rgLimitValue.getConsumedValue());
-                            if (ratio > rgLimitValue.getLimitValue()) {
+                            double totalPlayed = (totalPlayedPrice + GameUtils.totalCartPrice(gameNameWithoutPlus, cartData) + rgLimitValue.getConsumedValue());
+                            if (totalPlayed > rgLimitValue.getLimitValue()) {
                                 dialog.dismiss();
                             } else {
                                 addToCart();
@@ -1099,7 +1099,7 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener listener2 = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener extraCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
@@ -1122,7 +1122,7 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener listener1 = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener addonCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {

@@ -63,7 +63,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
     private LinearLayout linStartDate, linEndDate;
     private Calendar startDate, endDate;
     private HistoricalResultsAdapter historicalResultsAdapter;
-    private boolean IS_SEARCH = false;
+    private boolean isSearch = false;
     private boolean isSportsPoolGame;
     private boolean isLastPageForSp = false;
     private int offsetCount = 0;
@@ -140,7 +140,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
 
             rvHistoricalResults.setLayoutManager(new LinearLayoutManager(getContext()));
             historicalResultsAdapter = new HistoricalResultsAdapter(gameName, drawData, BoardHistoricalResultsFragment.this);
-            historicalResultsAdapter.setISSEARCH(IS_SEARCH);
+            historicalResultsAdapter.setISSEARCH(isSearch);
             rvHistoricalResults.setAdapter(historicalResultsAdapter);
         }
     }
@@ -166,9 +166,9 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
         view.findViewById(R.id.btn_historical_results_search).setOnClickListener(this);
         view.findViewById(R.id.btn_historical_results_results).setOnClickListener(this);
         ConstraintLayout sportstakeBottomBanner = view.findViewById(R.id.layout_bottom_banner_sportstake);
-        ConstraintLayout linresultsBottomBanner = view.findViewById(R.id.conts_bottom_banner);
-        LinearLayout inresultsBottomBanner = view.findViewById(R.id.lin_historical_results_bottom_banner);
-        Utils.setBackgroundDrawableColor(inresultsBottomBanner, Utils.getGameThemeColor(gameName));
+        ConstraintLayout constResultsBottomBanner = view.findViewById(R.id.conts_bottom_banner);
+        LinearLayout linResultsBottomBanner = view.findViewById(R.id.lin_historical_results_bottom_banner);
+        Utils.setBackgroundDrawableColor(linResultsBottomBanner, Utils.getGameThemeColor(gameName));
         view.findViewById(R.id.historical_results_bottom_banner_play_now).setOnClickListener(this);
 
         ImageView imgBottomBannerGameLogo = view.findViewById(R.id.historical_results_bottom_banner_game_logo);
@@ -188,10 +188,10 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
                 break;
 
             case "PICK3":
-                inresultsBottomBanner.setBackgroundColor(0);
+                linResultsBottomBanner.setBackgroundColor(0);
                 break;
             case "RAPIDO":
-                inresultsBottomBanner.setBackgroundColor(0);
+                linResultsBottomBanner.setBackgroundColor(0);
                 break;
             default:
                 break;
@@ -417,7 +417,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
             txtResultLabel.setText("Raffle Results");
 
             board_historical_results_game_logo.setBackground(getResources().getDrawable(R.drawable.game_raffle));
-            linresultsBottomBanner.setVisibility(View.GONE);
+            constResultsBottomBanner.setVisibility(View.GONE);
         }
 
         if (gameName.equalsIgnoreCase("SPORTSTAKE") || gameName.equalsIgnoreCase("SS08") || isSportsPoolGame) {
@@ -438,7 +438,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
 
             board_historical_results_game_logo.setBackground(getResources().getDrawable(Utils.getGameLogoId(gameName)));
 
-            linresultsBottomBanner.setVisibility(View.GONE);
+            constResultsBottomBanner.setVisibility(View.GONE);
 
             txtResultLabel.setText(getString(R.string.sportstake_fixtures, Utils.getGameName(gameName)));
         }
@@ -447,7 +447,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
 
             sportstakeBottomBanner.setVisibility(View.VISIBLE);
 
-            linresultsBottomBanner.setVisibility(View.GONE);
+            constResultsBottomBanner.setVisibility(View.GONE);
 
             if (((DrawerActivity) activity).getBottomBanner(screenName) != null) {
                 ImageView imageViewBanner = view.findViewById(R.id.iv_banner);
@@ -528,8 +528,8 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
                             activity.showMessageDialog(object.getString("message"));
                         } else {
                             activity.showMessageDialog(object.getString("message"));
-                            IS_SEARCH = false;
-                            historicalResultsAdapter.setISSEARCH(IS_SEARCH);
+                            isSearch = false;
+                            historicalResultsAdapter.setISSEARCH(isSearch);
                             historicalResultsAdapter.notifyItemRemoved(drawData.size());
                         }
                     }
@@ -597,8 +597,8 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
                             activity.showMessageDialog(object.getString("responseMessage"));
                         } else {
                             activity.showMessageDialog(object.getString("responseMessage"));
-                            IS_SEARCH = false;
-                            historicalResultsAdapter.setISSEARCH(IS_SEARCH);
+                            isSearch = false;
+                            historicalResultsAdapter.setISSEARCH(isSearch);
                             historicalResultsAdapter.notifyItemRemoved(drawData.size());
                         }
                     }
@@ -672,7 +672,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
     }
 
     private void setSportsPoolHistoricalData() {
-        if (IS_SEARCH) {
+        if (isSearch) {
             drawData.clear();
         }
         for (int i = 0; i < sportsPoolResultList.size(); i++) {
@@ -687,7 +687,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
 
     public void setRV() {
         rvHistoricalResults.setItemAnimator(null);
-        if (!IS_SEARCH) {
+        if (!isSearch) {
             rvHistoricalResults.setLayoutManager(new LinearLayoutManager(getContext()));
             historicalResultsAdapter = new HistoricalResultsAdapter(gameName, drawData, BoardHistoricalResultsFragment.this);
             historicalResultsAdapter.setISSEARCH(false);
@@ -697,12 +697,12 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
             if (isSportsPoolGame) {
                 historicalResultsAdapter.setIsLastPage(isLastPageForSp);
                 int pageSize = sportsPoolResultList.size() - offsetCount * LIMIT;
-                if (pageSize < 10) {
+                if (pageSize < LIMIT) {
                     historicalResultsAdapter.notifyItemRemoved(drawData.size());
                 }
                 historicalResultsAdapter.notifyItemRangeInserted(offsetCount * LIMIT, pageSize);
             } else {
-                if (historicalModel.getData().size() < 10) {
+                if (historicalModel.getData().size() < LIMIT) {
                     historicalResultsAdapter.notifyItemRemoved(drawData.size());
                 }
                 historicalResultsAdapter.notifyItemRangeInserted(offsetCount * LIMIT, historicalModel.getData().size());
@@ -737,7 +737,7 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
                     } else {
                         setRV();
                     }
-                    IS_SEARCH = true;
+                    isSearch = true;
                     if (isSportsPoolGame) {
                         getSportsPoolHistoricalData(offsetCount);
                     } else {
@@ -762,7 +762,6 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
                             }
                         }, startDate);
 
-                long minDate = endDate == null ? new Date().getTime() : endDate.getTimeInMillis();
                 fromDialog.getDatePicker().setMaxDate(new Date().getTime());
                 break;
 

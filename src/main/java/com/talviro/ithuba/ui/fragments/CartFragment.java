@@ -38,6 +38,7 @@ import com.talviro.ithuba.singletons.Cart;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PaymentActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FacebookLogger;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GoogleLogger;
@@ -218,7 +219,7 @@ public class CartFragment extends BaseFragment implements CartAPIUtils.CartAPILi
 
                     if (Integer.parseInt(cart.cartData.lastTransactions.failed) == 0) {
                         activity.clearFragmentBackStackUpto(FragmentTag.FRAGMENT_CART);
-                        activity.replaceFragment(ProfileContainerFragment.newInstance(2), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                        activity.replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_WALLET), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     } else {
                         cartAPIUtils.loadCart(application, String.valueOf(RegisterModel.getInstance().getPlayerLoginInfo().getPlayerId()), RegisterModel.getInstance().getPlayerToken());
                     }
@@ -319,7 +320,7 @@ public class CartFragment extends BaseFragment implements CartAPIUtils.CartAPILi
                                             Intent intent = new Intent(getContext(), PaymentActivity.class);
                                             intent.putExtra("payUDetails", payUDetails);
                                             intent.putExtra("amount", Utils.convertToRand(price));
-                                            startActivityForResult(intent, 1003);
+                                            startActivityForResult(intent, Constants.PAYMENT_REQUEST);
                                             break;
                                         }
                                     }
@@ -345,7 +346,7 @@ public class CartFragment extends BaseFragment implements CartAPIUtils.CartAPILi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003) {
+        if (requestCode == Constants.PAYMENT_REQUEST) {
             Utils.printLog("payment done");
             activity.showProgress();
             new PlayerApiUtils(application, activity, new PlayerApiUtils.ApiListener() {

@@ -108,12 +108,12 @@ public class ConfirmWithdrawalFragment extends BaseFragment implements View.OnCl
                         activity.showCustomEditDialog("Withdrawal", "A security OTP code has been sent\nto your registered email address\nand mobile number.\nEnter your OTP code below.", getString(R.string.submit), UserPref.getInstance(activity).showResendWithdrawal(), new BaseActivity.CustomAlertListener() {
                             @Override
                             public void onSubmitBtnClick(final Dialog dialog) {
-                                String pin = ((EditText)dialog.findViewById(R.id.edit_text)).getText().toString();
-                                if (TextUtils.isEmpty(pin)) {
+                                String otp = ((EditText)dialog.findViewById(R.id.edit_text)).getText().toString();
+                                if (TextUtils.isEmpty(otp)) {
                                     ((TextInputLayout)dialog.findViewById(R.id.text_input_layout)).setError("Please enter valid OTP.");
                                 } else {
                                     activity.showProgress();
-                                    verifyOTP(dialog, false, pin, userTxn, regTxn);
+                                    verifyOTP(dialog, false, otp, userTxn, regTxn);
                                 }
                             }
 
@@ -191,9 +191,9 @@ public class ConfirmWithdrawalFragment extends BaseFragment implements View.OnCl
         application.addToRequestQueue(stringGsonRequest, "resendVerifyOTP", getContext());
     }
 
-    private void verifyOTP(final Dialog dialog, boolean isResend, String pin, final String userTx, final String regTxn) {
+    private void verifyOTP(final Dialog dialog, boolean isResend, String otp, final String userTx, final String regTxn) {
         String url = "https://cashier-backend.lotto-site.example/player/payment/verifyWithdrawalOtp";
-        GsonRequest<String> stringGsonRequest = new GsonRequest<>(url, RAMServices.getWithdrawalOtpReq(isResend, pin, userTx, regTxn), String.class, new Response.Listener<String>() {
+        GsonRequest<String> stringGsonRequest = new GsonRequest<>(url, RAMServices.getWithdrawalOtpReq(isResend, otp, userTx, regTxn), String.class, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 activity.hideProgress();

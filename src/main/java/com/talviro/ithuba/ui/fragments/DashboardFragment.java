@@ -251,7 +251,7 @@ public class DashboardFragment extends BaseFragment implements CartAPIUtils.Cart
                             dialog.dismiss();
                             if (Integer.parseInt(cart.cartData.lastTransactions.failed) == 0) {
                                 activity.clearFragmentBackStackUpto(FragmentTag.FRAGMENT_CART);
-                                activity.replaceFragment(ProfileContainerFragment.newInstance(2), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                                activity.replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_WALLET), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                             } else {
                                 activity.removeFragmentFromBackStack(FragmentTag.FRAGMENT_CART);
                                 activity.removeFragmentFromBackStack(FragmentTag.FRAGMENT_PAY_FROM_WALLET);
@@ -328,13 +328,13 @@ public class DashboardFragment extends BaseFragment implements CartAPIUtils.Cart
                     GoogleLogger.getInstance(getContext()).logScreenName("DRAWS");
                     break;
                 case "My Profile":
-                    activity.replaceFragment(ProfileContainerFragment.newInstance(0), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    activity.replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_PROFILE), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     break;
                 case "Wallet":
-                    activity.replaceFragment(ProfileContainerFragment.newInstance(2), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    activity.replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_WALLET), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     break;
                 case "Tickets":
-                    activity.replaceFragment(ProfileContainerFragment.newInstance(1), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    activity.replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_TICKETS), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     break;
                 case "How To":
                     activity.replaceFragment(HowToPlayMenuFragment.newInstance(), FragmentTag.FRAGMENT_HOW_TO_PLAY, true);
@@ -401,6 +401,6 @@ public class DashboardFragment extends BaseFragment implements CartAPIUtils.Cart
     }
 
     @Override
-    public void onBoardDeleted(int drawGameId) {
+    public void onBoardDeleted(int code) {
     }
 }

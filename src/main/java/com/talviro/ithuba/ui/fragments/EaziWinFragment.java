@@ -26,6 +26,7 @@ import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.EaziWinWebviewActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.Utils;
@@ -217,7 +218,7 @@ public class EaziWinFragment extends BaseFragment implements EaziWinAdapter.Game
     public void onGameClicked(Games game) {
         GoogleLogger.getInstance(getContext()).logScreenName("EAZIWIN_GAME_PLAYED");
         startActivityForResult(new Intent(activity, EaziWinWebviewActivity.class)
-                .putExtra("game", game), 1014);
+                .putExtra("game", game), Constants.EAZIWIN_REQUEST);
     }
 
     private String getPortalRequest() {
@@ -277,7 +278,7 @@ public class EaziWinFragment extends BaseFragment implements EaziWinAdapter.Game
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1014 && resultCode == 101) {
+        if (requestCode == Constants.EAZIWIN_REQUEST && resultCode == Constants.RESULT_FAILED) {
             DrawerActivity.getInstance().toggleLogin();
         }
     }

@@ -28,6 +28,7 @@ import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.Utils;
@@ -195,12 +196,12 @@ public void onClick(View v) {
         case R.id.btn_edit_profile_reset_mobile:
         Intent intent = new Intent(getContext(), PreLoginActivity.class);
         intent.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_MOBILE_NUMBER.getName());
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, Constants.RESET_MOBILE);
         break;
         case R.id.btn_edit_profile_reset_pin:
         Intent intentResetPin = new Intent(getContext(), PreLoginActivity.class);
         intentResetPin.putExtra("fragmentName", FragmentTag.FRAGMENT_RESET_PIN.getName());
-        startActivityForResult(intentResetPin, 1004);
+        startActivityForResult(intentResetPin, Constants.RESET_PIN);
 
         break;
         case R.id.btn_edit_profile_submit:
@@ -215,10 +216,10 @@ public void onClick(View v) {
 @Override
 public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RESET_PIN && resultCode == Activity.RESULT_OK) {
         ((DrawerActivity) activity).toggleLogin();
         }
-        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.RESET_MOBILE && resultCode == Activity.RESULT_OK) {
         ((DrawerActivity) activity).toggleLogin();
         }
         }
@@ -423,7 +424,7 @@ private void updateRegisterModel() {
 public void getProfile() {
         JSONObject profileReqObj = WeaverServices.getPlayerProfile();
         activity.showProgress();
-        GsonRequest<PlayerProfile> profileUpdateRequest = new GsonRequest<>(
+        GsonRequest<PlayerProfile> profileRequest = new GsonRequest<>(
         "https://api.backend.example/Weaver/service/rest/playerProfile",
         profileReqObj,
         PlayerProfile.class,
@@ -447,6 +448,6 @@ public void onErrorResponse(VolleyError error) {
         }
         });
 
-        application.addToRequestQueue(profileUpdateRequest, "profileUpdateRequest", getContext());
+        application.addToRequestQueue(profileRequest, "profileUpdateRequest", getContext());
         }
         }

@@ -33,6 +33,7 @@ import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
 import com.talviro.ithuba.ui.custom_views.ProgressDialog;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.RAMServices;
 import com.talviro.ithuba.util.Utils;
@@ -251,59 +252,59 @@ public class EditProfileRamFragment extends BaseFragment implements View.OnClick
                 activity.onBackPressed();
                 break;
             case R.id.tv_view_security_ques:
-                if (checkInvalidUser(null)) {
+                if (checkValidUser(null)) {
                     sendOtp("VIEW_SEC_QUES", false);
                 }
                 break;
             case R.id.iv_edit_email:
-                if (checkInvalidUser("email address")) {
+                if (checkValidUser("email address")) {
                     Intent intentAmendEmail = new Intent(getContext(), PreLoginActivity.class);
                     intentAmendEmail.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_EMAIL_ADDRESS.getName());
-                    startActivityForResult(intentAmendEmail, 1010);
+                    startActivityForResult(intentAmendEmail, Constants.RESET_EMAIL);
                 }
                 break;
             case R.id.iv_edit_mobile:
-                if (checkInvalidUser("mobile number")) {
+                if (checkValidUser("mobile number")) {
                     Intent intentAmendMobile = new Intent(getContext(), PreLoginActivity.class);
                     intentAmendMobile.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_MOBILE_NUMBER.getName());
-                    startActivityForResult(intentAmendMobile, 1005);
+                    startActivityForResult(intentAmendMobile, Constants.RESET_MOBILE);
                 }
                 break;
             case R.id.iv_edit_name:
-                if (checkInvalidUser("name")) {
-                    Intent intentAmendEmail = new Intent(getContext(), PreLoginActivity.class);
-                    intentAmendEmail.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_NAME.getName());
-                    startActivityForResult(intentAmendEmail, 1012);
+                if (checkValidUser("name")) {
+                    Intent intentAmendName = new Intent(getContext(), PreLoginActivity.class);
+                    intentAmendName.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_NAME.getName());
+                    startActivityForResult(intentAmendName, Constants.AMEND_NAME);
                 }
                 break;
             case R.id.iv_edit_address:
-                if (checkInvalidUser("address")) {
-                    Intent intentAmendEmail = new Intent(getContext(), PreLoginActivity.class);
-                    intentAmendEmail.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_ADDRESS.getName());
-                    startActivityForResult(intentAmendEmail, 1013);
+                if (checkValidUser("address")) {
+                    Intent intentAmendAddress = new Intent(getContext(), PreLoginActivity.class);
+                    intentAmendAddress.putExtra("fragmentName", FragmentTag.FRAGMENT_AMEND_ADDRESS.getName());
+                    startActivityForResult(intentAmendAddress, Constants.AMEND_ADDRESS);
                 }
                 break;
             case R.id.iv_edit_pin:
-                if (checkInvalidUser("PIN")) {
+                if (checkValidUser("PIN")) {
                     Intent intentResetPin = new Intent(getContext(), PreLoginActivity.class);
                     intentResetPin.putExtra("fragmentName", FragmentTag.FRAGMENT_RESET_PIN.getName());
-                    startActivityForResult(intentResetPin, 1004);
+                    startActivityForResult(intentResetPin, Constants.RESET_PIN);
                 }
                 break;
             case R.id.iv_edit_docs:
-                if (checkInvalidUser(null)) {
+                if (checkValidUser(null)) {
                     Intent uploadDocs = new Intent(getContext(), PreLoginActivity.class);
                     uploadDocs.putExtra("fragmentName", FragmentTag.FRAGMENT_EDIT_DOCS.getName());
-                    startActivityForResult(uploadDocs, 1007);
+                    startActivityForResult(uploadDocs, Constants.UPLOAD);
                 }
                 break;
             case R.id.btn_edit_profile_submit:
-                if (checkInvalidUser(null)) {
+                if (checkValidUser(null)) {
                     updatePlayerPreference();
                 }
                 break;
             case R.id.tv_reset_security_ques:
-                if (checkInvalidUser(null)) {
+                if (checkValidUser(null)) {
                     if (RegisterModel.getInstance().getRamPlayerInfo().getSecurityQuestionVerified().equalsIgnoreCase("PENDING")) {
                         showSecurityQuestion("RESET_SEC_QUES", "", null);
                     } else {
@@ -521,12 +522,12 @@ public class EditProfileRamFragment extends BaseFragment implements View.OnClick
         if (otpType.equalsIgnoreCase("RESET_SEC_QUES")) {
             intentViewResetSecQues.putExtra("fragmentName", FragmentTag.FRAGMENT_RESET_SECURITY_QUESTION.getName());
             intentViewResetSecQues.putExtra("otp", otp);
-            startActivityForResult(intentViewResetSecQues, 1011);
+            startActivityForResult(intentViewResetSecQues, Constants.RESET_SECURITY_QUE);
         } else {
             intentViewResetSecQues.putExtra("fragmentName", FragmentTag.FRAGMENT_VIEW_SECURITY_QUESTION.getName());
             intentViewResetSecQues.putExtra("otp", otp);
             intentViewResetSecQues.putExtra("secQue", securityQuestions);
-            startActivityForResult(intentViewResetSecQues, 1011);
+            startActivityForResult(intentViewResetSecQues, Constants.VIEW_SECURITY_QUE);
         }
     }
 
@@ -534,20 +535,20 @@ public class EditProfileRamFragment extends BaseFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1004 && (resultCode == Activity.RESULT_OK || resultCode == 101)) {
+        if (requestCode == Constants.RESET_PIN && (resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_FAILED)) {
             ((DrawerActivity) activity).toggleLogin();
         }
-        if (requestCode == 1005 && (resultCode == Activity.RESULT_OK || resultCode == 101)) {
+        if (requestCode == Constants.RESET_MOBILE && (resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_FAILED)) {
             ((DrawerActivity) activity).toggleLogin();
         }
-        if (requestCode == 1010 && (resultCode == Activity.RESULT_OK || resultCode == 101)) {
+        if (requestCode == Constants.RESET_EMAIL && (resultCode == Activity.RESULT_OK || resultCode == Constants.RESULT_FAILED)) {
             ((DrawerActivity) activity).toggleLogin();
         }
         if (requestCode == 1011) {
             getProfileFromRam();
         }
 
-        if (requestCode == 1007) {
+        if (requestCode == Constants.UPLOAD) {
             activity.fetchHeaderInfo(new BaseActivity.FetchHeader() {
                 @Override
                 public void onFetchHeaderSuccess() {
@@ -557,10 +558,10 @@ public class EditProfileRamFragment extends BaseFragment implements View.OnClick
             });
         }
 
-        if (requestCode == 1012 || requestCode == 1013) {
+        if (requestCode == Constants.AMEND_NAME || requestCode == Constants.AMEND_ADDRESS) {
             if (resultCode == Activity.RESULT_OK) {
                 getProfileFromRam();
-            } else if (resultCode == 101) {
+            } else if (resultCode == Constants.RESULT_FAILED) {
                 ((DrawerActivity) activity).toggleLogin();
             }
         }
@@ -679,7 +680,7 @@ public class EditProfileRamFragment extends BaseFragment implements View.OnClick
     public void getProfileFromRam() {
         JSONObject profileReqObj = WeaverServices.getPlayerProfile();
         activity.showProgress();
-        GsonRequest<PlayerProfile> profileUpdateRequest = new GsonRequest<PlayerProfile>("https://api.portal.example/postLogin/playerProfile",
+        GsonRequest<PlayerProfile> profileRequest = new GsonRequest<PlayerProfile>("https://api.portal.example/postLogin/playerProfile",
                 profileReqObj, PlayerProfile.class, new Response.Listener<PlayerProfile>() {
             @Override
             public void onResponse(PlayerProfile response) {
@@ -705,11 +706,11 @@ public class EditProfileRamFragment extends BaseFragment implements View.OnClick
                 return RAMServices.getAuthHeaders();
             }
         };
-        application.addToRequestQueue(profileUpdateRequest, "profileUpdateRequest", getContext());
+        application.addToRequestQueue(profileRequest, "profileUpdateRequest", getContext());
     }
 
 
-    private boolean checkInvalidUser(String secQueField) {
+    private boolean checkValidUser(String secQueField) {
         if (isNotValidUser()) {
             if (RegisterModel.getInstance().getRamPlayerInfo().getProfileStatus().equalsIgnoreCase("SUPPRESSED")) {
                 activity.showCustomAlertDialog("Error code 002",

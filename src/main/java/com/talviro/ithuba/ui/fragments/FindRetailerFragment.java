@@ -61,6 +61,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.RetailersDetailModel;
 import com.talviro.ithuba.network.GsonRequest;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.PermissionListener;
 import com.talviro.ithuba.util.Utils;
 import com.talviro.ithuba.util.WeaverServices;
@@ -204,7 +205,7 @@ public class FindRetailerFragment extends BaseFragment implements OnMapReadyCall
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        activity.getPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 3, new PermissionListener() {
+        activity.getPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.REQUEST_LOCATION, new PermissionListener() {
             @Override
             @SuppressLint("MissingPermission")
             public void onPermissionsGranted() {
@@ -352,7 +353,7 @@ public class FindRetailerFragment extends BaseFragment implements OnMapReadyCall
                     Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
                             .setFilter(autocompleteFilter)
                             .build(activity);
-                    startActivityForResult(intent, 1006);
+                    startActivityForResult(intent, Constants.PLACE_AUTOCOMPLETE_REQUEST_CODE);
                 } catch (GooglePlayServicesRepairableException e) {
                     GoogleApiAvailability.getInstance().getErrorDialog(activity, e.getConnectionStatusCode(), 0);
                 } catch (GooglePlayServicesNotAvailableException e) {
@@ -373,7 +374,7 @@ public class FindRetailerFragment extends BaseFragment implements OnMapReadyCall
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1006) {
+        if (requestCode == Constants.PLACE_AUTOCOMPLETE_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlaceAutocomplete.getPlace(getContext(), data);
                 tvLocation.setText(place.getName());

@@ -97,7 +97,7 @@ public abstract class GameBaseFragment extends BaseFragment {
   }
 
   @SuppressLint("InflateParams")
-  public void showRgLimitDialog(boolean isDailyReached, String gameName, double gameLimit, OnOkLimitReachedClick okLimitReachedClick) {
+  public void showRgLimitDialog(boolean isPerGameLimit, String gameName, double amountPlayed, OnOkLimitReachedClick okLimitReachedClick) {
     final Dialog dialog = new Dialog(getContext());
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     if (dialog.getWindow() != null)
@@ -110,18 +110,18 @@ public abstract class GameBaseFragment extends BaseFragment {
     TextView tvGameDailyLimitPercent = dialog.findViewById(R.id.tv_game_daily_limit_percent);
 
     RGModel.LimitValue limitValue;
-    if (!isDailyReached) {
+    if (!isPerGameLimit) {
       limitValue = RGModel.getInstance().getGameLimitForAll();
     } else {
       limitValue = RGModel.getInstance().getGameLimit(gameName);
     }
 
-    if (!isDailyReached) {
+    if (!isPerGameLimit) {
       dialog.findViewById(R.id.const_daily_limit).setVisibility(View.GONE);
       dialog.findViewById(R.id.tv_continue_play).setVisibility(View.GONE);
       tvExceedLimit.setText(getString(R.string.daily_play_limit_total));
     } else {
-      double limitPercentToShow = Utils.getLimitPercent(Utils.getPercent(gameLimit, limitValue.getLimitValue()));
+      double limitPercentToShow = Utils.getLimitPercent(Utils.getPercent(amountPlayed, limitValue.getLimitValue()));
 
       tvExceedLimit.setText(String.format(getString(R.string.daily_play_limit_per_game),
         Utils.getCommaSeparatedRandValue(limitValue.getLimitValue(), true)));
@@ -132,9 +132,9 @@ public abstract class GameBaseFragment extends BaseFragment {
       tvGameDailyLimit.setText(getString(R.string.daily_game_limit, Utils.getGameName(gameName),
         Utils.getCommaSeparatedRandValue(limitValue.getLimitValue(), true)));
       tvGameDailyLimitPercent.setText(limitPercentToShow >= 100 ? getString(R.string.exceeded_daily_limit_reduce_bet_for_game, Utils.getGameName(gameName),
-        Utils.getCommaSeparatedRandValue(gameLimit, true)) :
+        Utils.getCommaSeparatedRandValue(amountPlayed, true)) :
         getString(R.string.daily_limit_percent_per_game, (int) limitPercentToShow,
-          Utils.getCommaSeparatedRandValue(gameLimit, true)));
+          Utils.getCommaSeparatedRandValue(amountPlayed, true)));
     }
 
     dialog.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
