@@ -136,10 +136,10 @@ public class NumberFragment extends BaseFragment implements View.OnClickListener
 
         recycler_numbers.setNestedScrollingEnabled(false);
         recycler_numbers.setHasFixedSize(true);
-        recycler_numbers.setLayoutManager(new StaggeredGridLayoutManager(9, 1));
+        recycler_numbers.setLayoutManager(new StaggeredGridLayoutManager(9, StaggeredGridLayoutManager.VERTICAL));
         recycler_secondary_numbers.setNestedScrollingEnabled(false);
         recycler_secondary_numbers.setHasFixedSize(true);
-        recycler_secondary_numbers.setLayoutManager(new StaggeredGridLayoutManager(9, 1));
+        recycler_secondary_numbers.setLayoutManager(new StaggeredGridLayoutManager(9, StaggeredGridLayoutManager.VERTICAL));
 
         selectedSecondaryList = new ArrayList<>();
         selectedPrimaryList = new ArrayList<>();

@@ -190,7 +190,7 @@ public class PayFromWalletFragment  extends BaseFragment implements View.OnClick
                     dialog.dismiss();
                     if (Integer.parseInt(cart.cartData.lastTransactions.failed) == 0) {
                         activity.clearFragmentBackStackUpto(FragmentTag.FRAGMENT_CART);
-                        activity.replaceFragment(ProfileContainerFragment.newInstance(2), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                        activity.replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_WALLET), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     } else {
                         activity.removeFragmentFromBackStack(FragmentTag.FRAGMENT_CART);
                         activity.removeFragmentFromBackStack(FragmentTag.FRAGMENT_PAY_FROM_WALLET);

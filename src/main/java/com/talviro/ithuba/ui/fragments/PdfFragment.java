@@ -22,6 +22,7 @@ import com.talviro.ithuba.R;
 import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.DownloadFile;
 import com.talviro.ithuba.util.PermissionListener;
 import com.talviro.ithuba.util.Utils;
@@ -87,7 +88,7 @@ public class PdfFragment extends BaseFragment {
             ((DrawerActivity) activity).toolbar.findViewById(R.id.ib_download).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+                    activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
                         @Override
                         public void onPermissionsGranted() {
                             downloadAndOpenPdf(url);

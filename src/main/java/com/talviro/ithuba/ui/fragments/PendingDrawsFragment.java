@@ -103,7 +103,7 @@ public class PendingDrawsFragment extends BaseFragment {
 
     private void getSavedTickets() {
         activity.showProgress();
-        GsonRequest<SavedTicketsModel> pendingDrawsReq = new GsonRequest<SavedTicketsModel>(
+        GsonRequest<SavedTicketsModel> savedTicketsReq = new GsonRequest<SavedTicketsModel>(
                 "https://api.draws.example/Weaver/wrapper/api/player/ticket/get" + "?playerId=" + RegisterModel.getInstance().getPlayerLoginInfo().getPlayerId(),
                 (String) null,
                 SavedTicketsModel.class,
@@ -149,7 +149,7 @@ public class PendingDrawsFragment extends BaseFragment {
                 return headers;
             }
         };
-        application.addToRequestQueue(pendingDrawsReq, "pendingDrawsReq", getContext());
+        application.addToRequestQueue(savedTicketsReq, "pendingDrawsReq", getContext());
     }
 
     private void getPendingTickets() {
@@ -244,7 +244,7 @@ public class PendingDrawsFragment extends BaseFragment {
     public void getTicketDetail(final int position, long weaverRefId) {
         activity.showProgress();
         JSONObject jsonObject = WeaverServices.getTicketDetails(weaverRefId);
-        GsonRequest<TicketDetailsModel> pendingDrawsReq = new GsonRequest<TicketDetailsModel>(
+        GsonRequest<TicketDetailsModel> ticketDetailReq = new GsonRequest<TicketDetailsModel>(
                 "https://api.draws.example/Weaver/wrapper/api/ticket/detail/get",
                 jsonObject,
                 TicketDetailsModel.class,
@@ -275,7 +275,7 @@ public class PendingDrawsFragment extends BaseFragment {
                     }
                 });
 
-        application.addToRequestQueue(pendingDrawsReq, "pendingDrawsReq", getContext());
+        application.addToRequestQueue(ticketDetailReq, "pendingDrawsReq", getContext());
     }
 
     private void getPlayerTxnTicketByTicket(final int position, String ticketNo) {
@@ -285,7 +285,7 @@ public class PendingDrawsFragment extends BaseFragment {
         map.put("ticketNo", ticketNo);
         map.put("currency", "ZAR");
 
-        GsonRequest<SPTicketDetailsModel> pendingDrawsReq = new GsonRequest<SPTicketDetailsModel>(
+        GsonRequest<SPTicketDetailsModel> txnViewReq = new GsonRequest<SPTicketDetailsModel>(
                 "https://spe.draws.example/sle/api/v1/player/playerTxnViewByTicket" + Utils.getParameterRequestUsingMap(map),
                 (String) null,
                 SPTicketDetailsModel.class,
@@ -315,7 +315,7 @@ public class PendingDrawsFragment extends BaseFragment {
                     }
                 });
 
-        application.addToRequestQueue(pendingDrawsReq, "txnViewByTicket", getContext());
+        application.addToRequestQueue(txnViewReq, "txnViewByTicket", getContext());
     }
 
     @SuppressLint("SetTextI18n")
@@ -436,10 +436,10 @@ public class PendingDrawsFragment extends BaseFragment {
 
             // the pro pick count follows the first three characters of the system bet type
             String suffix = new StringBuilder(systemBetType).substring(3);
-            int noOf = Integer.parseInt(suffix);
+            int proPickBoards = Integer.parseInt(suffix);
 
-            propickNo.setText("PRO PICK " + noOf);
-            propickAmount.setText("R " + (noOf * 2) + ".00");
+            propickNo.setText("PRO PICK " + proPickBoards);
+            propickAmount.setText("R " + (proPickBoards * 2) + ".00");
             dialogPendingDraw.show();
 
         } else {

@@ -86,7 +86,7 @@ public class Pick3BoardFragment extends BaseFragment
     private TextView btn_add_cart;
     private float basePrice;
     private int limit;
-    private String amtType = "3";
+    private String stake = "3";
     private float maxPrice;
     private int maxBoards;
     private int selectionBoards;
@@ -266,12 +266,12 @@ public class Pick3BoardFragment extends BaseFragment
 
         selectionBoards++;
         if (savedNumbers.getBetType() != null)
-            amtType = "3";
+            stake = "3";
 
         boardDataItemList.get(0).primarySelections = Utils.getSelections(savedNumbers.getPrimarySavedNumbers());
 
         boardDataItemList.get(0).secondarySelections = Utils.getSecondarySelectedNumbers(savedNumbers.getSecondarySavedNumbers());
-        boardDataItemList.get(0).stake = Integer.parseInt(amtType);
+        boardDataItemList.get(0).stake = Integer.parseInt(stake);
         boardDataItemList.get(0).betType = savedNumbers.getBetType();
         ArrayList<Numbers> finalList = new ArrayList<>();
         finalList.addAll(savedNumbers.getPrimarySavedNumbers());
@@ -293,13 +293,13 @@ public class Pick3BoardFragment extends BaseFragment
 
     private void boardDetail() {
         basePrice = game.getData().getBasePrice();
-        int min_numbers = game.getData().getMinBoards();
+        int minBoards = game.getData().getMinBoards();
         maxBoards = game.getData().getMaxBoards();
 
         if (maxBoards < limit)
             limit = maxBoards;
 
-        for (int i = min_numbers; i <= limit; i++) {
+        for (int i = minBoards; i <= limit; i++) {
             BoardData b = new BoardData();
             boardDataItemList.add(b);
         }
@@ -895,9 +895,9 @@ public class Pick3BoardFragment extends BaseFragment
                     selectionBoards++;
                 if (data.hasExtra("betType")) {
                     betType = data.getStringExtra("betType");
-                    amtType = data.getStringExtra("stake");
+                    stake = data.getStringExtra("stake");
                     boardDataItemList.get(board_number).betType = betType;
-                    boardDataItemList.get(board_number).stake = Integer.parseInt(amtType);
+                    boardDataItemList.get(board_number).stake = Integer.parseInt(stake);
                 }
 
                 boardDataItemList.get(board_number).primarySelections = Utils.getSelections(selectedNumbers);

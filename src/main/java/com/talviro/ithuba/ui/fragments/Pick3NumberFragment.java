@@ -31,6 +31,7 @@ import com.talviro.ithuba.models.Numbers;
 import com.talviro.ithuba.models.SavedNumbers;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.Utils;
@@ -53,7 +54,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
     private OverlapDualView btn_reset_submit;
     private AppCompatCheckBox btn_r3, btn_r5, btn_r10, btn_r20, btn_straight,btn_three_way,btn_six_way,btn_front_pair,
             btn_back_pair,btn_split_pair;
-    private int betAmt, betType;
+    private int stakeType, betType;
     private boolean isQP;
     private RegisterModel model;
     private ConstraintLayout const_bet_types;
@@ -206,12 +207,12 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
         btn_back_pair.setOnClickListener(this);
         btn_split_pair.setOnClickListener(this);
 
-        btn_straight.setTag(GameUtils.getBetTypes().get(0));
-        btn_three_way.setTag(GameUtils.getBetTypes().get(1));
-        btn_six_way.setTag(GameUtils.getBetTypes().get(2));
-        btn_front_pair.setTag(GameUtils.getBetTypes().get(3));
-        btn_back_pair.setTag(GameUtils.getBetTypes().get(4));
-        btn_split_pair.setTag(GameUtils.getBetTypes().get(5));
+        btn_straight.setTag(GameUtils.getBetTypes().get(Constants.STRAIGHT));
+        btn_three_way.setTag(GameUtils.getBetTypes().get(Constants.THREE_WAY_MIX));
+        btn_six_way.setTag(GameUtils.getBetTypes().get(Constants.SIX_WAY_MIX));
+        btn_front_pair.setTag(GameUtils.getBetTypes().get(Constants.FRONT_PAIR));
+        btn_back_pair.setTag(GameUtils.getBetTypes().get(Constants.BACK_PAIR));
+        btn_split_pair.setTag(GameUtils.getBetTypes().get(Constants.SPLIT_PAIR));
 
         txt_btn_straight.setTag(btn_straight);
         txt_btn_three_way.setTag(btn_three_way);
@@ -233,7 +234,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
 
         btn_straight.setChecked(true);
         btn_r3.setChecked(true);
-        betType = 0;
+        betType = Constants.STRAIGHT;
 
         if (receivedNumbers != null) {
             playReceivedNumbers(receivedNumbers);
@@ -296,8 +297,8 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
             if(reset)
                 btn_straight.setChecked(true);
         }
-        betType = 0;
-        betAmt = 0;
+        betType = Constants.STRAIGHT;
+        stakeType = Constants.R3;
         GameUtils.reset();
     }
 
@@ -318,10 +319,10 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
         numbersList.get(numbersList.indexOf(number)).setSelected(true);
 
         switch (betType) {
-            case 0:
+            case Constants.STRAIGHT:
                 selectedNumbersList.add(number);
                 break;
-            case 1:
+            case Constants.THREE_WAY_MIX:
                 selectedNumbersList.add(number);
                 int err = GameUtils.pickThreeGameRules(selectedNumbersList, betType);
                 if(err != -1){
@@ -330,12 +331,12 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
                     return;
                 }
-                betType = 1;
+                betType = Constants.THREE_WAY_MIX;
                 resetBetTypeCheckBoxes();
                 btn_three_way.setChecked(true);
                 break;
 
-            case 2:
+            case Constants.SIX_WAY_MIX:
                 selectedNumbersList.add(number);
                 err = GameUtils.pickThreeGameRules(selectedNumbersList, betType);
                 if(err != -1){
@@ -344,12 +345,12 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
                     return;
                 }
-                betType = 2;
+                betType = Constants.SIX_WAY_MIX;
                 resetBetTypeCheckBoxes();
                 btn_six_way.setChecked(true);
                 break;
 
-            case 3:
+            case Constants.FRONT_PAIR:
                 if(selectedNumbersList.size() == (maxSelections -2)){
                     selectedNumbersList.add(number);
                     selectedNumbersList.add(2, xNumber);
@@ -359,7 +360,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
 
                 break;
 
-            case 4:
+            case Constants.BACK_PAIR:
                 if(selectedNumbersList.size() == (maxSelections -2)){
                     selectedNumbersList.add(number);
                     selectedNumbersList.add(0, xNumber);
@@ -369,7 +370,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
 
                 break;
 
-            case 5:
+            case Constants.SPLIT_PAIR:
                 if(selectedNumbersList.size() == (maxSelections -2)){
                     selectedNumbersList.add(number);
                     selectedNumbersList.add(1, xNumber);
@@ -406,22 +407,22 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 submit();
                 break;
             case R.id.btn_r3:
-                betAmt = 0;
+                stakeType = Constants.R3;
                 resetBetAmtCheckBoxes();
                 btn_r3.setChecked(true);
                 break;
             case R.id.btn_r5:
-                betAmt = 1;
+                stakeType = Constants.R5;
                 resetBetAmtCheckBoxes();
                 btn_r5.setChecked(true);
                 break;
             case R.id.btn_r10:
-                betAmt = 2;
+                stakeType = Constants.R10;
                 resetBetAmtCheckBoxes();
                 btn_r10.setChecked(true);
                 break;
             case R.id.btn_r20:
-                betAmt = 3;
+                stakeType = Constants.R20;
                 resetBetAmtCheckBoxes();
                 btn_r20.setChecked(true);
                 break;
@@ -452,7 +453,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                     selectedNumbersList.remove(xNumber);
                     selectedNumberAdapter.notifyDataSetChanged();
                 }
-                err = GameUtils.pickThreeGameRules(selectedNumbersList, 0);
+                err = GameUtils.pickThreeGameRules(selectedNumbersList, Constants.STRAIGHT);
                 if(err != -1){
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
                     return;
@@ -464,14 +465,14 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
 
                 resetBetTypeCheckBoxes();
                 btn_straight.setChecked(true);
-                betType = 0;
+                betType = Constants.STRAIGHT;
                 break;
             case R.id.btn_three_way:
                 if(selectedNumbersList.contains(xNumber)){
                     selectedNumbersList.remove(xNumber);
                     selectedNumberAdapter.notifyDataSetChanged();
                 }
-                err = GameUtils.pickThreeGameRules(selectedNumbersList, 1);
+                err = GameUtils.pickThreeGameRules(selectedNumbersList, Constants.THREE_WAY_MIX);
                 if(err != -1){
                     btn_three_way.setChecked(false);
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
@@ -483,14 +484,14 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 }
                 resetBetTypeCheckBoxes();
                 btn_three_way.setChecked(true);
-                betType = 1;
+                betType = Constants.THREE_WAY_MIX;
                 break;
             case R.id.btn_six_way:
                 if(selectedNumbersList.contains(xNumber)){
                     selectedNumbersList.remove(xNumber);
                     selectedNumberAdapter.notifyDataSetChanged();
                 }
-                err = GameUtils.pickThreeGameRules(selectedNumbersList, 2);
+                err = GameUtils.pickThreeGameRules(selectedNumbersList, Constants.SIX_WAY_MIX);
                 if(err != -1){
                     resetBetTypeCheckBoxes();
                     selectBtnBetType();
@@ -503,16 +504,16 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 }
                 resetBetTypeCheckBoxes();
                 btn_six_way.setChecked(true);
-                betType = 2;
+                betType = Constants.SIX_WAY_MIX;
                 break;
             case R.id.btn_front_pair:
-                err = GameUtils.pickThreeGameRules(selectedNumbersList, 3);
+                err = GameUtils.pickThreeGameRules(selectedNumbersList, Constants.FRONT_PAIR);
                 if(err != -1){
                     btn_front_pair.setChecked(false);
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
                     return;
                 }
-                betType = 3;
+                betType = Constants.FRONT_PAIR;
                 resetBetTypeCheckBoxes();
                 btn_front_pair.setChecked(true);
 
@@ -537,7 +538,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
 
                 break;
             case R.id.btn_back_pair:
-                err = GameUtils.pickThreeGameRules(selectedNumbersList, 4);
+                err = GameUtils.pickThreeGameRules(selectedNumbersList, Constants.BACK_PAIR);
                 if(err != -1){
                     btn_back_pair.setChecked(false);
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
@@ -545,7 +546,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 }
                 resetBetTypeCheckBoxes();
                 btn_back_pair.setChecked(true);
-                betType = 4;
+                betType = Constants.BACK_PAIR;
 
                 if(selectedNumbersList.size() == (maxSelections -1)) {
                     selectedNumbersList.add(0, xNumber);
@@ -567,7 +568,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case R.id.btn_split_pair:
-                err = GameUtils.pickThreeGameRules(selectedNumbersList, 5);
+                err = GameUtils.pickThreeGameRules(selectedNumbersList, Constants.SPLIT_PAIR);
                 if(err != -1){
                     btn_split_pair.setChecked(false);
                     activity.showMessageDialog(GameUtils.getPick3Error(err));
@@ -575,7 +576,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
                 }
                 resetBetTypeCheckBoxes();
                 btn_split_pair.setChecked(true);
-                betType = 5;
+                betType = Constants.SPLIT_PAIR;
                 if(selectedNumbersList.size() == (maxSelections - 1)){
                     selectedNumbersList.add(1, xNumber);
                     selectedNumberAdapter.notifyDataSetChanged();
@@ -617,7 +618,7 @@ public class Pick3NumberFragment extends BaseFragment implements View.OnClickLis
         intent.putParcelableArrayListExtra("selected_numbers_list", selectedNumbersList);
         intent.putExtra("board_number", boardName.charAt(0) - 65);
         intent.putExtra("isQP", isQP);
-        intent.putExtra("stake", GameUtils.getAmtTypes().get(betAmt));
+        intent.putExtra("stake", GameUtils.getAmtTypes().get(stakeType));
         intent.putExtra("betType", GameUtils.getBetTypes().get(betType));
         if (getActivity() != null && getTargetFragment() != null) {
             getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);

@@ -134,11 +134,11 @@ public class Pick3ResultsFragment extends BaseFragment implements View.OnClickLi
         String bgUrl = "";
         bgUrl = "https://www.lottery-operator.example/templates/shaper_helix3/images/siteImg/mobile_dailyLottoBannerBg.png".trim();
 
-        Glide.with(activity.getApplicationContext()).load(((DrawerActivity) activity).getBottomBanner("PICK3_RESULT").imageItem).apply(new RequestOptions().transforms(new CenterCrop(), new GlideRoundedCornersTransformation(20, 0, GlideRoundedCornersTransformation.CornerType.TOP)))
+        Glide.with(activity.getApplicationContext()).load(((DrawerActivity) activity).getBottomBanner(screenName).imageItem).apply(new RequestOptions().transforms(new CenterCrop(), new GlideRoundedCornersTransformation(20, 0, GlideRoundedCornersTransformation.CornerType.TOP)))
                 .into(bottom_banner_bg);
         view.findViewById(R.id.results_bottom_banner_play_now).setOnClickListener(this);
         ((ImageView) view.findViewById(R.id.results_bottom_banner_game_logo))
-                .setImageResource(Utils.getGameLogoId(((DrawerActivity) activity).getBottomBanner("PICK3_RESULT").gameCode));
+                .setImageResource(Utils.getGameLogoId(((DrawerActivity) activity).getBottomBanner(screenName).gameCode));
 
     }
 
@@ -243,19 +243,19 @@ public class Pick3ResultsFragment extends BaseFragment implements View.OnClickLi
             case R.id.btn_pick3_results_play_nos: {
                 if (!Utils.isGameAvailable((DrawerActivity) activity, "PICK3"))
                     return;
-                ArrayList<Numbers> strings = new ArrayList<>();
-                ArrayList<Numbers> thisStringArr = new ArrayList<>();
+                ArrayList<Numbers> primaryNumbers = new ArrayList<>();
+                ArrayList<Numbers> secondaryNumbers = new ArrayList<>();
                 for (String bean : balls) {
                     Numbers numbers = new Numbers();
                     numbers.setNumber(bean);
                     numbers.setSelected(true);
                     numbers.type = 0;
-                    strings.add(numbers);
+                    primaryNumbers.add(numbers);
                 }
                 SavedNumbers savedNumbers = new SavedNumbers();
                 savedNumbers.setBetType("STRAIGHT");
-                savedNumbers.setPrimarySavedNumbers(strings);
-                savedNumbers.setSecondarySavedNumbers(thisStringArr);
+                savedNumbers.setPrimarySavedNumbers(primaryNumbers);
+                savedNumbers.setSecondarySavedNumbers(secondaryNumbers);
                 Pick3BoardFragment pick3BoardFragment = Pick3BoardFragment.newInstance(gameName, savedNumbers);
                 activity.replaceFragment(pick3BoardFragment, FragmentTag.FRAGMENT_BOARD, true);
                 break;
@@ -270,8 +270,8 @@ public class Pick3ResultsFragment extends BaseFragment implements View.OnClickLi
                 if (Utils.isUSSDMiniUser(getContext())) {
                     ((DrawerActivity) activity).getProfile();
                 } else {
-                    ArrayList<String> thisStringArr = new ArrayList<>();
-                    callSaveNumbersApi(gameName, balls, thisStringArr, "STRAIGHT");
+                    ArrayList<String> secondaryNumbers = new ArrayList<>();
+                    callSaveNumbersApi(gameName, balls, secondaryNumbers, "STRAIGHT");
                 }
                 break;
             }
@@ -282,7 +282,7 @@ public class Pick3ResultsFragment extends BaseFragment implements View.OnClickLi
                     activity.getSupportFragmentManager().popBackStack();
                 break;
             case R.id.results_bottom_banner_play_now:
-                Utils.launchGame(((DrawerActivity) activity).getBottomBanner("PICK3_RESULT").gameCode, activity);
+                Utils.launchGame(((DrawerActivity) activity).getBottomBanner(screenName).gameCode, activity);
                 break;
         }
     }

@@ -79,9 +79,9 @@ public class ProfileContainerFragment extends BaseFragment implements View.OnCli
         view.findViewById(R.id.lin_profile_profile).setOnClickListener(this);
         view.findViewById(R.id.lin_profile_tickets).setOnClickListener(this);
         view.findViewById(R.id.lin_profile_wallet).setOnClickListener(this);
-        tabs[0] = view.findViewById(R.id.img_profile_profile);
-        tabs[1] = view.findViewById(R.id.img_profile_tickets);
-        tabs[2] = view.findViewById(R.id.img_profile_wallet);
+        tabs[TAB_PROFILE] = view.findViewById(R.id.img_profile_profile);
+        tabs[TAB_TICKETS] = view.findViewById(R.id.img_profile_tickets);
+        tabs[TAB_WALLET] = view.findViewById(R.id.img_profile_wallet);
 
     }
 
@@ -129,8 +129,8 @@ public class ProfileContainerFragment extends BaseFragment implements View.OnCli
     public void updateSelectedTab(@Tabs int tabPos) {
         currentTab = tabPos;
         if (currentTab == EDIT_PROFILE_SCREEN) {
-            Utils.setBackgroundDrawableColor(tabs[0], R.color.green);
-            tabs[0].setColorFilter(Color.WHITE);
+            Utils.setBackgroundDrawableColor(tabs[TAB_PROFILE], R.color.green);
+            tabs[TAB_PROFILE].setColorFilter(Color.WHITE);
         } else {
             for (int i = 0; i < this.tabs.length; i++) {
                 if (i == tabPos) {

@@ -161,7 +161,7 @@ public class RaffleFragment extends GameBaseFragment
     @Override
     public void onGameRulesError(String errMsg) {
         if (Utils.isSessionExpired(errMsg)) {
-            ((DrawerActivity) activity).playerLogout(2);
+            ((DrawerActivity) activity).playerLogout(DrawerActivity.SESSION_VALIDATION_STATE);
         } else {
             activity.showMessageDialogWithBackAction("Error loading game. Please try again.");
         }

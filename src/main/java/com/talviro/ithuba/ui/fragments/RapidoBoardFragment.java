@@ -86,7 +86,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
     private RecyclerView recycler_boards;
     private int limit;
     private TicketDetailsModel ticketModel;
-    private String amtType;
+    private String stake;
     private CartAPIUtils cartUtils;
     private CartData cartDataQP,cartDataSelection;
 
@@ -286,9 +286,9 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
                 qpBoards++;
             }
 
-            amtType = String.valueOf(ticketData.boardsItems.get(i).stake);
+            stake = String.valueOf(ticketData.boardsItems.get(i).stake);
             draws = ticketData.duration;
-            b.stake = Integer.parseInt(amtType);
+            b.stake = Integer.parseInt(stake);
             boardDataItemList.get(i).primarySelections = b.primarySelections;
             boardDataItemList.get(i).secondarySelections = b.secondarySelections;
             boardDataItemList.get(i).setSelectedNumbers(selected);
@@ -305,7 +305,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
 
     private void playMySavedNumbers() {
         selectionBoards++;
-        amtType = "3";
+        stake = "3";
         txt_boards.setSecondaryText(Utils.getCommaSeparatedRandValue(calculateAmt(qpBoards+selectionBoards),false));
         boardDataItemList.get(0).primarySelections = Utils.getSelections(receivedNumbers.getPrimarySavedNumbers());
         boardDataItemList.get(0).secondarySelections = Utils.getSecondarySelectedNumbers(receivedNumbers.getSecondarySavedNumbers());
@@ -322,7 +322,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
         boardAdapter.notifyDataSetChanged();
         layout_bottom.setVisibility(View.VISIBLE);
         btn_save_ticket.setVisibility(View.VISIBLE);
-        txt_boards.setPrimaryText((qpBoards + selectionBoards) + " Boards(s)/" + amtType + " Draw(s)");
+        txt_boards.setPrimaryText((qpBoards + selectionBoards) + " Boards(s)/" + stake + " Draw(s)");
     }
 
     private void setViewColors() {
@@ -336,8 +336,8 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
     }
 
     private float calculateAmt(int boards) {
-        amtType = (amtType != null && !amtType.equals("0")) ? amtType : "3";
-        return Math.abs(basePrice * boards * (Integer.parseInt(amtType)) * (draws == 0 ? 1 : draws));
+        stake = (stake != null && !stake.equals("0")) ? stake : "3";
+        return Math.abs(basePrice * boards * (Integer.parseInt(stake)) * (draws == 0 ? 1 : draws));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
             BoardData boardsItem = boardDataItemList.get(i);
             if (boardsItem.isQuickpick() || (boardsItem.getSelectedNumbers() != null && boardsItem.getSelectedNumbers().size() != 0)) {
                 ticketData.price = calculateAmt((qpBoards+selectionBoards));
-                boardsItem.stake = amtType.equals("0") ? 3 : Integer.parseInt(amtType);
+                boardsItem.stake = stake.equals("0") ? 3 : Integer.parseInt(stake);
                 if (boardsItem.getSelectedNumbers() != null && boardsItem.getSelectedNumbers().size()!=0) {
                     boardsItem.setPrimarySelections(Utils.getSelections(Utils.removePlusOrX(boardsItem.selectedNumbers)));
                     boardsItem.getPrimarySelections().remove(boardsItem.getPrimarySelections().size() - 1);
@@ -406,12 +406,12 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
                 BoardData qpItem = new BoardData();
                 qpItem.boardNo = String.valueOf((char) (65 + i));
                 qpItem.quickpick = boardsItem.isQuickpick();
-                qpItem.stake = Integer.parseInt(amtType);
+                qpItem.stake = Integer.parseInt(stake);
                 qpList.add(qpItem);
             }
             if (boardsItem.selections != null && boardsItem.selections.size() != 0) {
                 BoardData selectionItem = new BoardData();
-                selectionItem.stake = Integer.parseInt(amtType);
+                selectionItem.stake = Integer.parseInt(stake);
                 selectionItem.boardNo = String.valueOf((char) (65 + i));
                 boardsItem.selections = Utils.getSelections(Utils.removePlusOrX(boardsItem.selectedNumbers));
                 boardsItem.primarySelections = Utils.getPrimarySelectedNumbers(boardsItem.selectedNumbers);
@@ -491,7 +491,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onGameRulesError(String error) {
         if (Utils.isSessionExpired(error)) {
-            ((DrawerActivity) activity).playerLogout(2);
+            ((DrawerActivity) activity).playerLogout(DrawerActivity.SESSION_VALIDATION_STATE);
         }
     }
 
@@ -592,8 +592,8 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
             }
 
             if (data.hasExtra("stake")) {
-                amtType = data.getStringExtra("stake");
-                boardDataItemList.get(boardNum).stake = Integer.parseInt(amtType);
+                stake = data.getStringExtra("stake");
+                boardDataItemList.get(boardNum).stake = Integer.parseInt(stake);
             }
             if(data.hasExtra("draws")){
                 draws = data.getIntExtra("draws",-1);

@@ -28,6 +28,7 @@ import com.talviro.ithuba.models.GameRuleModel;
 import com.talviro.ithuba.models.Numbers;
 import com.talviro.ithuba.models.SavedNumbers;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GameUtils;
 import com.talviro.ithuba.util.Utils;
@@ -46,7 +47,7 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
     private TextView txt_select_numbers, txt_board_num, btn_quick_pick, txt_numbers, txt_numbers_secondary, txt_quick_pick, btn_how_to, btn_saved_numbers;
     private RelativeLayout rel_ticket_lbl, layoutSavedNumbers;
     private OverlapDualView btn_reset_submit;
-    private int minPrimary, maxPrimary, minSecondary, maxSecondary, primarySelections, secondarySelections, betAmt, draws = 1;
+    private int minPrimary, maxPrimary, minSecondary, maxSecondary, primarySelections, secondarySelections, stakeType, draws = 1;
     private RecyclerView recycler_numbers, recycler_secondary_numbers, recycler_selected_numbers;
     private BoardNumberAdapter primaryAdapter, secondaryAdapter;
     private GameRuleModel game;
@@ -380,7 +381,7 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
             case R.id.btn_reset:
                 reset();
 
-                betAmt = 0;
+                stakeType = Constants.R3;
                 if(!btn_r3.isChecked()) {
                     resetBetAmtCheckboxes();
                     btn_r3.setChecked(true);
@@ -407,32 +408,32 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
                 txt_quick_pick.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_r3:
-                betAmt = 0;
+                stakeType = Constants.R3;
                 resetBetAmtCheckboxes();
                 btn_r3.setChecked(true);
                 break;
             case R.id.btn_r5:
-                betAmt = 1;
+                stakeType = Constants.R5;
                 resetBetAmtCheckboxes();
                 btn_r5.setChecked(true);
                 break;
 
 
             case R.id.btn_r10:
-                betAmt = 2;
+                stakeType = Constants.R10;
                 resetBetAmtCheckboxes();
                 btn_r10.setChecked(true);
                 break;
 
 
             case R.id.btn_r20:
-                betAmt = 3;
+                stakeType = Constants.R20;
                 resetBetAmtCheckboxes();
                 btn_r20.setChecked(true);
                 break;
 
             case R.id.btn_r25:
-                betAmt = 4;
+                stakeType = Constants.R25;
                 resetBetAmtCheckboxes();
                 btn_r25.setChecked(true);
                 break;
@@ -581,7 +582,7 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
             intent.putParcelableArrayListExtra("selected_numbers_list",finalList);
             intent.putExtra("board_number",0);
             intent.putExtra("isQP",isQP);
-            intent.putExtra("stake", GameUtils.getAmtTypes().get(betAmt));
+            intent.putExtra("stake", GameUtils.getAmtTypes().get(stakeType));
             intent.putExtra("draws",draws);
             if (getActivity() != null) {
                 if (getTargetFragment() != null) {

@@ -22,6 +22,7 @@ import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.SecurityQuestions;
 import com.talviro.ithuba.network.GsonRequest;
 import com.talviro.ithuba.ui.activities.PreLoginActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.RAMServices;
 import com.talviro.ithuba.util.Utils;
@@ -364,7 +365,7 @@ public class ResetPinFragment extends BaseFragment implements IthubaApp.RequestQ
                 } else {
                     if (getActivity() == null) return;
 
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
 
                     getActivity().finish();
                     dialog.dismiss();
@@ -383,7 +384,7 @@ public class ResetPinFragment extends BaseFragment implements IthubaApp.RequestQ
                 } else {
                     if (getActivity() == null) return;
 
-                    getActivity().setResult(101);
+                    getActivity().setResult(Constants.RESULT_FAILED);
 
                     getActivity().finish();
                     dialog.dismiss();

@@ -222,7 +222,7 @@ public class SavedNumbersFragment extends BaseFragment implements BaseFragment.G
     public void onGameRulesError(String error) {
         Utils.printError(error);
         if (Utils.isSessionExpired(error)) {
-            ((DrawerActivity) activity).playerLogout(2);
+            ((DrawerActivity) activity).playerLogout(DrawerActivity.SESSION_VALIDATION_STATE);
         } else {
             activity.showMessageDialogWithBackAction("Error loading game. Please try again.");
         }

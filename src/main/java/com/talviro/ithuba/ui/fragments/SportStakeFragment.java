@@ -136,7 +136,7 @@ public class SportStakeFragment extends GameBaseFragment implements View.OnClick
     @Override
     public void onGameRulesError(String error) {
         if(Utils.isSessionExpired(error)) {
-            ((DrawerActivity) activity).playerLogout(2);
+            ((DrawerActivity) activity).playerLogout(DrawerActivity.SESSION_VALIDATION_STATE);
         } else {
             activity.showMessageDialog("Error loading game. Please retry.", new DialogInterface.OnClickListener() {
                 @Override

@@ -316,8 +316,8 @@ public class SportStakePlayedFragment extends GameBaseFragment {
         }
 
         @Override
-        public void onRgLoadError(String code) {
-            activity.showMessageDialogWithBackAction(code);
+        public void onRgLoadError(String errorMsg) {
+            activity.showMessageDialogWithBackAction(errorMsg);
         }
     };
 

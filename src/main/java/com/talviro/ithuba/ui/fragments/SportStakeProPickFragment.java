@@ -98,17 +98,17 @@ public class SportStakeProPickFragment extends BaseFragment implements View.OnCl
         if (listProPick.isEmpty()) {
             lastPos = -1;
             for (int i = 0; i < 8; i++) {
-                double boardNo = 0;
+                double noOfBoards = 0;
                 if (i < 3) {
-                    boardNo = Math.pow(2, i + 2);
+                    noOfBoards = Math.pow(2, i + 2);
                 } else if (i == 3) {
-                    boardNo = Math.pow(2, i + 1) + 8;
+                    noOfBoards = Math.pow(2, i + 1) + 8;
                 } else {
-                    boardNo = Math.pow(2, i + 1);
+                    noOfBoards = Math.pow(2, i + 1);
                 }
                 SportStakeProPick sportstakePropick = new SportStakeProPick();
-                sportstakePropick.setNoOfBoards((int) boardNo);
-                sportstakePropick.setPrice(Utils.getCommaSeparatedRandValue(2 * boardNo, true));
+                sportstakePropick.setNoOfBoards((int) noOfBoards);
+                sportstakePropick.setPrice(Utils.getCommaSeparatedRandValue(2 * noOfBoards, true));
                 listProPick.add(sportstakePropick);
             }
         }

@@ -187,14 +187,14 @@ public class SportsPoolFragment extends GameBaseFragment implements BaseFragment
      * then opens the played screen
      */
     private void onSubmitClick() {
-        boolean isToss = true;
+        boolean allRowsSelected = true;
         double playedAmount = slGame.getResponseData().getUnitTicketPrice();
-        for (SportStakeModel e : matchListGame) {
-            if (!e.isLabel() && !e.isHeader()) {        //Labels and separators carry no selections
-                if (e.getCheckCountForSp() == 0)
-                    isToss = false;
+        for (SportStakeModel match : matchListGame) {
+            if (!match.isLabel() && !match.isHeader()) {        //Labels and separators carry no selections
+                if (match.getCheckCountForSp() == 0)
+                    allRowsSelected = false;
                 else {
-                    playedAmount *= e.getCheckCountForSp();
+                    playedAmount *= match.getCheckCountForSp();
                 }
             }
         }
@@ -207,7 +207,7 @@ public class SportsPoolFragment extends GameBaseFragment implements BaseFragment
             }
         }
 
-        if (!isToss) {
+        if (!allRowsSelected) {
             activity.showMessageDialog("Please select at least one result from each row");
         } else if (playedAmount > slGame.getResponseData().getMaxTicketPrice()) {
             activity.showMessageDialog("Price is greater than " + Utils.getCommaSeparatedRandValue(slGame.getResponseData().getMaxTicketPrice(), true));

@@ -194,24 +194,24 @@ public class SportsPoolPicks extends GameBaseFragment implements BaseFragment.Ga
     }
 
     private void onSubmitClick() {
-        boolean flag = true;
+        boolean allRowsSelected = true;
         double playAmount = slGame.getResponseData().getUnitTicketPrice();
         for (SportStakeModel sportStakeModel : matchListGame) {
             if (!sportStakeModel.isLabel() && !sportStakeModel.isHeader()) {
                 if (sportStakeModel.getCheckCount() == 0) {
-                    flag = false;
+                    allRowsSelected = false;
                 } else
                     playAmount *= sportStakeModel.getCheckCount();
             }
         }
-        if (!flag)
+        if (!allRowsSelected)
             activity.showMessageDialog("Please select at least one result from each row");
         else if (playAmount > slGame.getResponseData().getMaxTicketPrice()) {
             activity.showMessageDialog("Price is greater than " + Utils.getCommaSeparatedRandValue(slGame.getResponseData().getMaxTicketPrice(), true));
         } else {
-            SportsPoolPlayedFragment sportsPoolPlayedFragment1 = SportsPoolPlayedFragment.newInstance(matchListGame, null, gameName);
-            sportsPoolPlayedFragment1.setCartListener(this);
-            activity.replaceFragment(sportsPoolPlayedFragment1, FragmentTag.FRAGMENT_SPORT_STAKE_PLAYED, true);
+            SportsPoolPlayedFragment playedFragment = SportsPoolPlayedFragment.newInstance(matchListGame, null, gameName);
+            playedFragment.setCartListener(this);
+            activity.replaceFragment(playedFragment, FragmentTag.FRAGMENT_SPORT_STAKE_PLAYED, true);
         }
     }
 

@@ -45,7 +45,7 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
     private boolean isGetCartErr;
 
     private ArrayList<SportStakeModel> manualData;
-    private ArrayList<SportStakeModel> manualDataCopy;
+    private ArrayList<SportStakeModel> originalMatchList;
     private ArrayList<SportStakeModel> tossList;
 
     public static SportsPoolPlayedFragment newInstance(ArrayList<SportStakeModel> matchListGame, ArrayList<SportStakeModel> tossList, String gameType) {
@@ -125,8 +125,8 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
             return;
 
         this.manualData = new ArrayList<>();
-        manualDataCopy = getArguments().getParcelableArrayList("matchList");
-        manualData.addAll(manualDataCopy);
+        originalMatchList = getArguments().getParcelableArrayList("matchList");
+        manualData.addAll(originalMatchList);
 
         this.playedAmount = SLGameRuleModel.getInstance().getGame(gameName).getResponseData().getUnitTicketPrice();
         if (gameName.equalsIgnoreCase("CRICKET_10")) {
@@ -340,13 +340,13 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
         market.boardNo = "A";
         market.team = new ArrayList<>();
         market.events = new ArrayList<>();
-        MainDrawData.Market market1 = new MainDrawData.Market();
+        MainDrawData.Market marketB = new MainDrawData.Market();
 
         if (gameName.equalsIgnoreCase("SOCCER_4")){
-            market1.marketCode = sportStake.getResponseData().getMarkets().get(1).getMarketCode();
-            market1.boardNo = "B";
-            market1.team = new ArrayList<>();
-            market1.events = new ArrayList<>();
+            marketB.marketCode = sportStake.getResponseData().getMarkets().get(1).getMarketCode();
+            marketB.boardNo = "B";
+            marketB.team = new ArrayList<>();
+            marketB.events = new ArrayList<>();
         }
 
         int lines = 1;
@@ -413,8 +413,8 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
 
             // Entries from index 6 on belong to the second (board B) market
             if (gameName.equalsIgnoreCase("SOCCER_4") && i >= 6) {
-                market1.events.add(event);
-                market1.team.add(team);
+                marketB.events.add(event);
+                marketB.team.add(team);
             } else if (gameName.equalsIgnoreCase("PICK_4")) {
                 market.events.add(event);
             } else {
@@ -427,7 +427,7 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
         cartData.mainDrawData.totalAmount = sportStake.getResponseData().getUnitTicketPrice() * lines;
         cartData.mainDrawData.markets.add(market);
         if ( gameName.equalsIgnoreCase("SOCCER_4")) {
-            cartData.mainDrawData.markets.add(market1);
+            cartData.mainDrawData.markets.add(marketB);
         }
 
         cartData.mainDrawData.noOfLines = String.valueOf(lines);
@@ -436,17 +436,17 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
             cartData.addOnDrawData = new AddOnDrawData();
             cartData.addOnDrawData.unitTicketPrice = sportStake.getResponseData().getAddOnDrawData().getUnitTicketPrice();
             cartData.addOnDrawData.markets = new ArrayList<>();
-            final AddOnDrawData.Market markets = new AddOnDrawData.Market();
-            markets.marketCode = sportStake.getResponseData().getAddOnDrawData().getMarkets().get(0).getMarketCode();
-            markets.boardNo = "A";
-            markets.events = new ArrayList<>();
-            markets.team = new ArrayList<>();
-            int lines2 = 1;
+            final AddOnDrawData.Market tossMarket = new AddOnDrawData.Market();
+            tossMarket.marketCode = sportStake.getResponseData().getAddOnDrawData().getMarkets().get(0).getMarketCode();
+            tossMarket.boardNo = "A";
+            tossMarket.events = new ArrayList<>();
+            tossMarket.team = new ArrayList<>();
+            int tossLines = 1;
             for (int i = 0; i < tossList.size(); i++) {
-                lines2 = lines2 * tossList.get(i).getCheckCount();
-                AddOnDrawData.Market.Event events = new AddOnDrawData.Market.Event();
-                events.eventId = sportStake.getResponseData().getAddOnDrawData().getMarkets().get(0).getEventDetail().get(i).getId();
-                events.options = new ArrayList<>();
+                tossLines = tossLines * tossList.get(i).getCheckCount();
+                AddOnDrawData.Market.Event tossEvent = new AddOnDrawData.Market.Event();
+                tossEvent.eventId = sportStake.getResponseData().getAddOnDrawData().getMarkets().get(0).getEventDetail().get(i).getId();
+                tossEvent.options = new ArrayList<>();
                 AddOnDrawData.Market.Event.Option option1 = null;
                 AddOnDrawData.Market.Event.Option option2 = null;
                 if (tossList.get(i).isHomeChecked()) {
@@ -464,23 +464,23 @@ public class SportsPoolPlayedFragment extends GameBaseFragment {
                     option2.name = tossList.get(i).getOptionInfo().get(1).getTpOptionName();
                     option2.val = "2";
                 }
-                if (option1 != null) events.options.add(option1);
-                if (option2 != null) events.options.add(option2);
-                markets.events.add(events);
+                if (option1 != null) tossEvent.options.add(option1);
+                if (option2 != null) tossEvent.options.add(option2);
+                tossMarket.events.add(tossEvent);
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(tossList.get(i).getHomeTeamName());
                 arrayList.add(tossList.get(i).getAwayTeamName());
-                markets.team.add(arrayList);
+                tossMarket.team.add(arrayList);
             }
             if (tossList.size() > 0) {
-                cartData.addOnDrawData.totalAmount = sportStake.getResponseData().getAddOnDrawData().getUnitTicketPrice() * lines2;
+                cartData.addOnDrawData.totalAmount = sportStake.getResponseData().getAddOnDrawData().getUnitTicketPrice() * tossLines;
             } else {
                 cartData.addOnDrawData.totalAmount = 0;
             }
-            cartData.addOnDrawData.noOfLines = lines2;
+            cartData.addOnDrawData.noOfLines = tossLines;
 
             cartData.totalSaleAmount = cartData.totalSaleAmount + cartData.addOnDrawData.totalAmount;
-            cartData.addOnDrawData.markets.add(markets);
+            cartData.addOnDrawData.markets.add(tossMarket);
         }
         cartSaveRequest.cartData.add(cartData);
         return cartSaveRequest;

@@ -150,10 +150,10 @@ public class TicketDetailsFragment extends BaseFragment implements View.OnClickL
     public void getTicketsDetails(String ticketSerialNumber) {
 
         activity.showProgress();
-        String getTicketDetails = "https://api.ticketing.example/Weaver/wrapper/api/ticket/detail/get";
+        String url = "https://api.ticketing.example/Weaver/wrapper/api/ticket/detail/get";
 
         GsonRequest<TicketDetailsModel> jsonServerRequest = new GsonRequest<TicketDetailsModel>(
-                getTicketDetails,
+                url,
                 WeaverServices.getTicketDetails(Long.parseLong(ticketSerialNumber)),
                 TicketDetailsModel.class, new Response.Listener<TicketDetailsModel>() {
 
@@ -194,7 +194,7 @@ public class TicketDetailsFragment extends BaseFragment implements View.OnClickL
         requestBodyMap.put("merchantTransactionId", Long.parseLong(ticketSerialNumber));
         requestBodyMap.put("currency", "ZAR");
 
-        GsonRequest<SPTicketDetailsModel> pendingDrawsReq = new GsonRequest<SPTicketDetailsModel>(
+        GsonRequest<SPTicketDetailsModel> txnViewReq = new GsonRequest<SPTicketDetailsModel>(
                 "https://spe.ticketing.example/sle/api/v1/player/playerTxnViewByTicket" + Utils.getParameterRequestUsingMap(requestBodyMap),
                 (String) null,
                 SPTicketDetailsModel.class, new Response.Listener<SPTicketDetailsModel>() {
@@ -225,7 +225,7 @@ public class TicketDetailsFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        application.addToRequestQueue(pendingDrawsReq, "txnViewByTicket", getContext());
+        application.addToRequestQueue(txnViewReq, "txnViewByTicket", getContext());
     }
 
 
@@ -277,10 +277,10 @@ public class TicketDetailsFragment extends BaseFragment implements View.OnClickL
 
         }
         else {
-            Calendar cal5 = Calendar.getInstance(Locale.ENGLISH);
+            Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
 
-            cal5.setTimeInMillis(ticket.getData().getIgtResponse().getDrawStartDate());
-            dDate = DateFormat.format("dd MMMM yyyy", cal5).toString();
+            calendar.setTimeInMillis(ticket.getData().getIgtResponse().getDrawStartDate());
+            dDate = DateFormat.format("dd MMMM yyyy", calendar).toString();
         }
 
         drawDate.setText(dDate);
@@ -408,7 +408,7 @@ public class TicketDetailsFragment extends BaseFragment implements View.OnClickL
             e.printStackTrace();
         }
         drawDate.setText(dDate);
-        ticketCost.setText(Utils.getCommaSeparatedRandValue((double) spTicketDetailsModel.getResponseData().getTicketCost(), true));
+        ticketCost.setText(Utils.getCommaSeparatedRandValue(spTicketDetailsModel.getResponseData().getTicketCost(), true));
         drawDuration.setText(String.format("%d Draw(s)", spTicketDetailsModel.getResponseData().getBetDuration()));
         drawNumber.setText(String.valueOf(spTicketDetailsModel.getResponseData().getDrawNo()));
 

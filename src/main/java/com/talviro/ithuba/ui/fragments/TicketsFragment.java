@@ -22,7 +22,7 @@ public class TicketsFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         if(getParentFragment() instanceof ProfileContainerFragment) {
-            ((ProfileContainerFragment) getParentFragment()).updateSelectedTab(1);
+            ((ProfileContainerFragment) getParentFragment()).updateSelectedTab(ProfileContainerFragment.TAB_TICKETS);
         }
     }
 

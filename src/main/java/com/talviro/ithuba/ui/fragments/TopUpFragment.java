@@ -28,6 +28,7 @@ import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.DrawerActivity;
 import com.talviro.ithuba.ui.activities.PaymentActivity;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GoogleLogger;
 import com.talviro.ithuba.util.Utils;
@@ -46,9 +47,9 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
     private Spinner paymentMethod, voucherProvider;
     private TextView serviceCharge;
     private static final String NET_BANKING = "NET_BANKING";
-    private static final String CREDIT_CARD = "CREDIT_CART";
+    private static final String CREDIT_CARD = "CREDIT_CARD";
     private static final String CAPITEC_PAY = "CAPITEC_PAY";
-    private PayUDetails eftDetails, creditCartDetails, capitecDetails, voucherDetails;
+    private PayUDetails eftDetails, creditCardDetails, capitecDetails, voucherDetails;
     private OverlapDualView btn_view_edit_play;
     private ConstraintLayout layout_select_voucher;
 
@@ -193,7 +194,7 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003) {
+        if (requestCode == Constants.PAYMENT_REQUEST) {
             new PlayerApiUtils(application, activity, null).getBalance();
             etAmount.setText("");
             activity.onBackPressed();
@@ -225,7 +226,7 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
                                 details = eftDetails;
                                 break;
                             case "Bank Card":
-                                details = creditCartDetails;
+                                details = creditCardDetails;
                                 break;
                             case "Capitec Pay":
                                 details = capitecDetails;
@@ -237,7 +238,7 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
                         Intent intent = new Intent(getContext(), PaymentActivity.class);
                         intent.putExtra("payUDetails", details);
                         intent.putExtra("amount", Double.parseDouble(etAmount.getText().toString().trim()));
-                        startActivityForResult(intent, 1003);
+                        startActivityForResult(intent, Constants.PAYMENT_REQUEST);
                     }
                 } else if (isValid(true)) {
                     voucherAPI(voucherDetails);
@@ -307,8 +308,8 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
                                 voucherProviderArray.add(0, "Select Voucher Provider");
                                 ArrayAdapter<String> voucherAdapter = new ArrayAdapter<>(requireContext(), R.layout.support_simple_spinner_dropdown_item, voucherProviderArray.toArray(new String[0]));
                                 voucherProvider.setAdapter(voucherAdapter);
-                            } else if (details.payTypeCode.equalsIgnoreCase("CREDIT_CARD")) {
-                                creditCartDetails = details;
+                            } else if (details.payTypeCode.equalsIgnoreCase(CREDIT_CARD)) {
+                                creditCardDetails = details;
                                 paymentMethodList.add("Bank Card");
                             }else if (details.payTypeCode.equalsIgnoreCase(CAPITEC_PAY)) {
                                 capitecDetails = details;

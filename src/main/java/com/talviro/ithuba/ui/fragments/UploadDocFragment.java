@@ -29,6 +29,7 @@ import com.talviro.ithuba.R;
 import com.talviro.ithuba.models.RamPlayerInfo;
 import com.talviro.ithuba.multipart.VolleyMultipartRequest;
 import com.talviro.ithuba.singletons.RegisterModel;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FileUtils;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.PermissionListener;
@@ -66,7 +67,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
     private ArrayList<File> id;
     private ArrayList<File> address;
     private ArrayList<File> bank;
-    private int code;
+    private int selectedDocType;
     private boolean isBankPending;
     private boolean isIdPending;
     private boolean isAddPending;
@@ -153,12 +154,12 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
 
     public void browseClick() {
         activity.getPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
             @Override
             public void onPermissionsGranted() {
                 Intent intent = FileUtils.getFileChooserIntentMultiple();
                 intent = Intent.createChooser(intent, "Select a file(image or pdf only)");
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, Constants.FILE_SELECT_CODE);
             }
 
             @Override
@@ -183,7 +184,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                     activity.showMessageDialog("Maximum 3 files are allowed");
                 else {
                     updateAddressTextUI();
-                    code = 1012;
+                    selectedDocType = Constants.FILE_SELECT_address;
                     browseClick();
                 }
                 break;
@@ -192,7 +193,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                     activity.showMessageDialog("Maximum 3 files are allowed");
                 else {
                     updateBankTextUI();
-                    code = 1011;
+                    selectedDocType = Constants.FILE_SELECT_BANK;
                     browseClick();
                 }
                 break;
@@ -201,7 +202,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                     activity.showMessageDialog("Maximum 3 files are allowed");
                 else {
                     updateIdTextUI();
-                    code = 1010;
+                    selectedDocType = Constants.FILE_SELECT_ID;
                     browseClick();
                 }
                 break;
@@ -214,7 +215,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                     address.clear();
                     updateAddressTextUI();
                 } else {
-                    code = 1012;
+                    selectedDocType = Constants.FILE_SELECT_address;
                     browseClick();
                 }
                 break;
@@ -223,7 +224,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                     bank.clear();
                     updateBankTextUI();
                 } else {
-                    code = 1011;
+                    selectedDocType = Constants.FILE_SELECT_BANK;
                     browseClick();
                 }
                 break;
@@ -232,7 +233,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                     id.clear();
                     updateIdTextUI();
                 } else {
-                    code = 1010;
+                    selectedDocType = Constants.FILE_SELECT_ID;
                     browseClick();
                 }
                 break;
@@ -254,11 +255,11 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
             if (addErrMsg)
                 Utils.setEditTextError(edit_address, "Select a document");
         } else {
-            makeCall();
+            uploadDocuments();
         }
     }
 
-    private void makeCall() {
+    private void uploadDocuments() {
         activity.showProgress();
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
                 "https://backend.portal.example/postLogin/setPlayerDocuments",
@@ -366,14 +367,14 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void updateBankTextUI() {
-        String idText = "";
+        String bankText = "";
         for (int i = 0; i < bank.size(); i++) {
-            if (TextUtils.isEmpty(idText))
-                idText = idText + String.format("%.4s", bank.get(i).getName()) + "...";
+            if (TextUtils.isEmpty(bankText))
+                bankText = bankText + String.format("%.4s", bank.get(i).getName()) + "...";
             else
-                idText = idText + ", " + String.format("%.4s", bank.get(i).getName()) + "...";
+                bankText = bankText + ", " + String.format("%.4s", bank.get(i).getName()) + "...";
         }
-        edit_bank.setText(idText);
+        edit_bank.setText(bankText);
 
         if (bank.size() > 0) {
             ic_bank_corner.setImageResource(R.drawable.ic_edit_red_corner);
@@ -385,14 +386,14 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void updateAddressTextUI() {
-        String idText = "";
+        String addressText = "";
         for (int i = 0; i < address.size(); i++) {
-            if (TextUtils.isEmpty(idText))
-                idText = idText + String.format("%.4s", address.get(i).getName()) + "...";
+            if (TextUtils.isEmpty(addressText))
+                addressText = addressText + String.format("%.4s", address.get(i).getName()) + "...";
             else
-                idText = idText + ", " + String.format("%.4s", address.get(i).getName()) + "...";
+                addressText = addressText + ", " + String.format("%.4s", address.get(i).getName()) + "...";
         }
-        edit_address.setText(idText);
+        edit_address.setText(addressText);
 
         if (address.size() > 0) {
             tv_add_upload.setVisibility(View.GONE);
@@ -410,7 +411,7 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 1009 && data != null && (data.getData() != null || data.getClipData() != null)) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.FILE_SELECT_CODE && data != null && (data.getData() != null || data.getClipData() != null)) {
             try {
                 if (data.getClipData() != null) {
                     if (data.getClipData().getItemCount() > 3) {
@@ -438,17 +439,17 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                             long fileSizeInMB = fileSizeInKB / 1024;
                             Utils.printLog("FILE SIZE : " + fileSizeInMB + "MB");
 
-                            if (fileSizeInBytes > (1024 * 1024 * 2)) {
+                            if (fileSizeInBytes > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                                 activity.showMessageDialog("Please upload file less than 2MB.");
                                 return;
                             }
-                            if (code == 1010) {
+                            if (selectedDocType == Constants.FILE_SELECT_ID) {
                                 id.add(file);
                                 updateIdTextUI();
-                            } else if (code == 1011) {
+                            } else if (selectedDocType == Constants.FILE_SELECT_BANK) {
                                 bank.add(file);
                                 updateBankTextUI();
-                            } else if (code == 1012) {
+                            } else if (selectedDocType == Constants.FILE_SELECT_address) {
                                 address.add(file);
                                 updateAddressTextUI();
                             }
@@ -474,17 +475,17 @@ public class UploadDocFragment extends BaseFragment implements View.OnClickListe
                         long fileSizeInMB = fileSizeInKB / 1024;
                         Utils.printLog("FILE SIZE : " + fileSizeInMB + "MB");
 
-                        if (fileSizeInBytes > (1024 * 1024 * 2)) {
+                        if (fileSizeInBytes > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                             activity.showMessageDialog("Please upload file less than 2MB.");
                             return;
                         }
-                        if (code == 1010) {
+                        if (selectedDocType == Constants.FILE_SELECT_ID) {
                             id.add(file);
                             updateIdTextUI();
-                        } else if (code == 1011) {
+                        } else if (selectedDocType == Constants.FILE_SELECT_BANK) {
                             bank.add(file);
                             updateBankTextUI();
-                        } else if (code == 1012) {
+                        } else if (selectedDocType == Constants.FILE_SELECT_address) {
                             address.add(file);
                             updateAddressTextUI();
                         }

@@ -42,6 +42,7 @@ import com.talviro.ithuba.network.GsonRequest;
 import com.talviro.ithuba.singletons.RegisterModel;
 import com.talviro.ithuba.ui.custom_views.CircleImageView;
 import com.talviro.ithuba.ui.custom_views.OverlapDualView;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FileUtils;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.ImageHelper;
@@ -100,7 +101,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (getParentFragment() instanceof ProfileContainerFragment) {
-            ((ProfileContainerFragment) getParentFragment()).updateSelectedTab(0);
+            ((ProfileContainerFragment) getParentFragment()).updateSelectedTab(ProfileContainerFragment.TAB_PROFILE);
         }
     }
 
@@ -135,7 +136,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.btn_add_profile_pic:
                 //permission
-                activity.getPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2, new PermissionListener() {
+                activity.getPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_EXTERNAL_STORAGE, new PermissionListener() {
                     @Override
                     public void onPermissionsGranted() {
                         createDialog();
@@ -180,7 +181,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                                startActivityForResult(takePictureIntent, 0);
+                                startActivityForResult(takePictureIntent, Constants.PICK_IMAGE_CAMERA);
                             }
 
 
@@ -197,7 +198,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                                             Intent.EXTRA_INITIAL_INTENTS,
                                             new Intent[]{pickPhoto}
                                     );
-                            startActivityForResult(chooserIntent, 1);
+                            startActivityForResult(chooserIntent, Constants.PICK_IMAGE_GALLERY);
                         }
                     }
                 });
@@ -210,11 +211,11 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         switch (requestCode) {
-            case 0:
+            case Constants.PICK_IMAGE_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
 
                     File file = new File(ImageHelper.mCurrentPhotoPath);
-                    if (file.length() > 2 * 1024 * 1024) {
+                    if (file.length() > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                         activity.showMessageDialog("Please upload file less than 2MB.");
                     } else {
                         activity.showProgress();
@@ -224,7 +225,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 break;
-            case 1:
+            case Constants.PICK_IMAGE_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri selectedImage = imageReturnedIntent.getData();
                     if (selectedImage != null) {
@@ -239,7 +240,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                                 return;
                             }
                             File file = new File(filePath);
-                            if (file.length() > 2 * 1024 * 1024) {
+                            if (file.length() > Constants.MAXIMUM_FILE_SIZE_BYTES) {
                                 activity.showMessageDialog("Please upload file less than 2MB.");
                                 return;
                             }
@@ -261,7 +262,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onBitmapReceived(@Nullable Bitmap bmp) {
             activity.hideProgress();
-            makeCall();
+            uploadProfilePicture();
         }
     };
 
@@ -269,7 +270,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
 
         JSONObject profileReqObj = WeaverServices.getPlayerProfile();
         activity.showProgress();
-        GsonRequest<PlayerProfile> profileUpdateRequest = new GsonRequest<>("https://api.drawgames.example/Weaver/service/rest/playerProfile",
+        GsonRequest<PlayerProfile> profileRequest = new GsonRequest<>("https://api.drawgames.example/Weaver/service/rest/playerProfile",
                 profileReqObj,
                 PlayerProfile.class,
                 new Response.Listener<PlayerProfile>() {
@@ -291,7 +292,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                         activity.showMessageDialogWithBackAction(getString(R.string.something_went_wrong));
                     }
                 });
-        application.addToRequestQueue(profileUpdateRequest, "profileUpdateRequest", getContext());
+        application.addToRequestQueue(profileRequest, "profileUpdateRequest", getContext());
 
     }
 
@@ -299,7 +300,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
 
         JSONObject profileReqObj = WeaverServices.getPlayerProfile();
         activity.showProgress();
-        GsonRequest<PlayerProfile> profileUpdateRequest = new GsonRequest<PlayerProfile>("https://ram-backend.drawgames.example/postLogin/playerProfile",
+        GsonRequest<PlayerProfile> profileRequest = new GsonRequest<PlayerProfile>("https://ram-backend.drawgames.example/postLogin/playerProfile",
                 profileReqObj,
                 PlayerProfile.class,
                 new Response.Listener<PlayerProfile>() {
@@ -326,7 +327,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                 return RAMServices.getAuthHeaders();
             }
         };
-        application.addToRequestQueue(profileUpdateRequest, "profileUpdateRequest", getContext());
+        application.addToRequestQueue(profileRequest, "profileUpdateRequest", getContext());
 
     }
 
@@ -354,7 +355,7 @@ public class ViewProfileFragment extends BaseFragment implements View.OnClickLis
                 }).into(profilePic);
     }
 
-    private void makeCall() {
+    private void uploadProfilePicture() {
         activity.showProgress();
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://api.drawgames.example/Weaver/service/rest/uploadAvatar", new Response.Listener<NetworkResponse>() {
             @Override

@@ -104,7 +104,7 @@ public class WalletFragment extends BaseFragment implements PlayerApiUtils.ApiLi
     public void onResume() {
         super.onResume();
         if (getParentFragment() instanceof ProfileContainerFragment)
-            ((ProfileContainerFragment) getParentFragment()).updateSelectedTab(2);
+            ((ProfileContainerFragment) getParentFragment()).updateSelectedTab(ProfileContainerFragment.TAB_WALLET);
         playerApiUtils.getTransactions(fromDate, toDate, true, false);
     }
 

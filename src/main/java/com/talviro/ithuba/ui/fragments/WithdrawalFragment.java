@@ -424,11 +424,11 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
 
     private void resendOTP(final Dialog dialog, String userTxnId, String regTxnId) {
         String url = "https://cashier.service.example/player/payment/resendWithdrawalOtp";
-        String signUpRequestData = RAMServices.getResendWithdrawalOtpReq(userTxnId, regTxnId);
+        String resendOtpRequestData = RAMServices.getResendWithdrawalOtpReq(userTxnId, regTxnId);
 
         GsonRequest<String> gsonRequest = new GsonRequest<String>(
                 url,
-                signUpRequestData,
+                resendOtpRequestData,
                 String.class,
                 new Response.Listener<String>() {
                     @Override
@@ -485,11 +485,11 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
 
     private void verifyOTP(final Dialog dialog, final boolean isOtpResend, String otp, String userTxnId, String regTxnNo) {
         String url = "https://cashier.service.example/player/payment/verifyWithdrawalOtp";
-        String signUpRequestData = RAMServices.getWithdrawalOtpReq(isOtpResend, otp, userTxnId, regTxnNo);
+        String verifyOtpRequestData = RAMServices.getWithdrawalOtpReq(isOtpResend, otp, userTxnId, regTxnNo);
 
         GsonRequest<String> gsonRequest = new GsonRequest<String>(
                 url,
-                signUpRequestData,
+                verifyOtpRequestData,
                 String.class,
                 new Response.Listener<String>() {
                     @Override
