@@ -24,8 +24,7 @@ public final class AppDriver {
     }
 
     public static Backend backend() {
-        Backend backend = BackendTestHelper.startBackend();
-        return backend;
+        return BackendTestHelper.startBackend();
     }
 
     /** Starts the app at its launcher and returns the DrawerActivity that SplashActivity opens. */

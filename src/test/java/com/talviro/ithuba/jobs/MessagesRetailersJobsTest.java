@@ -201,7 +201,7 @@ public class MessagesRetailersJobsTest {
         return drawer;
     }
 
-    /** Contact us, then its FIND A RETAILER button (hidden by the app, see the report). */
+    /** Contact us, then its FIND A RETAILER button (hidden by the app: ContactContainerFragment sets it GONE). */
     private static Fragment openFinder(DrawerActivity drawer) {
         tapItem(drawer.findViewById(R.id.rv_dashboard_items), "CONTACT US");
         tap(view(screen(drawer), R.id.find_retailer));

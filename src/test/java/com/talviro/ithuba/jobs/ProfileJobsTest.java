@@ -34,6 +34,7 @@ import com.talviro.ithuba.ui.custom_views.ProgressDialog;
 import com.talviro.ithuba.ui.fragments.EmailVerifyFragment;
 import com.talviro.ithuba.ui.fragments.SecurityQuestionsFragment;
 import com.talviro.ithuba.ui.fragments.UploadDocFragment;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.FragmentTag;
 
 import org.junit.Before;
@@ -267,9 +268,9 @@ public class ProfileJobsTest {
 
         AppDriver.returnResult(login, verify);
         // Both screens were started with the same PreLoginActivity intent, which Robolectric keys by filter:
-        // the login screen's result goes to the drawer by the drawer's own request code (toggleLogin's 1001).
+        // the login screen's result goes to the drawer by the drawer's own request code (toggleLogin's LOGIN_REQUEST).
         Shadows.shadowOf(drawer).getNextStartedActivityForResult();
-        Shadows.shadowOf(drawer).callOnActivityResult(1001, Shadows.shadowOf(login).getResultCode(), null);
+        Shadows.shadowOf(drawer).callOnActivityResult(Constants.LOGIN_REQUEST, Shadows.shadowOf(login).getResultCode(), null);
         settle();
         assertTrue(dialogText(), dialogText().startsWith("Email Verification Pending"));
         Fragment edit = openEditProfile();
