@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.talviro.ithuba.preferences.UserPref;
 import com.talviro.ithuba.ui.activities.BaseActivity;
 import com.talviro.ithuba.ui.activities.SplashActivity;
+import com.talviro.ithuba.util.Constants;
 import com.talviro.ithuba.util.Utils;
 
 public class MyFirebaseService extends FirebaseMessagingService {
@@ -57,7 +58,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 String gameName = remoteMessage.getData().get("gameName");
                 Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent.setAction("com.talviro.ithuba.CLICK");
+                intent.setAction(Constants.notificationClick);
                 intent.putExtra("errorMessage", body);
                 intent.putExtra("title", title);
                 intent.putExtra("time", time);
@@ -70,7 +71,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
             } else {
                 Intent intent = new Intent();
-                intent.setAction("com.talviro.ithuba.POPUP");
+                intent.setAction(Constants.popupMessage);
                 String body = remoteMessage.getData().get("errorMessage");
                 String action = remoteMessage.getData().get("errorCode");
                 String title = remoteMessage.getData().get("title");
@@ -125,7 +126,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setGroupSummary(true)
-                .setGroup("ITHUBA_GROUP")
+                .setGroup(Constants.NOTIFICATION_GROUP_KEY)
                 .setContentIntent(pendingIntent);
 
 

@@ -87,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isVisible = true;
-        registerReceiver(popupReceiver, new IntentFilter("com.talviro.ithuba.POPUP"));
+        registerReceiver(popupReceiver, new IntentFilter(Constants.popupMessage));
     }
 
     @Override

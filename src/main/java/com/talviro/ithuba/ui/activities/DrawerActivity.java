@@ -33,7 +33,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.talviro.ithuba.IthubaApp;
 import com.talviro.ithuba.R;
 import com.talviro.ithuba.adapters.DrawerAdapter;
 import com.talviro.ithuba.models.BottomBanner;
@@ -431,9 +430,9 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
     protected void onStart() {
         super.onStart();
         if (lastInteraction == 0)
-            lastInteraction = UserPref.getInstance(DrawerActivity.this).getLong("SESSION_TIME", System.currentTimeMillis());
+            lastInteraction = UserPref.getInstance(DrawerActivity.this).getLong(UserPref.SESSION_TIME, System.currentTimeMillis());
         sessionTime = System.currentTimeMillis() - lastInteraction;
-        Utils.printError("lastInteraction : " + UserPref.getInstance(this).getLong("SESSION_TIME", -100));
+        Utils.printError("lastInteraction : " + UserPref.getInstance(this).getLong(UserPref.SESSION_TIME, -100));
     }
 
     /**
@@ -443,7 +442,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
     protected void onStop() {
         super.onStop();
         lastInteraction = System.currentTimeMillis();
-        UserPref.getInstance(this).setLong("SESSION_TIME", lastInteraction);
+        UserPref.getInstance(this).setLong(UserPref.SESSION_TIME, lastInteraction);
     }
 
     /**
@@ -537,8 +536,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        IthubaApp app = (IthubaApp) getApplication();
-        app.addToRequestQueue(logoutReq, "logOut", this);
+        ithubaApp.addToRequestQueue(logoutReq, "logOut", this);
     }
 
     private void performLogoutOperation() {
@@ -592,8 +590,6 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.b_play_now:
-                Bundle bundle = new Bundle();
-                bundle.putString("gameName", bottomBannerGameCode);
                 Utils.launchGame(bottomBannerGameCode, DrawerActivity.this);
                 break;
 
@@ -964,17 +960,17 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
 
                 case "My Profile":
                     mDrawerLayout.closeDrawer(GravityCompat.START);
-                    replaceFragment(ProfileContainerFragment.newInstance(0), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_PROFILE), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     break;
 
                 case "Wallet":
                     mDrawerLayout.closeDrawer(GravityCompat.START);
-                    replaceFragment(ProfileContainerFragment.newInstance(2), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_WALLET), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     break;
 
                 case "Tickets":
                     mDrawerLayout.closeDrawer(GravityCompat.START);
-                    replaceFragment(ProfileContainerFragment.newInstance(1), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.TAB_TICKETS), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                     break;
 
                 case "Results":
@@ -1354,13 +1350,13 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onSubmitBtnClick(Dialog dialog) {
                     clearFragmentBackStack();
-                    replaceFragment(ProfileContainerFragment.newInstance(3), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.EDIT_PROFILE_SCREEN), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
                 }
 
                 @Override
                 public void onCloseClick(Dialog dialog) {
                     clearFragmentBackStack();
-                    replaceFragment(ProfileContainerFragment.newInstance(3), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
+                    replaceFragment(ProfileContainerFragment.newInstance(ProfileContainerFragment.EDIT_PROFILE_SCREEN), FragmentTag.FRAGMENT_PROFILE_CONTAINER, true);
 
                 }
 
