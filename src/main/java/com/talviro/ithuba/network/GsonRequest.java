@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
+import com.talviro.ithuba.BuildConfig;
 import com.talviro.ithuba.util.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -70,7 +71,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
                 int start = i * maxLogSize;
                 int end = (i+1) * maxLogSize;
                 end = end > json.length() ? json.length() : end;
-                if (Log.isLoggable(ContentValues.TAG, Log.DEBUG)) {
+                if (BuildConfig.DEBUG) {
                     Log.e(ContentValues.TAG, json.substring(start, end));
                 }
             }

@@ -107,12 +107,6 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
         super.onViewCreated(view, savedInstanceState);
         Log.e("TEST", "onViewCreated: ");
 
-        if (sensorManager != null) {
-            sensorManager.registerListener(this,
-                    SensorManager.SENSOR_ACCELEROMETER,
-                    SensorManager.SENSOR_DELAY_GAME);
-        }
-
         Utils.printError(this.getClass().getSimpleName());
 
         if (!(this instanceof PdfFragment)) {
@@ -135,7 +129,7 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
         toggleBackButtonInActionBar();
         toggleCartCountVisibility();
 
-        if (sensorManager != null && getView() != null) {
+        if (sensorManager != null) {
             sensorManager.registerListener(this,
                     SensorManager.SENSOR_ACCELEROMETER,
                     SensorManager.SENSOR_DELAY_GAME);

@@ -457,21 +457,19 @@ public class BoardHistoricalResultsFragment extends BaseFragment implements View
                         .into(imageViewBanner);
             }
 
+            if (((DrawerActivity) activity).getBottomBanner(screenName) == null) {
+                return;
+            }
             AppCompatButton playNow = view.findViewById(R.id.b_play_now);
 
             playNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (((DrawerActivity) activity).getBottomBanner(screenName) != null) {
-                        Utils.launchGame(((DrawerActivity) activity).getBottomBanner(screenName).gameCode, activity);
-                    }
+                    Utils.launchGame(((DrawerActivity) activity).getBottomBanner(screenName).gameCode, activity);
                 }
             });
 
             ImageView gameIcon = view.findViewById(R.id.iv_game_icon);
-            if (((DrawerActivity) activity).getBottomBanner(screenName) == null) {
-                return;
-            }
             gameIcon.setImageResource(Utils.getGameLogoId(((DrawerActivity) activity).getBottomBanner(screenName).gameCode));
             if (!((DrawerActivity) activity).getBottomBanner(screenName).imageItem.contains("sportsStake13")) {
                 TextView title = view.findViewById(R.id.tv_banner_title);

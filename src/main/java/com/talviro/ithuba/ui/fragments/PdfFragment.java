@@ -130,8 +130,9 @@ public class PdfFragment extends BaseFragment {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     inputStream = connection.getInputStream();
             } catch (IOException e) {
-                if (activityWeakReference.get() != null)
-                    activityWeakReference.get().hideProgress();
+                BaseActivity activity = activityWeakReference.get();
+                if (activity != null)
+                    activity.hideProgress();
                 e.printStackTrace();
             }
             return inputStream;

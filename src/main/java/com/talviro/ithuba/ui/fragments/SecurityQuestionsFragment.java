@@ -92,7 +92,7 @@ public class SecurityQuestionsFragment extends BaseFragment implements View.OnCl
     }
 
     private void addQuestion() {
-        if (spinnerSecurityQuestions.getSelectedItem() == null || selectedQues == null) {
+        if (spinnerSecurityQuestions.getSelectedItem() == null) {
             return;
         }
         String errSecQue = Validation.fieldValidate("Answer", edit_answer.getText().toString().trim(), 1, 100, false, true);

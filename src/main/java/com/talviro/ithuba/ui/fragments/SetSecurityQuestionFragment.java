@@ -103,7 +103,7 @@ public class SetSecurityQuestionFragment extends BaseFragment implements View.On
     private List<SecurityQuestionsFragment.Questions> selectedQues;
 
     private void addQuestion() {
-        if (selectedQues == null || questionAdapter == null || spinnerSecurityQuestions.getSelectedItem() == null) return;
+        if (spinnerSecurityQuestions.getSelectedItem() == null) return;
         String errSecQue = Validation.fieldValidate("Answer", edit_answer.getText().toString().trim(), 1, 100, false, true);
         if (errSecQue != null) {
             Utils.setEditTextError(edit_answer, errSecQue);

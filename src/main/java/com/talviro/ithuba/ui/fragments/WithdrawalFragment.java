@@ -159,7 +159,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                     activity.showMessageDialog("Please add your bank profile first.");
                 }else if(spinnerBankingProfile.getSelectedItemPosition() == 0){
                     activity.showMessageDialog("Please select bank profile");
-                } else if(!isParsableAmount(etAmount.getText().toString())){
+                } else if(!Pattern.matches("^[0-9]+(\\.[0-9]{1,2})?$", etAmount.getText().toString().trim())){
                     activity.showMessageDialog("Invalid amount.");
                 } else if(Double.parseDouble(etAmount.getText().toString()) > RegisterModel.getInstance().getPlayerLoginInfo().getWalletBean().getTotalBalance()){
                     activity.showMessageDialog("Entered amount should be less than your balance.");
@@ -194,15 +194,6 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 }
 
                 break;
-        }
-    }
-
-    private boolean isParsableAmount(String amount) {
-        try {
-            Double.parseDouble(amount);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 
