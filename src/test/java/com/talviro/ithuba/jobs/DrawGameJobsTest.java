@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -121,6 +122,7 @@ public class DrawGameJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // the three boards on one screen under the game's logo
     public void pick3PlaysABetTypeAndStakeByHandAndAQuickPick() {
         DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
         app.tile("PLAY").game(GameMenuFragment.PICK3);

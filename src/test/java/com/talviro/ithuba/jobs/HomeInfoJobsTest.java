@@ -3,6 +3,7 @@ package com.talviro.ithuba.jobs;
 import static com.talviro.ithuba.jobs.UiSteps.child;
 import static com.talviro.ithuba.jobs.UiSteps.dialog;
 import static com.talviro.ithuba.jobs.UiSteps.items;
+import static com.talviro.ithuba.jobs.UiSteps.laidOut;
 import static com.talviro.ithuba.jobs.UiSteps.screen;
 import static com.talviro.ithuba.jobs.UiSteps.tap;
 import static com.talviro.ithuba.jobs.UiSteps.tapItem;
@@ -15,11 +16,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -53,6 +59,8 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeInfoJobsTest {
@@ -184,6 +192,24 @@ public class HomeInfoJobsTest {
         tapLogo(view(screen(drawer), R.id.rv_game_icons), R.drawable.game_raffle);
         assertTrue(screen(drawer) instanceof WebViewContainerFragment);
         assertEquals("https://www.draw-games.example//mobile-pages/faq/faq-raffle", pageLoaded(view(screen(drawer), R.id.web_view)));
+    }
+
+    @Test
+    public void gameLogosAndToolbarButtonsShow() {
+        DrawerActivity drawer = AppDriver.start();
+        tapItem(drawer.findViewById(R.id.rv_dashboard_items), "HOW TO");
+        RecyclerView logos = laidOut(view(screen(drawer), R.id.rv_game_icons));
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < logos.getChildCount(); i++) {
+            Drawable logo = ((ImageView) logos.getChildAt(i)).getDrawable();
+            assertTrue(logo.getIntrinsicWidth() > 1 && logo.getIntrinsicHeight() > 1);
+            colours.add(((GradientDrawable) logo).getColor().getDefaultColor());
+        }
+        assertEquals(logos.getChildCount(), colours.size()); // each game in a colour of its own
+        for (int id : new int[]{R.id.ib_menu, R.id.ib_live_chat, R.id.ib_back, R.id.ib_cart}) {
+            assertTrue(((ImageButton) drawer.findViewById(id)).getDrawable().getIntrinsicWidth() > 1);
+        }
+        assertEquals("Cart", ((TextView) drawer.findViewById(R.id.ib_cart_empty)).getText().toString());
     }
 
     @Test
