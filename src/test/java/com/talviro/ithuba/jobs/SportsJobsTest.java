@@ -56,7 +56,8 @@ public class SportsJobsTest {
         pickAll(R.id.checkBoxHome);
         tap(R.id.btnSubmitSportsStakeManual);
         List<String> played = texts();
-        assertTrue(played.toString(), played.containsAll(List.of("Game 13", "Stellenbosch/Sekhukhune United", "1 Home", "R2.00")));
+        assertTrue(played.toString(), played.containsAll(List.of("Game 13", "1 Home", "R2.00")));
+        assertEquals(13, Collections.frequency(played, "1 Home")); // the week's matches, whichever teams play
 
         addToCart();
         assertTrue(current() instanceof SportStakeFragment);
@@ -97,7 +98,8 @@ public class SportsJobsTest {
         open("Results", R.drawable.game_sportstake);
         assertTrue(current() instanceof SportStakeFixturesFragment);
         List<String> upcoming = texts(R.id.rv_upcoming_fixtures_table);
-        assertTrue(upcoming.toString(), upcoming.containsAll(List.of("SPORTSTAKE 13 FIXTURES Fixture List", "13", "Stellenbosch", "SCHEDULED")));
+        assertTrue(upcoming.toString(), upcoming.containsAll(List.of("SPORTSTAKE 13 FIXTURES Fixture List", "13", "SCHEDULED")));
+        assertEquals(13, Collections.frequency(upcoming, "SCHEDULED")); // the week's matches, whichever teams play
         List<String> last = texts();
         assertTrue(last.toString(), last.contains("Sportstake 13 Results Fixture List"));
         assertTrue(texts(R.id.rv_sportstake_fix_division).toString(), texts(R.id.rv_sportstake_fix_division).containsAll(List.of("Div 1:", "Total Prize Pool", "R3,000,000.00")));
@@ -133,7 +135,8 @@ public class SportsJobsTest {
         tap(R.id.btnSubmitSportsStakeManual);
         assertTrue(current() instanceof SportsPoolFragment);
         tap(R.id.btnSubmitSportsStakeManual);
-        assertTrue(texts().toString(), texts().containsAll(List.of("2 Away", "Toss: Richards Bay", "R3.00")));
+        assertTrue(texts().toString(), texts().containsAll(List.of("2 Away", "R3.00")));
+        assertEquals(10, texts().stream().filter(t -> t.startsWith("Toss: ")).count()); // the week's home teams
 
         addToCart();
         buy();
