@@ -4,7 +4,7 @@ package com.talviro.ithuba;
  * Automatically generated file. DO NOT MODIFY
  */
 public final class BuildConfig {
-  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
   public static final String APPLICATION_ID = "com.talviro.ithuba";
   public static final String BUILD_TYPE = "release";
   public static final String FLAVOR = "";

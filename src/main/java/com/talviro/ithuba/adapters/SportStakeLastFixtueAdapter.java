@@ -87,10 +87,15 @@ public class SportStakeLastFixtueAdapter extends RecyclerView.Adapter<RecyclerVi
            if (Utils.isSportsPoolGame(gameName)){
             ((ViewHolder) holder).matchScore.setVisibility(View.GONE);
             }
-            String[] scores = lastFixtureMatchesList.get(position).getScore().split("-");
-            sbScore.append(Integer.parseInt(scores[0]));
-            sbScore.append("-");
-            sbScore.append(Integer.parseInt(scores[1]));
+            String score = lastFixtureMatchesList.get(position).getScore();
+            if (score != null && score.matches("\\d+-\\d+")) {
+                String[] scores = score.split("-");
+                sbScore.append(Integer.parseInt(scores[0]));
+                sbScore.append("-");
+                sbScore.append(Integer.parseInt(scores[1]));
+            } else {
+                sbScore.append("-");
+            }
             ((ViewHolder) holder).matchScore.setText(sbScore);
 
             switch (lastFixtureMatchesList.get(position).getResult().toLowerCase()) {

@@ -87,6 +87,8 @@ public class SportsPoolFixtureRowAdapter extends RecyclerView.Adapter<RecyclerVi
                 ((SS4PickViewHolder) holder).result.setBackgroundColor(Color.parseColor("#00746b"));
                 ((SS4PickViewHolder) holder).result.setText(lastFixtureMatchesList.get(position).getResult().toUpperCase());
             } else {
+                ((SS4PickViewHolder) holder).horseName.setVisibility(View.VISIBLE);
+                ((SS4PickViewHolder) holder).horseNo.setVisibility(View.VISIBLE);
                 ((SS4PickViewHolder) holder).horseName.setText(lastFixtureMatchesList.get(position).getHorseName());
                 ((SS4PickViewHolder) holder).horseNo.setText(lastFixtureMatchesList.get(position).getHorseNumber());
                 ((SS4PickViewHolder) holder).result.setBackgroundColor(Color.parseColor(result.equalsIgnoreCase("canceled") ? "#e62439" : "#15a96a"));

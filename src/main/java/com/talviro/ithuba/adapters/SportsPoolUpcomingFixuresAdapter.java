@@ -94,8 +94,8 @@ public class SportsPoolUpcomingFixuresAdapter extends RecyclerView.Adapter<Sport
             keyForGame = "ONE_X_TWO";
             key2ForGame = "HALF_TIME_ONE_X_TWO";
 
-            addMatchListUsingList(keyForGame, fixture);
             addMatchListUsingList(key2ForGame, fixture);
+            addMatchListUsingList(keyForGame, fixture);
         } else if (gameName.equalsIgnoreCase("CRICKET_10")) {
             keyForGame = "ONE_X_TWO";
 

@@ -75,7 +75,7 @@ public class TicketAPIUtils implements IthubaApp.RequestQueueFinish {
             JSONArray array = jsonObject.getJSONArray("boards");
             for (int j = 0; j < array.length(); j++) {
                 JSONObject itemsObj = array.getJSONObject(j);
-                if (itemsObj.getBoolean("quickpick")) {
+                if (itemsObj.optBoolean("quickpick")) {
                     itemsObj.remove("selections");
                     itemsObj.remove("primarySelections");
                     itemsObj.remove("secondarySelections");

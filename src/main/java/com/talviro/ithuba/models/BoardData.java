@@ -50,6 +50,9 @@ public class BoardData implements Parcelable {
         secondarySelections = in.createStringArrayList();
         betType = in.readString();
         stake = in.readInt();
+        systemBetType = in.readString();
+        teams = in.readArrayList(BoardData.class.getClassLoader());
+        selectedNumbers = in.createTypedArrayList(Numbers.CREATOR);
     }
 
     @Override
@@ -61,6 +64,9 @@ public class BoardData implements Parcelable {
         dest.writeStringList(secondarySelections);
         dest.writeString(betType);
         dest.writeInt(stake);
+        dest.writeString(systemBetType);
+        dest.writeList(teams);
+        dest.writeTypedList(selectedNumbers);
     }
 
     @Override

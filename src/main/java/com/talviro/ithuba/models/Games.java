@@ -57,6 +57,8 @@ public class Games implements Parcelable {
         extraParams = in.readParcelable(ExtraParams.class.getClassLoader());
         portal_bg = in.readString();
         config = in.readParcelable(Config.class.getClassLoader());
+        background = in.readString();
+        orderId = in.readInt();
     }
 
     public static class SortGames implements Comparator<Games> {
@@ -102,6 +104,8 @@ public class Games implements Parcelable {
         parcel.writeParcelable(extraParams, i);
         parcel.writeString(portal_bg);
         parcel.writeParcelable(config, i);
+        parcel.writeString(background);
+        parcel.writeInt(orderId);
     }
 
     public String getGameCategory() {

@@ -50,6 +50,11 @@ public class PaymentOptionsResponse
             payTypeId = in.readInt();
             payTypeCode = in.readString();
             currencyCode = in.readString();
+            subTypeMap = (LinkedHashMap<String, String>) in.readSerializable();
+            currencyMap = (HashMap<String, String>) in.readSerializable();
+            bankProfileData = in.createTypedArrayList(BankProfileData.CREATOR);
+            minValue = in.readDouble();
+            maxValue = in.readDouble();
         }
 
         public static final Creator<PayTypeObject> CREATOR = new Creator<PayTypeObject>()
@@ -79,6 +84,11 @@ public class PaymentOptionsResponse
             dest.writeInt(payTypeId);
             dest.writeString(payTypeCode);
             dest.writeString(currencyCode);
+            dest.writeSerializable(subTypeMap);
+            dest.writeSerializable(currencyMap);
+            dest.writeTypedList(bankProfileData);
+            dest.writeDouble(minValue);
+            dest.writeDouble(maxValue);
         }
     }
 

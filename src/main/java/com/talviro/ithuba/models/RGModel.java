@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -97,6 +98,7 @@ public class RGModel {
             consumedPercentage = in.readString();
             availableLimit = in.readString();
             type = in.readString();
+            attributes = in.readArrayList(Attribute.class.getClassLoader());
         }
 
         public static final Creator<LimitValue> CREATOR = new Creator<LimitValue>() {
@@ -137,9 +139,10 @@ public class RGModel {
             parcel.writeString(consumedPercentage);
             parcel.writeString(availableLimit);
             parcel.writeString(type);
+            parcel.writeList(attributes);
         }
 
-        public static class Attribute {
+        public static class Attribute implements Serializable {
             public String serviceName;//SPORTS_LOTTERY, DRAW_GAMES
             public String gameName;
             public String providerName;

@@ -51,7 +51,7 @@ public class SLGameRuleModel {
     }
 
     public SLGameRuleModel getGame(String gameName) {
-        return gamesMap.get(gameName);
+        return gamesMap.get(gameName.toUpperCase());
     }
 
     public static class ResponseData {

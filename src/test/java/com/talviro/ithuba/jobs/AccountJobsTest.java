@@ -64,6 +64,9 @@ public class AccountJobsTest {
         closeLogin();
         assertSignedIn("Thandi", "R500.00");
         assertTrue(AppDriver.texts(drawer).contains("MY PROFILE"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("Thandi")); // the release build logs no answer of the server
+        }
     }
 
     @Test

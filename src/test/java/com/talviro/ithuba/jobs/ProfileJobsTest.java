@@ -230,8 +230,11 @@ public class ProfileJobsTest {
         click(docs, R.id.edit_id);
         pickFile(docs, file("rsa-id.pdf", PDF, 0));
         assertEquals("rsa-...", text(docs.getWindow().getDecorView(), R.id.edit_id));
+        click(docs, R.id.edit_bank);
+        pickFile(docs, file("bank.pdf", PDF, 0));
         click(docs, R.id.btn_amend_doc_submit);
         assertEquals("Your documents were uploaded successfully and will be verified.", dialogText());
+        assertEquals("PENDING", backend.player(MOBILE).verified.get("bankVerified"));
         clickDialog("OK");
         finish(docs);
         assertEquals("Address Proof\n", text(edit.getView(), R.id.tv_edit_profile_account));
@@ -258,6 +261,7 @@ public class ProfileJobsTest {
         click(email, R.id.btn_submit);
         View questions = page(verify, SecurityQuestionsFragment.class);
         addQuestions(questions, "Greenside High", "Khumalo", "Spot");
+        backend.failNext("Khumalo"); // answers go in the request's body: an address that held one would fail here
         click(questions, R.id.btn_submit);
         View upload = page(verify, UploadDocFragment.class);
         assertEquals(View.GONE, upload.findViewById(R.id.lin_address).getVisibility());
@@ -288,6 +292,7 @@ public class ProfileJobsTest {
         PreLoginActivity set = amend(edit, R.id.tv_reset_security_ques);
         assertEquals("Set Security Questions", text(set.getWindow().getDecorView(), R.id.txt_reset_security_ques));
         addQuestions(set.getWindow().getDecorView(), "Greenside High", "Khumalo", "Spot");
+        backend.failNext("Khumalo"); // answers go in the request's body: an address that held one would fail here
         click(set, R.id.btn_amend_email_address_submit);
         assertEquals("You have successfully set up security questions.", dialogText());
         clickDialog("OK");

@@ -71,6 +71,20 @@ public class SavedNumbersJobsTest {
         assertEquals("1", app.text(R.id.txt_cart_count));
     }
 
+    @Test
+    public void aSetIsSavedWhenTheSavedListFailedToLoad() {
+        DrawGameDriver app = DrawGameDriver.startAs("0821234567", "12345");
+        AppDriver.backend().failNext("player/number/get");
+        app.tile("TICKETS");
+        List<Integer> savedGames = new java.util.ArrayList<>(com.talviro.ithuba.util.Utils.gameMenusWithoutPlus(app.drawer));
+        savedGames.retainAll(Arrays.asList(R.drawable.game_powerball, R.drawable.game_dailylotto, R.drawable.game_lotto,
+                R.drawable.game_pick3, R.drawable.game_rapido));
+        app.tapRow(R.id.rv_game_icons, savedGames.indexOf(R.drawable.game_lotto), 0);
+        ShadowDialog.getLatestDialog().dismiss();
+        app.pick(R.id.rv_saved_numbers_primary, 0, 1, 2, 3, 4, 5).click(R.id.btn_saved_nos_submit);
+        assertEquals("Numbers Saved Successfully", dialog().get(0));
+    }
+
     private static void tap(Dialog dialog, int row, int id) {
         RecyclerView list = dialog.findViewById(R.id.recycler_saved_numbers);
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();

@@ -308,6 +308,11 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
                     params.put("documents[" + j + "].docPath", "");
                     j++;
                 }
+                for (int i = 0; i < bank.size(); i++) {
+                    params.put("documents[" + j + "].docType", "BANK_PROOF");
+                    params.put("documents[" + j + "].docPath", "");
+                    j++;
+                }
                 return params;
             }
 
@@ -317,13 +322,17 @@ public class AmendDocsFragment extends BaseFragment implements View.OnClickListe
 
                 int j = 0;
 
-                if (id != null && id.size() > 0 || (address != null && address.size() > 0)) {
+                if (id != null && id.size() > 0 || (address != null && address.size() > 0) || (bank != null && bank.size() > 0)) {
                     for (int i = 0; i < id.size(); i++) {
                         fileMap.put("documents[" + j + "].image", new DataPart(id.get(i).getName(), id.get(i), FileUtils.getFileType(id.get(i).getName())));
                         j++;
                     }
                     for (int i = 0; i < address.size(); i++) {
                         fileMap.put("documents[" + j + "].image", new DataPart(address.get(i).getName(), address.get(i), FileUtils.getFileType(address.get(i).getName())));
+                        j++;
+                    }
+                    for (int i = 0; i < bank.size(); i++) {
+                        fileMap.put("documents[" + j + "].image", new DataPart(bank.get(i).getName(), bank.get(i), FileUtils.getFileType(bank.get(i).getName())));
                         j++;
                     }
                 }

@@ -456,7 +456,7 @@ public class BoardResultsFragment extends BaseFragment implements View.OnClickLi
         if (resultBean.getData().containsKey("estimatedJackpot") && resultBean.getData().getFromDrawDetails("estimatedJackpot") != null &&
                 Integer.parseInt((String) resultBean.getData().getFromDrawDetails("estimatedJackpot")) > 0) {
             txtNextJackpot.setText(Utils.getCommaSeparatedRandValue(Double.parseDouble((String) resultBean.getData().getFromDrawDetails("estimatedJackpot")), true));
-        } else {
+        } else if (resultBean.getData().getFromDrawDetails("guaranteedJackpot") != null) {
             txtNextJackpot.setText(Utils.getCommaSeparatedRandValue(Double.parseDouble((String) resultBean.getData().getFromDrawDetails("guaranteedJackpot")), true));
         }
         if (resultBean.getData().containsKey("drawMachine") && resultBean.getData().getFromDrawDetails("drawMachine") != null) {

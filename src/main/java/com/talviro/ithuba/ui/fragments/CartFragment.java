@@ -257,7 +257,7 @@ public class CartFragment extends BaseFragment implements CartAPIUtils.CartAPILi
     }
 
     private void setupCart() {
-        cart.setCartCount((cart.cartData == null) ? 0 : cart.cartData.data.size());
+        cart.setCartCount((cart.cartData == null || cart.cartData.data == null) ? 0 : cart.cartData.data.size());
         Cart.getInstance().setCartCount(cart.getCartCount());
         updateCartCount();
 

@@ -180,9 +180,9 @@ public class DrawsFragment extends BaseFragment implements View.OnClickListener 
                     TextView tvJackPot = view.findViewById(R.id.txt_draws_jackpot_amount);
                     tvJackPot.setTextColor(ContextCompat.getColor(requireContext(), Utils.getGameTextColor(info.gameCode)));
 
-                    if (!isDailyLottoGame) {
+                    if (info.jackpotAmount != null && !isDailyLottoGame) {
                         tvJackPot.setText(info.jackpotAmount.toUpperCase() + "*");
-                    } else {
+                    } else if (info.jackpotAmount != null) {
                         tvJackPot.setText(info.jackpotAmount.toUpperCase());
                     }
 

@@ -312,6 +312,9 @@ public class SavedNumbersFragment extends BaseFragment implements BaseFragment.G
                             }
                             savedNumbers.setPrimarySavedNumbers(primaryList);
                             savedNumbers.setSecondarySavedNumbers(secondaryList);
+                            if (savedNumbersList == null) {
+                                savedNumbersList = GameRuleModel.getInstance().getSavedNumbers(gameName);
+                            }
                             savedNumbersList.add(savedNumbers);
                             for (int i = 0; i < savedNumbersList.size(); i++) {
                                 if (!savedNumbersList.get(i).getSecondarySavedNumbers().contains(new Numbers() {{

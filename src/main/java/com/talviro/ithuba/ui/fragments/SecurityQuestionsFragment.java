@@ -285,8 +285,8 @@ public class SecurityQuestionsFragment extends BaseFragment implements View.OnCl
 
         activity.showProgress();
         GsonRequest<String> jor = new GsonRequest<String>(
-                "https://ram-backend.draws.example/postLogin/setPlayerSecurityQuestion" + Utils.getParameterRequestUsingMap(requestParams),
-                Request.Method.GET, String.class,
+                "https://ram-backend.draws.example/postLogin/setPlayerSecurityQuestion",
+                new JSONObject(requestParams), String.class,
                 new Response.Listener<String>() {
 
                     @Override

@@ -240,7 +240,7 @@ public class SetSecurityQuestionFragment extends BaseFragment implements View.On
                 map.put("otp", getArguments().getString("otp"));
             }
         }
-        GsonRequest<String> jor = new GsonRequest<String>("https://ram-backend.gamehub.example/postLogin/setPlayerSecurityQuestion" + Utils.getParameterRequestUsingMap(map), Request.Method.GET, String.class, new Response.Listener<String>() {
+        GsonRequest<String> jor = new GsonRequest<String>("https://ram-backend.gamehub.example/postLogin/setPlayerSecurityQuestion", new JSONObject(map), String.class, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 activity.hideProgress();
