@@ -46,10 +46,7 @@ public class SavedNumbersJobsTest {
         app.drawer.onBackPressed();
         DrawGameDriver.settle();
         app.tile("TICKETS");
-        List<Integer> savedGames = new java.util.ArrayList<>(com.talviro.ithuba.util.Utils.gameMenusWithoutPlus(app.drawer));
-        savedGames.retainAll(Arrays.asList(R.drawable.game_powerball, R.drawable.game_dailylotto, R.drawable.game_lotto,
-                R.drawable.game_pick3, R.drawable.game_rapido));
-        app.tapRow(R.id.rv_game_icons, savedGames.indexOf(R.drawable.game_lotto), 0);
+        openSavedLotto(app);
         assertTrue(String.valueOf(app.drawer.getSupportFragmentManager().getFragments()),
                 AppDriver.texts(app.drawer).contains("MY SAVED NUMBERS"));
         app.click(R.id.txt_my_saved_nos);
@@ -76,13 +73,18 @@ public class SavedNumbersJobsTest {
         DrawGameDriver app = DrawGameDriver.startAs("0821234567", "12345");
         AppDriver.backend().failNext("player/number/get");
         app.tile("TICKETS");
+        openSavedLotto(app);
+        ShadowDialog.getLatestDialog().dismiss();
+        app.pick(R.id.rv_saved_numbers_primary, 0, 1, 2, 3, 4, 5).click(R.id.btn_saved_nos_submit);
+        assertEquals("Numbers Saved Successfully", dialog().get(0));
+    }
+
+    /** Taps Lotto on the saved-numbers games menu, which lists the five number games in the game menu's order. */
+    private static void openSavedLotto(DrawGameDriver app) {
         List<Integer> savedGames = new java.util.ArrayList<>(com.talviro.ithuba.util.Utils.gameMenusWithoutPlus(app.drawer));
         savedGames.retainAll(Arrays.asList(R.drawable.game_powerball, R.drawable.game_dailylotto, R.drawable.game_lotto,
                 R.drawable.game_pick3, R.drawable.game_rapido));
         app.tapRow(R.id.rv_game_icons, savedGames.indexOf(R.drawable.game_lotto), 0);
-        ShadowDialog.getLatestDialog().dismiss();
-        app.pick(R.id.rv_saved_numbers_primary, 0, 1, 2, 3, 4, 5).click(R.id.btn_saved_nos_submit);
-        assertEquals("Numbers Saved Successfully", dialog().get(0));
     }
 
     private static void tap(Dialog dialog, int row, int id) {
