@@ -56,6 +56,10 @@ public class DrawDetails implements Parcelable {
         resultStatus = in.readString();
         gameName = in.readString();
         gameCode = in.readString();
+        marketWiseEventData = (LinkedHashMap<String, Object>) in.readSerializable();
+        marketWiseEventList = (LinkedHashMap<String, List<?>>) in.readSerializable();
+        drawWinningData = in.readParcelable(DrawWinningData.class.getClassLoader());
+        drawWinningDataAddOn = in.readParcelable(DrawWinningData.class.getClassLoader());
     }
 
     public static final Creator<DrawDetails> CREATOR = new Creator<DrawDetails>() {
@@ -90,6 +94,10 @@ public class DrawDetails implements Parcelable {
         dest.writeString(resultStatus);
         dest.writeString(gameName);
         dest.writeString(gameCode);
+        dest.writeSerializable(marketWiseEventData);
+        dest.writeSerializable(marketWiseEventList);
+        dest.writeParcelable(drawWinningData, flags);
+        dest.writeParcelable(drawWinningDataAddOn, flags);
     }
 
 
@@ -214,6 +222,7 @@ public class DrawDetails implements Parcelable {
         protected DrawWinningData(Parcel in) {
             totalPrizePool = in.readDouble();
             nextEstimatedJackpotAmt = in.readString();
+            winnerData = in.createTypedArrayList(WinnerData.CREATOR);
         }
 
         public static final Creator<DrawWinningData> CREATOR = new Creator<DrawWinningData>() {
@@ -237,6 +246,7 @@ public class DrawDetails implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeDouble(totalPrizePool);
             dest.writeString(nextEstimatedJackpotAmt);
+            dest.writeTypedList(winnerData);
         }
 
         public static class WinnerData implements Parcelable {

@@ -13,10 +13,12 @@ public class DrawCounter {
     private HashMap<String, DrawTimer> gamesDrawTimer = new HashMap<>();
 
     private static final long countDownInterval = 1000;
+    private final Handler timeHandler = new Handler();
+    private Runnable tick;
+    private boolean ticking = true;
 
     private DrawCounter() {
-        final Handler timeHandler = new Handler();
-        timeHandler.postDelayed(new Runnable() {
+        timeHandler.postDelayed(tick = new Runnable() {
             @Override
             public void run() {
                 boolean continueRunning = false;
@@ -30,6 +32,7 @@ public class DrawCounter {
                     }
                 }
 
+                ticking = continueRunning;
                 if (continueRunning) {
                     timeHandler.postDelayed(this, countDownInterval);
                 }
@@ -47,6 +50,10 @@ public class DrawCounter {
     public void setGameDrawTimer(String gameName, long remainingTime) {
         if (!gamesDrawTimer.containsKey(gameName))
             gamesDrawTimer.put(gameName, new DrawTimer(remainingTime));
+        if (!ticking) { // the loop stops once no timer counts: a new timer starts it again
+            ticking = true;
+            timeHandler.postDelayed(tick, countDownInterval);
+        }
     }
 
     public DrawTimer getGameDrawTimer(String gameName, CounterListener listener) {

@@ -24,6 +24,7 @@ import com.talviro.ithuba.ui.fragments.InsufficientFundsFragment;
 import com.talviro.ithuba.ui.fragments.NumberFragment;
 import com.talviro.ithuba.ui.fragments.TopUpFragment;
 import com.talviro.ithuba.ui.fragments.WagerResultFragment;
+import com.talviro.ithuba.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -141,7 +143,15 @@ public class DrawGameJobsTest {
     @Test
     public void raffleTicketsGoToTheCart() {
         DrawGameDriver app = DrawGameDriver.startAs(RICH, RICH_PIN);
-        app.tile("PLAY").game(GameMenuFragment.RAFFLE).click(R.id.iv_plus);
+        AppDriver.backend().failNext("getServerTime");
+        app.tile("PLAY").row(R.id.rv_game_icons, Utils.gameMenusWithoutPlus(app.drawer).indexOf(GameMenuFragment.RAFFLE), 0).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the raffle screen opens and asks for the time
+        ShadowDialog.getLatestDialog().cancel(); // back closes the progress, back again the screen, before the answer
+        app.drawer.onBackPressed();
+        DrawGameDriver.settle();
+        assertTrue(app.fragment() instanceof GameMenuFragment);
+
+        app.game(GameMenuFragment.RAFFLE).click(R.id.iv_plus);
         int ticket = rules("RAFFLE").getBasePrice();
         assertTrue(app.screen().toString(), app.screen().containsAll(Arrays.asList("Draw date: ", "2 Ticket(s)", rand(ticket * 2), "ADD TO CART")));
         app.click(R.id.btn_add_cart);

@@ -205,6 +205,13 @@ public class SportsJobsTest {
         tap(R.id.btnSubmitSportsStakeManual);
         assertEquals(INCOMPLETE, message());
 
+        AppDriver.backend().failNext("getActiveDraw");
+        tap(R.id.txt_toss_selection); // the toss's fixtures fail to load: Reset has no list to clear
+        tap(R.id.btnResetSportsStakeManual);
+        assertTrue(current() instanceof TossSelectionFragment);
+        drawer.onBackPressed();
+        BackendTestHelper.waitForRequests();
+
         tap(R.id.txt_toss_selection);
         row(R.id.recyclerSportsStake13Manual, 1).findViewById(R.id.checkBoxHome).performClick();
         tap(R.id.btnSubmitSportsStakeManual);

@@ -112,6 +112,9 @@ public class WalletJobsTest {
     @Test
     public void topUpRefusesWrongAmountsMethodsAndVouchers() {
         openTopUp();
+        click(R.id.ib_cart); // another screen over the wallet; back, the top-up's view is made again
+        drawer.onBackPressed();
+        BackendTestHelper.waitForRequests();
         String[][] cases = {{"", "100", "Please select a payment method."}, {"Bank Card", "", "Please enter amount to be deposited."},
                 {"Bank Card", "0.5", "Amount should be in between R1.00 to R10,000.00"},
                 {"Capitec Pay", "10000.01", "Amount should be in between R1.00 to R10,000.00"},

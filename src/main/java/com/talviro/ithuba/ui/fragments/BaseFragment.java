@@ -393,7 +393,7 @@ public abstract class BaseFragment extends Fragment implements SensorListener {
                         try {
                             JSONObject rgLimitJson = new JSONObject(response);
                             if (rgLimitJson.optInt("errorCode") == 0) {
-                                if (rgLimitJson.optString("rgRespJson") != null) {
+                                if (rgLimitJson.optString("rgRespJson", null) != null) {
 
                                     RGModel rgModel = new Gson().fromJson(rgLimitJson.optString("rgRespJson"), RGModel.class);
 

@@ -61,7 +61,7 @@ public abstract class GameBaseFragment extends BaseFragment {
           try {
             JSONObject rgLimitJson = new JSONObject(response);
             if (rgLimitJson.optInt("errorCode") == 0) {
-              if (rgLimitJson.optString("rgRespJson") != null) {
+              if (rgLimitJson.optString("rgRespJson", null) != null) {
                 RGModel rgModel = new Gson().fromJson(rgLimitJson.optString("rgRespJson"), RGModel.class);
                 RGModel.getInstance().setDailyForAllList(rgModel.getDailyForAllList());
                 RGModel.getInstance().setDailyList(rgModel.getDailyList());

@@ -419,6 +419,7 @@ public class RaffleFragment extends GameBaseFragment
             @Override
             public void onResponse(String response) {
                 activity.hideProgress();
+                if (!isAdded()) return; // left while the request ran
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optInt("errorCode") == 0) {
@@ -440,6 +441,7 @@ public class RaffleFragment extends GameBaseFragment
                 Utils.printLog("GetGameInfo API Failed : " + error.getMessage());
                 error.printStackTrace();
                 activity.hideProgress();
+                if (!isAdded()) return;
                 activity.showMessageDialogWithBackAction(getString(R.string.something_went_wrong));
             }
         });

@@ -694,7 +694,7 @@ public class SportStakeFixturesFragment extends BaseFragment implements View.OnC
         SportStakeUpcomingFixturesTableAdapter sportStakeUpcomingFixturesTableAdapter;
         Iterator<Map.Entry<String, SportStakeUpcomingFixturesModel.Data>> it = sportStakeUpcomingFixtue.getData().entrySet().iterator();
 
-        if (gameName.equalsIgnoreCase("SS08")) {
+        if (gameName.equalsIgnoreCase("SS08") || gameName.equalsIgnoreCase("SPORTSTAKE 8")) {
             while (it.hasNext()) {
                 Map.Entry<String, SportStakeUpcomingFixturesModel.Data> item = it.next();
                 if (item.getValue().getMatches().values().size() != 16) {

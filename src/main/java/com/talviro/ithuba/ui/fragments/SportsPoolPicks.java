@@ -131,6 +131,7 @@ public class SportsPoolPicks extends GameBaseFragment implements BaseFragment.Ga
             }
 
 
+            int race = 0;
             for (int markets = 0; markets < slGame.getResponseData().getMarkets().size(); markets++) {
                 for (int events = 0; events < slGame.getResponseData().getMarkets().get(markets).getEventDetail().size(); events++) {
                     LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -142,7 +143,7 @@ public class SportsPoolPicks extends GameBaseFragment implements BaseFragment.Ga
                     LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     recyclerSportsPicks.setLayoutManager(layoutManager);
 
-                    SportsPicksAdapter adapter = new SportsPicksAdapter(matchListGame.get(events).getOptionInfo(), false, this, events);
+                    SportsPicksAdapter adapter = new SportsPicksAdapter(matchListGame.get(race).getOptionInfo(), false, this, race++);
                     recyclerSportsPicks.setHasFixedSize(true);
                     recyclerSportsPicks.setAdapter(adapter);
                     if (events % 2 == 1)

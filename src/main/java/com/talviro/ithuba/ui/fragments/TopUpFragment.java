@@ -63,7 +63,6 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPaymentOptions();
     }
 
     @Nullable
@@ -131,6 +130,7 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
 
         view.findViewById(R.id.b_back).setOnClickListener(this);
         view.findViewById(R.id.b_submit).setOnClickListener(this);
+        getPaymentOptions(); // each new view's spinners get the options
     }
 
     @Override

@@ -223,7 +223,8 @@ public class TossSelectionFragment extends BaseFragment implements BaseFragment.
             matchListGame.get(i).setCheckCount(0);
         }
 
-        sportsAdapter.notifyDataSetChanged();
+        if (sportsAdapter != null) // no list is shown until the game's rules load
+            sportsAdapter.notifyDataSetChanged();
     }
 
     private void howToPlay(String gameName) {

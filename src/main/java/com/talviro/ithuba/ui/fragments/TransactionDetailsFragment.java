@@ -179,7 +179,8 @@ public class TransactionDetailsFragment extends BaseFragment implements View.OnC
     }
 
     public void playGame() {
-        ticketDetailsModel.getData().getGameName();
+        if (ticketDetailsModel != null) // the ticket's details may not have loaded
+            ticketDetailsModel.getData().getGameName();
 
         activity.replaceFragment(GameMenuFragment.newInstance(), FragmentTag.FRAGMENT_GAME_MENU, true);
     }

@@ -74,9 +74,13 @@ public class ViewSecurityQuestionsFragment extends BaseFragment {
 
         initView(view);
 
-        tvFirstQue.setText(securityQuestions.getData().get(0).getQuestion());
-        tvSecondQue.setText(securityQuestions.getData().get(1).getQuestion());
-        tvThirdQue.setText(securityQuestions.getData().get(2).getQuestion());
+        if (securityQuestions == null) {
+            getPlayerSecurityQuestions(otp);
+        } else {
+            tvFirstQue.setText(securityQuestions.getData().get(0).getQuestion());
+            tvSecondQue.setText(securityQuestions.getData().get(1).getQuestion());
+            tvThirdQue.setText(securityQuestions.getData().get(2).getQuestion());
+        }
 
         view.findViewById(R.id.btn_view_sec_que_back).setOnClickListener(new View.OnClickListener() {
             @Override
