@@ -2,9 +2,10 @@ package com.talviro.ithuba.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class EventOptionsData {
+public class EventOptionsData implements Serializable {
 
     @SerializedName("homeTeamName")
     private String homeTeamName;
@@ -27,7 +28,7 @@ public class EventOptionsData {
         return options;
     }
 
-    public static class Options {
+    public static class Options implements Serializable {
 
         @SerializedName("code")
         private String code;

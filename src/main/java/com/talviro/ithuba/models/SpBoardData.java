@@ -14,6 +14,7 @@ public class SpBoardData implements Parcelable {
         marketName = in.readString();
         marketCode = in.readString();
         marketId = in.readInt();
+        events = in.readArrayList(EventOptionsData.class.getClassLoader());
     }
 
     public static final Creator<SpBoardData> CREATOR = new Creator<SpBoardData>() {
@@ -38,5 +39,6 @@ public class SpBoardData implements Parcelable {
         parcel.writeString(marketName);
         parcel.writeString(marketCode);
         parcel.writeInt(marketId);
+        parcel.writeList(events);
     }
 }

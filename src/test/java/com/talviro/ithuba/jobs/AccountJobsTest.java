@@ -226,7 +226,16 @@ public class AccountJobsTest {
         click(R.id.btn_send_pin);
         assertEquals("Player does not exist. Please register first.", dialogMessage());
         pressOk();
+        backend.failNext("forgotPassword");
+        preLogin.findViewById(R.id.btn_send_pin).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // back closes the progress, back again the screen, before the answer
+        preLogin.onBackPressed();
+        BackendTestHelper.waitForRequests();
+        assertEquals("Something went wrong. Please try again later.", dialogMessage());
+        pressOk();
+        click(R.id.btn_forgot_pin);
         type(R.id.edit_forgot_pin_mobile_no, MOBILE);
+        type(R.id.edit_forgot_pin_rsaid, "8501015800084");
         click(R.id.btn_send_pin);
         pressOk();
         type(R.id.edit_mobile, MOBILE);

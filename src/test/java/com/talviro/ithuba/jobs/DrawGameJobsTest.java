@@ -229,11 +229,12 @@ public class DrawGameJobsTest {
         AppDriver.backend().player(RICH).gameLimit = 8;
         app.tile("PLAY").game(GameMenuFragment.LOTTO);
         handAndQuickPick(app, 6);
+        app.click(R.id.radiobtn_game_1); // LOTTO PLUS 1 counts towards the limit too
         app.click(R.id.btn_add_cart);
         List<String> limit = dialog();
         assertTrue(limit.toString(), limit.containsAll(Arrays.asList("You have reached your daily play limit of R8.00.",
                 "Your daily limit for Lotto is R8.00.", "This purchase exceeds your daily limit for Lotto.",
-                "With this bet you would play " + rand(rules("LOTTO").getBasePrice() * 2) + " today, over your daily limit for Lotto. Please reduce your bet.")));
+                "With this bet you would play " + rand((rules("LOTTO").getBasePrice() + rules("LOTTO").getMultiplierPrice()) * 2) + " today, over your daily limit for Lotto. Please reduce your bet.")));
         assertEquals("0", app.text(R.id.txt_cart_count));
         assertEquals("2 Board(s)/1 Draw(s)", app.text(R.id.txt_boards_count));
     }

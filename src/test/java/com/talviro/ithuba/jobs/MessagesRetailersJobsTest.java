@@ -180,6 +180,14 @@ public class MessagesRetailersJobsTest {
         assertEquals(ContextCompat.getColor(drawer, R.color.dark_red), ((TextView) view(finder, R.id.tv_location)).getCurrentHintTextColor());
         assertTrue(dialog().isEmpty());
         pickPlace(drawer, finder, "Upington", -28.4478, 21.2561);
+        backend.failNext("getRetailerList");
+        ((View) view(finder, R.id.b_find_retailers)).performClick();
+        UiSteps.shown().cancel(); // back closes the progress, back again the screen, before the answer
+        drawer.onBackPressed();
+        BackendTestHelper.waitForRequests();
+        assertTrue(dialog().toString(), !dialog().contains("Something went wrong. Please try again later.")); // the late answer is dropped
+        finder = openFinder(drawer);
+        pickPlace(drawer, finder, "Upington", -28.4478, 21.2561);
         tap(view(finder, R.id.b_find_retailers));
         assertEquals("No retailer found near this place.", dialog().get(0));
 

@@ -111,6 +111,12 @@ public class WalletJobsTest {
 
     @Test
     public void topUpRefusesWrongAmountsMethodsAndVouchers() {
+        openWallet();
+        drawer.findViewById(R.id.tab_topup).performClick();
+        main().getChildFragmentManager().executePendingTransactions(); // the top-up opens and asks for the payment options
+        ShadowDialog.getLatestDialog().cancel(); // back closes the progress, back again the top-up, before the answer
+        drawer.onBackPressed();
+        BackendTestHelper.waitForRequests();
         openTopUp();
         click(R.id.ib_cart); // another screen over the wallet; back, the top-up's view is made again
         drawer.onBackPressed();

@@ -28,6 +28,8 @@ public class ParcelledModelsTest {
                 + "\"minValue\":50.0,\"maxValue\":5000.0}", PaymentOptionsResponse.PayTypeObject.class, PaymentOptionsResponse.PayTypeObject.CREATOR);
         same("{\"limitId\":1,\"limitValue\":\"100\",\"attributes\":[{\"serviceName\":\"DRAW_GAMES\",\"gameName\":\"LOTTO\"}]}",
                 RGModel.LimitValue.class, RGModel.LimitValue.CREATOR);
+        same("{\"marketName\":\"Match Result\",\"marketCode\":\"ML\",\"marketId\":3,\"events\":[{\"homeTeamName\":\"Chiefs\","
+                + "\"awayTeamName\":\"Pirates\",\"options\":[{\"code\":\"H\",\"name\":\"Home\"}]}]}", SpBoardData.class, SpBoardData.CREATOR);
         same("{\"drawNo\":\"41\",\"gameCode\":\"CRICKET_10\",\"marketWiseEventData\":{\"ONE_X_TWO\":{\"7\":{\"homeTeam\":\"Proteas\",\"score\":\"1-0\"}}},"
                 + "\"marketWiseEventList\":{\"ONE_X_TWO\":[{\"eventId\":\"7\",\"result\":\"H\"}]},"
                 + "\"drawWinningData\":{\"totalPrizePool\":900.0,\"nextEstimatedJackpotAmt\":\"R 1 Million\",\"winnerData\":[{\"rank_id\":1,\"no_of_winners\":2}]},"

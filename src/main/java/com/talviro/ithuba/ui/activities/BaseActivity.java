@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -87,14 +88,14 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isVisible = true;
-        registerReceiver(popupReceiver, new IntentFilter(Constants.popupMessage));
+        LocalBroadcastManager.getInstance(this).registerReceiver(popupReceiver, new IntentFilter(Constants.popupMessage));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isVisible = false;
-        unregisterReceiver(popupReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(popupReceiver);
     }
 
     public void showProgress() {

@@ -302,7 +302,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void setBottomBanner(String screenName) {
-        if (!bannerInfo.containsKey(screenName)) {
+        if (!bannerInfo.containsKey(screenName) || bannerInfo.get(screenName).length == 0) {
             return;
         }
 

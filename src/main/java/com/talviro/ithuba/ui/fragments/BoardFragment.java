@@ -493,7 +493,7 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
 
             boardDataItemList.get(i).setSelectedNumbers(selected);
             boardDataItemList.get(i).setSelections(Utils.getSelections(Utils.removePlusOrX(selected)));
-            boardDataItemList.get(i).setQuickpick(b.isQuickpick());
+            boardDataItemList.get(i).setQuickpick(b.isQuickpick() && selected.isEmpty()); // numbers drawn for a quick pick replay as picks
         }
 
         boardAdapter.notifyDataSetChanged();
@@ -622,7 +622,7 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
                 }
                 break;
             case R.id.btn_add_cart:
-                final double totalPlayedPrice = totalAmount + GameUtils.calculateLottoAmount(qpBoards + selectionBoards, seekbar_draws.getProgress() + 1, game.getData().getBasePrice(), 0, 0) / 100.0F;
+                final double totalPlayedPrice = totalAmount + GameUtils.calculateLottoAmount(qpBoards + selectionBoards, seekbar_draws.getProgress() + 1, basePrice, 0, 0) / 100.0F;
                 if (GameUtils.checkRgDailyForAll(GameUtils.totalCartPrice(null, cartData) + totalPlayedPrice)) {
                     rgLimitValue = RGModel.getInstance().getGameLimitForAll();
                     showRgLimitDialog(false, gameNameWithoutPlus, rgLimitValue.getConsumedValue() + totalPlayedPrice + GameUtils.totalCartPrice(null, cartData), null);
@@ -1064,7 +1064,7 @@ public class BoardFragment extends GameBaseFragment implements BaseFragment.Game
     @Override
     public void onAddedToCart(String response) {
 
-        totalAmount = totalAmount + (GameUtils.calculateLottoAmount(qpBoards + selectionBoards, seekbar_draws.getProgress() + 1, game.getData().getBasePrice(), 0, 0) / 100.0F);
+        totalAmount = totalAmount + (GameUtils.calculateLottoAmount(qpBoards + selectionBoards, seekbar_draws.getProgress() + 1, basePrice, 0, 0) / 100.0F);
         reset();
         activity.hideProgress();
         activity.showMessageDialog(getString(R.string.added_to_cart));

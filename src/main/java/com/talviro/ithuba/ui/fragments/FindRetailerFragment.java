@@ -166,6 +166,7 @@ public class FindRetailerFragment extends BaseFragment implements OnMapReadyCall
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 activity.hideProgress();
+                if (!isAdded()) return;
                 if (error.networkResponse != null && error.networkResponse.statusCode == 406) {
                     activity.showMessageDialog("Please try with other searching criteria....");
                 } else {
@@ -248,6 +249,8 @@ public class FindRetailerFragment extends BaseFragment implements OnMapReadyCall
     }
 
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(mapView.getContext())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -285,6 +288,13 @@ public class FindRetailerFragment extends BaseFragment implements OnMapReadyCall
         if (mGoogleApiClient == null || !mGoogleApiClient.isConnected())
             buildGoogleApiClient();
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
     }
 
     @SuppressLint("MissingPermission")

@@ -153,7 +153,7 @@ public class ForgotPinFragment extends BaseFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 activity.hideProgress();
-                activity.showMessageDialog(getString(R.string.something_went_wrong));
+                activity.showMessageDialog(activity.getString(R.string.something_went_wrong));
 
             }
         });

@@ -390,7 +390,7 @@ public class Pick3BoardFragment extends BaseFragment
             boardDataItemList.get(i).setSelectedNumbers(selected);
 
             boardDataItemList.get(i).selections = Utils.getSelections(Utils.removePlusOrX(selected));
-            boardDataItemList.get(i).setQuickpick(b.isQuickpick());
+            boardDataItemList.get(i).setQuickpick(b.isQuickpick() && selected.isEmpty()); // numbers drawn for a quick pick replay as picks
             boardDataItemList.get(i).betType = b.betType;
             boardDataItemList.get(i).stake = b.stake;
 

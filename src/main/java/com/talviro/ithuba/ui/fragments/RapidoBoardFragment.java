@@ -293,7 +293,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
             boardDataItemList.get(i).secondarySelections = b.secondarySelections;
             boardDataItemList.get(i).setSelectedNumbers(selected);
             boardDataItemList.get(i).selections = Utils.getSelections(Utils.removePlusOrX(selected));
-            boardDataItemList.get(i).setQuickpick(b.isQuickpick());
+            boardDataItemList.get(i).setQuickpick(b.isQuickpick() && selected.isEmpty()); // numbers drawn for a quick pick replay as picks
 
         }
         boardAdapter.notifyDataSetChanged();
@@ -500,7 +500,7 @@ public class RapidoBoardFragment extends BaseFragment implements View.OnClickLis
     }
     @Override
     public void onBtnChoose(String gameName, String boardName) {
-        RapidoNumberFragment fragment = RapidoNumberFragment.newInstance();
+        RapidoNumberFragment fragment = RapidoNumberFragment.newInstance(boardName);
         fragment.setTargetFragment(this, 1008);
         if (getActivity() != null) {
             ((DrawerActivity) getActivity()).replaceFragment(fragment, FragmentTag.FRAGMENT_NUMBER, true);

@@ -39,6 +39,7 @@ import java.util.Locale;
 public class RapidoNumberFragment extends BaseFragment implements BoardNumberAdapter.OnNumberChangedListener, View.OnClickListener {
 
     private static final String gameName = "RAPIDO";
+    private static final String BOARD_NAME = "boardName";
     private ArrayList<SavedNumbers> savedNumbersList = new ArrayList<>();
     private ArrayList<Numbers> primaryList = new ArrayList<>();
     private ArrayList<Numbers> secondaryList = new ArrayList<>();
@@ -60,8 +61,9 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
 
     }
 
-    public static RapidoNumberFragment newInstance() {
+    public static RapidoNumberFragment newInstance(String boardName) {
         Bundle args = new Bundle();
+        args.putString(BOARD_NAME, boardName);
         RapidoNumberFragment fragment = new RapidoNumberFragment();
         fragment.setArguments(args);
         return fragment;
@@ -151,7 +153,7 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
         txt_numbers_secondary.setText(getString(R.string.select_numbers, secondarySelections));
 
 
-        txt_board_num.setText(getString(R.string.board_num, "A"));
+        txt_board_num.setText(getString(R.string.board_num, getArguments().getString(BOARD_NAME)));
 
 
         for (int i = minPrimary; i <=maxPrimary; i++) {
@@ -580,7 +582,7 @@ public class RapidoNumberFragment extends BaseFragment implements BoardNumberAda
             finalList.addAll(secondarySelectionsList);
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("selected_numbers_list",finalList);
-            intent.putExtra("board_number",0);
+            intent.putExtra("board_number", getArguments().getString(BOARD_NAME).charAt(0) - 65);
             intent.putExtra("isQP",isQP);
             intent.putExtra("stake", GameUtils.getAmtTypes().get(stakeType));
             intent.putExtra("draws",draws);

@@ -285,6 +285,7 @@ public class TopUpFragment extends BaseFragment implements View.OnClickListener 
             public void onResponse(String response) {
                 Utils.printLog(response);
                 activity.hideProgress();
+                if (!isAdded()) return; // left while the request ran
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("errorCode") == 0) {

@@ -21,6 +21,7 @@ import com.talviro.ithuba.ui.custom_views.LockableViewPager;
 import com.talviro.ithuba.util.FragmentTag;
 import com.talviro.ithuba.util.GoogleLogger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class WagerResultFragment extends BaseFragment implements View.OnClickListener {
@@ -40,7 +41,11 @@ public class WagerResultFragment extends BaseFragment implements View.OnClickLis
     public static WagerResultFragment newInstance(HashMap<WagerRequest, WagerResponse> wagerDataMap) {
         WagerResultFragment fragment = new WagerResultFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("responseData", wagerDataMap);
+        WagerResponse.Data resData = new WagerResponse.Data();
+        resData.wagerData = new ArrayList<>();
+        for (WagerResponse response : wagerDataMap.values())
+            resData.wagerData.addAll(response.data.wagerData);
+        bundle.putParcelable("responseData", resData);
         fragment.setArguments(bundle);
         return fragment;
     }
